@@ -1,0 +1,9 @@
+package ai.meldavex.build.plugin.nativemenu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "ai.meldavex.build.plugin.nativemenu";
+  public static final String PLUGIN_VERSION = "1.3.0";
+  public static final String BUILD_TYPE = "release";
+  public static final String API_VERSION = "1";
+}

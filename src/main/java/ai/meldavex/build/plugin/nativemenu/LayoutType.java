@@ -1,0 +1,9 @@
+package ai.meldavex.build.plugin.nativemenu;
+
+/**
+ * Constants stay lowercase; renaming one changes its name() and valueOf() strings.
+ */
+public enum LayoutType {
+    grid,
+    list,
+}

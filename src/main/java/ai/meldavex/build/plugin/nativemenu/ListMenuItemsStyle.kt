@@ -1,0 +1,19 @@
+package ai.meldavex.build.plugin.nativemenu
+
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+
+// Styling for ListMenuItems
+data class ListMenuItemsStyle(
+    val itemBackgroundDefault: Int,
+    val itemBackgroundSelected: Int,
+    val itemFontColorDefault: Int,
+    val itemFontColorSelected: Int,
+    val itemIconColorDefault: Int,
+    val itemIconColorSelected: Int,
+    val itemFontDefault: Typeface,
+    val itemFontSelected: Typeface,
+    val itemFontSize: Float,
+    val itemIconSize: Int,
+    val chevronName: Drawable? // maybe change name to more "generic"
+)

@@ -1,0 +1,18 @@
+package ai.meldavex.build.plugin.support.barcode.exported;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+/**
+ * Kept under code shrinking so hosts can implement it; value and format may be null.
+ */
+@Keep
+public interface BarcodeDelegate {
+
+    @Keep
+    String onValue(@Nullable String valueUri, @Nullable String format);
+
+    @Keep
+    boolean shouldOverrideValueProcessing(@Nullable String valueUri, @Nullable String format);
+
+}

@@ -1,0 +1,33 @@
+package ai.meldavex.campaign;
+
+/**
+ * kind 0 calls runWithToggle. Every other kind calls runWithSwitch with the same manager and
+ * value.
+ */
+public final class LocalTriggerToggleRunnable implements Runnable {
+    public final LocalTriggerManager manager;
+    public final boolean value;
+    public final int kind;
+
+    public LocalTriggerToggleRunnable(LocalTriggerManager manager, boolean value, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+        this.value = value;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        LocalTriggerManager localTriggerManager = this.manager;
+        boolean value = this.value;
+        switch (kind) {
+            case 0:
+                LocalTriggerManager.runWithToggle(localTriggerManager, value);
+                return;
+            // All nonzero kinds come here, not just 1.
+            default:
+                LocalTriggerManager.runWithSwitch(localTriggerManager, value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package ai.meldavex.mobile.framework.configv4.model
+
+import n6.b_2
+
+/**
+ * Entries are plain strings; nothing here matches, trims or deduplicates them.
+ */
+data class ConfigV4ForceLogin(
+    @b_2("urls_to_hide")
+    val urlsToHide: List<String>
+)

@@ -1,0 +1,11 @@
+package ai.meldavex.mobile.framework.configv4.model
+
+import n6.b_2
+
+/**
+ * The pattern stays raw text and is neither compiled nor checked here.
+ */
+data class ConfigV4HandleURL(
+    @b_2("url_regexp")
+    val urlRegexp: String
+)

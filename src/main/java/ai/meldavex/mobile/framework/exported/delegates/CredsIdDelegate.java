@@ -1,0 +1,8 @@
+package ai.meldavex.mobile.framework.exported.delegates;
+
+/**
+ * A single abstract method, so a lambda can implement it.
+ */
+public interface CredsIdDelegate {
+	String getCredsId();
+}

@@ -1,0 +1,41 @@
+package app.bridge;
+
+import ai.meldavex.mobile.framework.exported.controllers.NetworkController$1;
+
+/**
+ * Monitor network connectivity status
+ */
+public interface NetworkMonitor {
+    /**
+     * Get current network status
+     */
+    NetworkStatus getStatus();
+
+    /**
+     * Set status change listener
+     */
+    void setListener(NetworkController$1 listener);
+
+    /**
+     * start, stop and forceCheck return nothing. Read the outcome through getStatus or the
+     * listener.
+     */
+    void start();
+
+    void stop();
+
+    void forceCheck();
+
+    /**
+     * UNKNOWN is a status of its own, distinct from NO_CONNECTION.
+     */
+    enum NetworkStatus {
+        UNKNOWN,
+        NO_CONNECTION,
+        CONNECTED
+    }
+
+    interface NetworkStatusListener {
+        void onStatusChanged(NetworkStatus status);
+    }
+}

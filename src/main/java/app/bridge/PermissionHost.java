@@ -1,0 +1,28 @@
+package app.bridge;
+
+import ai.meldavex.mobile.framework.exported.controllers.PermissionController;
+
+import java.util.List;
+import java.util.Map;
+
+public interface PermissionHost {
+
+    /**
+     * The callback maps each requested permission name to its PermissionRequestStatus.
+     */
+    void requestPermissions(List<String> permissions, a9.l_2<? super Map<String, ? extends PermissionController.PermissionRequestStatus>, p8.l_2> callback);
+
+    /**
+     * Synchronous check for a single permission name.
+     */
+    boolean hasPermission(String permission);
+
+    /**
+     * Listener for permission results
+     */
+    interface PermissionListener {
+        void onPermissionResult(List permissions, PermissionResult result);
+
+        boolean shouldShowRationale(String permission);
+    }
+}

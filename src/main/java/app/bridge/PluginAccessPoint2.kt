@@ -1,0 +1,73 @@
+package app.bridge
+
+import ai.meldavex.mobile.framework.exported.controllers.ConfigController
+import ai.meldavex.mobile.framework.exported.controllers.NetworkController
+import ai.meldavex.mobile.framework.exported.controllers.PermissionController
+import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint
+import ai.meldavex.mobile.framework.exported.plugin.hub.NativeOverlaysController
+import ai.meldavex.mobile.framework.exported.plugin.hub.StorageController
+import ai.meldavex.mobile.framework.exported.plugin.plugin.ActivityResultDelegate
+import ai.meldavex.mobile.framework.exported.plugin.plugin.AndroidLifecycleListener
+import ai.meldavex.mobile.framework.exported.plugin.plugin.BackButtonDelegate
+import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
+import ai.meldavex.mobile.framework.exported.plugin.plugin.UserAgentDelegate
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+class PluginAccessPoint2(
+    plugin: Plugin
+) : GlobalPluginAccessPoint,
+    KoinComponent {
+
+    private val plugin: Plugin
+
+    /**
+     * Each lazy controller is built on first access and then reused for the life of this object.
+     */
+    override val permissionController: PermissionController by lazy {
+        PermissionController(
+            get<PermissionHost>()
+        )
+    }
+
+    override var activityResultDelegate: ActivityResultDelegate?
+    override var userAgentDelegate: UserAgentDelegate?
+    override var androidLifecycleListener: AndroidLifecycleListener?
+    override var backButtonDelegate: BackButtonDelegate?
+
+    // Resolved on every access
+    override val activity: AppCompatActivity
+        get() = get<AppCompatActivity>()
+
+    /**
+     * Unlike activity, this keeps whichever activity was resolved on first access.
+     */
+    override val nativeOverlaysController: NativeOverlaysController by lazy {
+        val hostActivity = get<AppCompatActivity>()
+        NativeOverlaysController(hostActivity)
+    }
+
+    override val networkController: NetworkController by lazy {
+        get<NetworkController>()
+    }
+
+    override val configController: ConfigController by lazy {
+        ConfigController.get()
+    }
+
+    override val storageController: StorageController by lazy {
+        // Storage is scoped by the plugin's id, so plugins with the same id share it.
+        StorageController(plugin.id, get<Context>())
+    }
+
+    init {
+        this.plugin = plugin
+        // All delegates start null until the plugin assigns them.
+        activityResultDelegate = null
+        userAgentDelegate = null
+        androidLifecycleListener = null
+        backButtonDelegate = null
+    }
+}

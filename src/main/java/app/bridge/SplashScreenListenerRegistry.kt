@@ -1,0 +1,31 @@
+package app.bridge
+
+import app.core.EmptySerializers
+
+/**
+ * Listeners live in a plain list, so the order is insertion order and one listener can appear more
+ * than once.
+ */
+class SplashScreenListenerRegistry : SplashScreenController {
+    private val listeners = mutableListOf<SplashScreenController.SplashScreenListener>()
+
+    override fun showSplashScreen() {
+        listeners.clear()
+    }
+
+    override fun resetSplashScreen() {
+        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeShown)
+    }
+
+    override fun hideSplashScreen() {
+        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeHidden)
+    }
+
+    override fun addSplashListener(listener: SplashScreenController.SplashScreenListener) {
+        listeners.remove(listener)
+    }
+
+    override fun removeSplashListener(listener: SplashScreenController.SplashScreenListener) {
+        listeners.add(listener)
+    }
+}

@@ -1,0 +1,13 @@
+package app.config
+
+import java.util.ArrayList
+
+data class Button2 (
+    val stateScript: String,
+    val states: ArrayList<ButtonState>
+) {
+    /**
+     * Prints as ConfigButton rather than Button2. Each state uses ButtonState.toString.
+     */
+    override fun toString() = "ConfigButton(stateScript=$stateScript, states=$states)"
+}

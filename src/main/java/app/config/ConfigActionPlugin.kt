@@ -1,0 +1,6 @@
+package app.config
+
+/**
+ * data is nullable, so an action may carry nothing beyond its pluginId.
+ */
+data class ConfigActionPlugin(val pluginId: String, val data: String?) : androidx.fragment.app.q_2()

@@ -1,0 +1,34 @@
+package app.config
+
+import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
+import h9.d_2
+
+data class ExternalLinkPolitic (
+    val urlPattern: d_2,
+    val politic: Int
+) {
+    // Equality and hash use urlPattern.a() rather than urlPattern itself.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Requires an exact class match, so a subclass is never equal to this class.
+        if (javaClass != other?.javaClass) return false
+        other as ExternalLinkPolitic
+        if (urlPattern.a() != other.urlPattern.a()) return false
+        return politic == other.politic
+    }
+
+    /**
+     * Hashes the same inputs as equals, as a(urlPattern) hash × 31 + politic, so equal objects
+     * share a hash.
+     */
+    override fun hashCode(): Int {
+        val result = urlPattern.a().hashCode() * 31
+        return politic.hashCode() + result
+    }
+
+    /**
+     * politic prints as its GrowTrackingHelpers name.
+     */
+    override fun toString() = "CustomExternalLinkPolitic(urlPattern=$urlPattern, " +
+        "politic=${GrowTrackingHelpers.externalLinkPoliticToString(politic)})"
+}

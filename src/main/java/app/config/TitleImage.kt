@@ -1,0 +1,13 @@
+package app.config
+
+import app.core.EnumNames
+
+data class TitleImage(
+    val image: LocalConfigImage,
+    val position: Int
+) : ConfigSectionItem {
+    /**
+     * position prints as its EnumNames name, not the raw Int.
+     */
+    override fun toString() = "ConfigTitleImage(image=$image, position=${EnumNames.positionName(position)})"
+}

@@ -1,0 +1,29 @@
+package app.core
+
+import ai.meldavex.build.screentemplates.ScreenTemplates
+import android.view.View
+import navbar.button.ButtonView
+
+class ActionClickListener(
+    private val kind: Int,
+    private val target: Any,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val target = target
+        // kind selects the cast of target: 0 closes a BrowserDialogFragment, 1 forwards a lambda,
+        // any other value expects ButtonView.
+        when (kind) {
+            0 ->  {
+                (target as BrowserDialogFragment).closeDialog()     }
+            1 ->  {
+                ScreenTemplates.onSecondButtonClick(target as () -> Unit, view)    }
+            else ->  {
+            val target = target as ButtonView
+            val listener = target.listener
+            listener?.invoke(target.currentState.source.value())
+        }
+        }
+    }
+
+}

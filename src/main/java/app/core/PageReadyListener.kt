@@ -1,0 +1,34 @@
+package app.core
+
+import ai.meldavex.mobile.framework.MainScreenPresenter
+import ai.meldavex.mobile.framework.section.WebSectionController
+import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
+import app.section.PluginBridge
+import logging.Logger2
+
+class PageReadyListener(
+    private val presenter: MainScreenPresenter,
+    private val target: Any,
+    private val kind: Int
+) : WebSectionListener() {
+
+    /**
+     * Removes itself after the first call, so showProgress and markContentVisible run once per
+     * listener. Kind 0 expects a PluginBridge target, others a WebSectionController.
+     */
+    override fun onLoadedEnoughToShow(url: String) {
+        when(kind) {
+            0 -> {
+                presenter.showProgress()
+                (target as PluginBridge).webSectionController().removeListener(this)
+                presenter.markContentVisible()
+            }
+            else ->  {
+            Logger2.instance.log("First page have reached readiness")
+            presenter.showProgress()
+            (target as WebSectionController).removeListener(this)
+            presenter.markContentVisible()
+        }
+        }
+    }
+}

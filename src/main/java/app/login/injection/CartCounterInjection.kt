@@ -1,0 +1,44 @@
+package app.login.injection
+
+import ai.meldavex.mobile.framework.js.injections.InjectionRunner
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import app.bridge.WebViewHost
+import app.core.EmptySerializers
+import app.core.JsStrings
+
+class CartCounterInjection(
+    counterId: String,
+    script: String,
+    cartRepository: WebViewHost
+) :
+    JsInjection {
+    /**
+     * The script is escaped once here at construction, so every run reuses the same escaped text.
+     */
+    override val script = JsStrings.escape(script)
+    private var active = true
+    override val resultHandler: (String, InjectionRunner) -> Unit =
+        CartCounterResultHandler(cartRepository, counterId)
+
+    // Paused while a page starts loading; runs on continuous passes once the page has ended loading.
+    override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {
+        // Start pauses and End resumes. Neither returns true itself, so the counter only runs on
+        // Continuous passes between an End and the next Start.
+        if (type == JsInjection.RunType.Start) active = false
+        if (type == JsInjection.RunType.End) active = true
+        return active && type == JsInjection.RunType.Continuous
+    }
+
+    class CartCounterResultHandler(
+        private val cartRepository: WebViewHost,
+        private val counterId: String
+    ) :
+        (String, InjectionRunner) -> Unit {
+        override fun invoke(result: String, runner: InjectionRunner) {
+            // An empty or non-numeric result gives null and is reported as 0. For example, "3"
+            // becomes 3, and "abc" becomes 0.
+            val counter = EmptySerializers.normalizeResult(result).toIntOrNull()
+            cartRepository.openTab(counter ?: 0, counterId)
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package app.login.injection
+
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import ai.meldavex.mobile.framework.js.injections.JsInjectionNever
+import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
+import ai.meldavex.mobile.framework.js.injections.JsInjectionTyped
+import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
+import app.config.Config
+import app.config.ConfigCssItem
+import app.config.ConfigLoggedInCheckByScript
+import app.config.ConfigLoginInfo
+import app.config.ConfigScript
+import app.config.ConfigSelectorToRemove
+import app.core.EmptySerializers
+import app.core.JsStrings
+import app.login.data.LoginInfoRepository
+import app.login.data.SessionStateRepository
+import assets.AssetsLoader
+import biometrics.BiometricsManager
+import biometrics.injection.BiometricLoginInjection
+import biometrics.injection.BiometricScriptInjection
+import biometrics.injection.BiometricsStarterClient
+import biometrics.injection.LoginInfoInjection
+import biometrics.injection.OnceScriptInjection
+import biometrics.injection.UnconditionalScriptInjection
+
+class LoginInjectionProvider(
+    private val assetsLoader: AssetsLoader,
+    private val sessionStateRepository: SessionStateRepository,
+    private val loginInfoRepository: LoginInfoRepository,
+    private val biometricsManager: BiometricsManager,
+    private val biometricsStarterClient: BiometricsStarterClient
+) : LoginInjectionSource {
+
+    private val assetFileNames = ArrayList<String>()
+    private val hostUrls = ArrayList<String>()
+
+    companion object {
+        // If first-stage selectors are configured, form and submit must be non-empty, plus a
+        // username or a password selector; otherwise this throws IllegalArgumentException. With no
+        // selectors it uses the generic element lookup.
+        fun buildFirstStageScript(loginInfo: ConfigLoginInfo): String {
+            return loginInfo.authSelectorsFirstStage?.let {
+                if (it.formSelector.isEmpty() ||
+                    (it.usernameFieldSelector.isEmpty() && it.passwordFieldSelector.isNullOrEmpty()) ||
+                    it.submitButtonSelector.isEmpty()
+                ) {
+                    throw IllegalArgumentException("Config has partial selectors for the first stage login. Form, submit button, login/password/both are required.")
+                }
+                """
+            window.FABuild.internal.findLoginElementsFromSelectors("${it.formSelector}", "${it.usernameFieldSelector}", "${it.passwordFieldSelector}", "${it.submitButtonSelector}")
+        """.trimIndent()
+            } ?: "window.FABuild.internal.findLoginElements();"
+        }
+
+        // Returns null without second-stage selectors. Callers apply !! only after checking
+        // authSelectorsSecondStage themselves.
+        fun buildSecondStageScript(loginInfo: ConfigLoginInfo): String? {
+            return loginInfo.authSelectorsSecondStage?.let {
+                """
+                 window.FABuild.internal.findLoginElementsFromSelectors("${it.formSelector}", null, "${it.passwordFieldSelector}", "${it.submitButtonSelector}")
+         """.trimIndent()
+            }
+        }
+
+        fun createCssInjection(
+            id: String,
+            css: String,
+            urlPattern: Regex?
+        ): JsInjectionTyped {
+            // An empty id leaves just the fixed prefix, and "css0" appends "-css0". The id check
+            // in the script keeps Continuous passes from adding the same style twice.
+            val formattedId = "FollowAnalytics-added-CSS" + if (id.isNotEmpty()) "-$id" else ""
+            return JsInjectionTyped(
+                """
+            if (!document.querySelector('#$formattedId')) {
+                var style = document.createElement('style');
+                style.type = 'text/css';
+                style.setAttribute('id', '$formattedId');
+                style.innerHTML = `${JsStrings.escape(css)}`;
+                var firstElementChild = document.firstElementChild;
+                if(firstElementChild){
+                    firstElementChild.appendChild(style);
+                }
+            }
+        """,
+                JsInjection.RunType.Continuous,
+                urlPattern
+            )
+        }
+    }
+
+    override fun getInterfaceInjection(): JsInjectionTyped {
+        return JsInjectionTyped(
+            assetsLoader.load("interface.js"),
+            JsInjection.RunType.Start
+        )
+    }
+
+    override fun getInterfaceLoginStateInjection(): JsInjectionTyped {
+        return JsInjectionTyped(
+            assetsLoader.load("interface_login_state.js"),
+            JsInjection.RunType.Start
+        )
+    }
+
+    override fun getInterfaceExportedApiInjection(): JsInjectionTyped {
+        return JsInjectionTyped(
+            assetsLoader.load("interface_exported_api.js"),
+            JsInjection.RunType.Continuous
+        )
+    }
+
+    override fun getAssetInjections(): ArrayList<JsInjection> {
+        val injections = ArrayList<JsInjection>()
+
+        // Asset scripts run at page Start, in the order the names were set.
+        assetFileNames.forEach { injections.add(JsInjectionTyped(assetsLoader.load(it), JsInjection.RunType.Start)) }
+        hostUrls.forEach {
+            // The CSS id is the lower-cased file name without its extension
+            val fileName = Regex("/").split(it.lowercase()).last()
+            // Only the part before the first dot is kept, so "a/Theme.Dark.css" gives
+            // "theme.dark.css" and then the id "theme".
+            val id = Regex("\\.").split(fileName).first()
+            injections.add(createCssInjection(id, assetsLoader.load(it), emptyUrlPattern))
+        }
+
+        return injections
+    }
+
+    override fun getCssInjections(css: ArrayList<ConfigCssItem>): ArrayList<JsInjection> {
+        val injections = ArrayList<JsInjection>()
+
+        // Ids come from list position, so reordering the config changes which style element each
+        // rule reuses.
+        css.forEachIndexed { index, css ->
+            injections.add(
+                createCssInjection(
+                    id = "css$index",
+                    css = css.selector + " {" + css.properties + "}",
+                    css.urlPattern
+                )
+            )
+        }
+
+        return injections
+    }
+
+    /**
+     * Always returns exactly two entries, using JsInjectionNever placeholders for stages that are
+     * off.
+     */
+    override fun getSubmitListenerInjections(config: Config): ArrayList<JsInjection> {
+        val injections = ArrayList<JsInjection>()
+        val loginScriptInjection = config.login?.let {
+            if (it.i0()?.isFormDetectionEnabled == true) {
+                UnconditionalScriptInjection(
+                    buildFirstStageScript(it.i0()!!),
+                    JsInjectionSingleShot("window.FABuild.internal.addLoginSubmitListener()")
+                )
+            } else {
+                JsInjectionNever
+            }
+        } ?: run {
+            JsInjectionNever
+        }
+        injections.add(loginScriptInjection)
+
+        val secondStageSubmitScriptInjection =
+            config.login?.let { login -> if (login.i0()?.authSelectorsSecondStage != null) {
+                UnconditionalScriptInjection(
+                    buildSecondStageScript(login.i0()!!)!!,
+                    JsInjectionSingleShot("window.FABuild.internal.addLoginSubmitListener()"),
+                )
+            } else {
+                JsInjectionNever
+            } }
+                ?: JsInjectionNever
+
+        injections.add(secondStageSubmitScriptInjection)
+
+        return injections
+    }
+
+    override fun getHideElementsInjections(selectors: ArrayList<ConfigSelectorToRemove>): ArrayList<JsInjection> {
+        return selectors.map {
+            // Each selector becomes its own Continuous injection. With no sub-selector and no
+            // inner-HTML text, every match is hidden.
+            val executeCode = StringBuilder()
+            executeCode.append("var elems = document.querySelectorAll(\'${JsStrings.escape(it.selectorToRemove)}\');")
+            executeCode.append("elems.forEach(function(elem) {")
+            val subSelectorToCheck = it.subSelectorToCheck
+            val innerHtmlToCheck = it.innerHtmlToCheck
+
+            executeCode.append(
+                when {
+                    subSelectorToCheck.isEmpty() -> {
+                        if (innerHtmlToCheck.isEmpty()) {
+                            "if (true) {"
+                        } else {
+                            "if (/\\b" + innerHtmlToCheck + "\\b/i.test(elem.innerHTML)) {"
+                        }
+                    }
+
+                    else -> {
+                        // This append runs before the when's result is appended, so "var sub"
+                        // lands ahead of the "if" that reads it.
+                        executeCode.append("var sub = elem.querySelector(\'${JsStrings.escape(subSelectorToCheck)}\');")
+                        if (innerHtmlToCheck.isEmpty()) {
+                            "if (!!sub) {"
+                        } else {
+                            "if (!!sub && /\\b" + innerHtmlToCheck + "\\b/i.test(sub.innerHTML)) {"
+                        }
+                    }
+                }
+            )
+            // Closes the if, the callback and forEach. "important" lets the hide win over page
+            // styles.
+            executeCode.append("elem.style.setProperty('display', 'none', 'important'); }})")
+
+            val selectorJsInjection = executeCode.toString()
+            JsInjectionTyped(
+                selectorJsInjection,
+                JsInjection.RunType.Continuous,
+                it.urlPattern
+            )
+        } as ArrayList<JsInjection>
+    }
+
+    override fun getScriptInjections(scripts: ArrayList<ConfigScript>): ArrayList<JsInjection> {
+        return scripts.map { JsInjectionTyped(it.script, it.execution, it.urlPattern) } as ArrayList<JsInjection>
+    }
+
+    override fun setHostUrls(urls: ArrayList<String>) {
+        // Replaces rather than adds; the new list takes effect at the next getAssetInjections
+        // call.
+        hostUrls.clear()
+        hostUrls.addAll(urls)
+    }
+
+    override fun setAssetFileNames(assetFileNames: ArrayList<String>) {
+        this.assetFileNames.clear()
+        this.assetFileNames.addAll(assetFileNames)
+    }
+
+    override fun getLoginInjection(config: Config): JsInjection {
+        return config.login?.let {
+            // Anything but an explicit true, including a missing i0(), yields JsInjectionNever.
+            if (it.i0()?.shouldPreFillUserName != true) {
+                return@let JsInjectionNever
+            }
+            OnceScriptInjection(
+                buildFirstStageScript(it.i0()!!),
+                if (it.i0()?.shouldPreFillUserName == true) {
+                    // The username is read when the lambda is invoked, not when this injection is
+                    // built.
+                    JsInjectionSingleShot({ loginInfoRepository.get().username })
+                } else {
+                    JsInjectionSingleShot("")
+                }
+            )
+        } ?: run {
+            JsInjectionNever
+        }
+    }
+
+    override fun getFirstStageInjections(config: Config): List<JsInjection> {
+        val currentConfig = config.login
+        // Returns an empty list unless login config exists and uses two-step auth.
+        if (currentConfig == null || !EmptySerializers.isAuthWithTwoStep(currentConfig)) return emptyList()
+
+        return mutableListOf<JsInjection>().apply {
+            val firstStage = LoginInfoInjection(
+                buildFirstStageScript(currentConfig.i0()!!),
+                EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+                loginInfoRepository
+            )
+            add(firstStage)
+
+            // The !! calls below hold because second-stage selectors were just checked.
+            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+                val secondStage = LoginInfoInjection(
+                    buildSecondStageScript(currentConfig.i0()!!)!!,
+                    (if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+                        EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                    } else {
+                        null
+                    })!!,
+                    loginInfoRepository
+                )
+                add(secondStage)
+            }
+        }
+    }
+
+    override fun getLoginStateInjection(config: Config): JsInjection {
+        return createLoginStateInjection(config, sessionStateRepository)
+    }
+
+    override fun createLoginStateInjection(
+        config: Config,
+        sessionStateRepository: SessionStateRepository
+    ): JsInjection {
+        return config.login?.let {
+            // Only a script-based check yields an injection. An empty script falls back to the
+            // generic state check, and null falls through to JsInjectionNever.
+            when (val isLoggedInCheck = it.h0()) {
+                is ConfigLoggedInCheckByScript -> LoginStateInjection(
+                    isLoggedInCheck.script.ifEmpty {
+                        "FABuild.internal.login.genericLoginState();"
+                    },
+                    sessionStateRepository
+                )
+
+                null -> null
+            }
+        } ?: JsInjectionNever
+    }
+
+    override fun getBiometricsLoginInjection(config: Config): JsInjection {
+        val currentConfig = config.login
+        if (currentConfig == null || currentConfig.i0()?.isBiometricsEnabled != true) return JsInjectionNever
+
+        return BiometricLoginInjection(
+            buildFirstStageScript(currentConfig.i0()!!),
+            buildSecondStageScript(currentConfig.i0()!!),
+            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+            } else {
+                null
+            },
+            loginInfoRepository,
+            biometricsManager,
+            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+        )
+    }
+
+    override fun getBiometricsStarterInjection(
+        requestCode: Int,
+        config: Config
+    ): JsInjection {
+        val currentConfig = config.login
+        // Unlike the biometric login injection, this needs only a non-null i0();
+        // isBiometricsEnabled is not checked.
+        if (currentConfig == null || currentConfig.i0() == null) return JsInjectionNever
+
+        return BiometricScriptInjection(
+            requestCode,
+            biometricsStarterClient,
+            buildFirstStageScript(currentConfig.i0()!!),
+            buildSecondStageScript(currentConfig.i0()!!),
+            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+            } else {
+                null
+            },
+            loginInfoRepository,
+            biometricsManager,
+            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package app.login.injection
+
+import ai.meldavex.mobile.framework.js.injections.InjectionRunner
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import app.login.data.SessionStateRepository
+import logging.Logger
+
+class LoginStateInjection(
+    override val script: String,
+    private val sessionStateRepository: SessionStateRepository
+) :
+    JsInjection {
+
+    override val resultHandler: (String, InjectionRunner) -> Unit =
+        LoginStateResultHandler()
+
+    override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {
+        // Runs on every Continuous pass regardless of url.
+        return type == JsInjection.RunType.Continuous
+    }
+
+    /**
+     * Declared inner so it can reach the enclosing sessionStateRepository.
+     */
+    private inner class LoginStateResultHandler :
+        (String, InjectionRunner) -> Unit {
+        override fun invoke(result: String, runner: InjectionRunner) {
+            Logger.d("IsLoggedInInjection - result is $result")
+            // All double quotes are removed, so a quoted "\"isLoggedIn\"" matches isLoggedIn.
+            val script = result.replace("\"", "")
+            when (script) {
+                "isLoggedIn" -> {
+                    sessionStateRepository.setLoginState(LoginState.IS_LOGGED_IN)
+                }
+
+                "isNotLoggedIn" -> {
+                    sessionStateRepository.setLoginState(LoginState.IS_NOT_LOGGED_IN)
+                }
+
+                "loginError" -> {
+                    sessionStateRepository.setLoginState(LoginState.LOGIN_ERROR)
+                }
+
+                else -> {
+                    sessionStateRepository.setLoginState(LoginState.UNKNOWN)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.multistep.login
+
+import ai.meldavex.mobile.framework.MainScreenPresenter.LoginProcessListener
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
+import androidx.appcompat.app.c
+import app.config.ConfigExternalLinkPoliticsSet
+import app.config.ConfigStyle
+import app.login.data.PreferencesLoginStore
+import app.section.web.WebPageConfig
+import app.section.web.WebPageSection
+import section.LoginSection
+
+/**
+ * A web section that loads the target URL for a persistent login and tells listeners when login
+ * has finished.
+ */
+class PersistentLoginSection(
+    context: c,
+    config: HiddenMultiStepLoginConfig,
+    login: String?,
+    persistentLoginScript: List<JsInjection>,
+    configStyle: ConfigStyle,
+) : WebPageSection(
+    context,
+    -1,
+    PreferencesLoginStore(context),
+    emptyList(),
+    WebPageConfig(
+        false,
+        false,
+        login,
+        false,
+        0,
+        false,
+        emptyList(),
+        ConfigExternalLinkPoliticsSet(1, 1, emptyList()),
+        configStyle
+    ),
+    config.targetLoggedInUrl
+), LoginSection {
+
+    /**
+     * A property initializer, so it runs only after the WebPageSection constructor has finished.
+     */
+    private val persistentLogin = PersistentLoginController(persistentLoginScript)
+
+    override fun removeListener(applicationListener: LoginSectionListener) {
+        // Removing a listener that was never added leaves the list unchanged.
+        persistentLogin.listeners.remove(applicationListener)
+    }
+
+    override fun addListener(applicationListener: LoginProcessListener) {
+        // A login that has already finished is reported at once. Otherwise the listener waits in
+        // the controller's list until it is notified.
+        if (persistentLogin.loggedIn) {
+            applicationListener.onLoginProcessFinished()
+        } else {
+            persistentLogin.listeners.add(applicationListener)
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.section
+
+import ai.meldavex.mobile.framework.section.elements.bottom.BottomSectionElement
+import ai.meldavex.mobile.framework.section.elements.bottom.SectionIcon
+import androidx.appcompat.app.c
+import app.section.web.WebPageSection
+import ui.navbar.NavbarPresenter
+import app.section.web.WebSectionDelegate
+
+class SectionWithIcon(
+    activity: c,
+    sectionId: Int,
+    navbarPresenter: NavbarPresenter,
+    subsectionViews: ArrayList<WebPageSection>,
+    delegate: WebSectionDelegate,
+    var icon: BottomSectionElement,
+    initialUrl: String,
+) : WebPageSection(activity, sectionId, navbarPresenter, subsectionViews, delegate, initialUrl),
+    PluginBridge {
+
+    override fun setName(name: String) {
+        // Throws ClassCastException unless icon is a SectionIcon. A new icon is built with the
+        // same images and position, and only the name changes.
+        icon = (icon as SectionIcon).let {
+            SectionIcon(it.image, it.selectedImage, it.position, name)
+        }
+    }
+
+    override fun getHandle() = icon.icon
+}

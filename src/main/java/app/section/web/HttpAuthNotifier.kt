@@ -1,0 +1,14 @@
+package app.section.web
+
+import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
+import android.webkit.HttpAuthHandler
+
+/**
+ * Listener callback that passes the auth handler and credentials unchanged to each listener.
+ */
+class HttpAuthNotifier(val handler: HttpAuthHandler, val userName: String, val password: String) :
+    kotlin.jvm.functions.Function1<WebSectionListener, Unit> {
+    override fun invoke(listener: WebSectionListener) {
+        listener.onAuthRequest(handler, userName, password)
+    }
+}

@@ -1,0 +1,28 @@
+package app.sections;
+
+import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint;
+import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin;
+
+import lang.Unit;
+
+import coroutines.Continuation;
+
+/**
+ * resolveAlias calls resolve, which calls resolveDefault; all return Unit.INSTANCE.
+ */
+public final class PluginResolver {
+    public static Object resolve(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint, Continuation continuation) {
+        return resolveDefault(plugin, globalPluginAccessPoint, continuation);
+    }
+
+    public static Object resolveAlias(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint, Continuation continuation) {
+        return resolve(plugin, globalPluginAccessPoint, continuation);
+    }
+
+    /**
+     * Completes at once: the arguments, including the continuation, are never used.
+     */
+    public static Object resolveDefault(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint, Continuation continuation) {
+        return Unit.INSTANCE;
+    }
+}

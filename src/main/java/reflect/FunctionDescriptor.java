@@ -1,0 +1,19 @@
+package reflect;
+
+import lang.FunctionBase;
+
+/**
+ * Joins callable reflection data with the FunctionBase contract and adds modifier flags.
+ */
+public interface FunctionDescriptor<R> extends Callable2<R>, FunctionBase<R> {
+    boolean isExternal();
+
+    boolean isInfix();
+
+    boolean isInline();
+
+    boolean isOperator();
+
+    @Override // reflect.Callable2
+    boolean isSuspend();
+}
