@@ -1,0 +1,260 @@
+package ai.meldavex.mobile.framework
+
+import ai.meldavex.mobile.framework.data.login.LoginEventListener
+import ai.meldavex.mobile.framework.experimental.CssInterceptorsMode
+import ai.meldavex.mobile.framework.experimental.ExperimentalFlags
+import ai.meldavex.mobile.framework.exported.controllers.BiometricsController
+import ai.meldavex.mobile.framework.exported.controllers.SectionNavigationController
+import ai.meldavex.mobile.framework.exported.delegates.FileDownloadDelegate
+import ai.meldavex.mobile.framework.interceptors.RequestInterceptor
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import ai.meldavex.mobile.framework.js.interfaces.JsInterfaceInjection
+import ai.meldavex.mobile.framework.section.WebSectionController
+import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import injections.JsInjectionsHolder
+import kotlinx.coroutines.launch
+import managers.PluginScreen
+import managers.ShimsManager
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
+import ai.meldavex.mobile.framework.baseapp.R as AppR
+
+/**
+ * The main screen: the login section, then the content sections behind a tab bar, a full-screen
+ * browser and the plugins' overlays. [MainScreenPresenter] drives it; the plugin hub
+ * ([ShimsManager]) gets its lifecycle.
+ */
+open class MainScreenActivity : AppCompatActivity(), MainScreenActivity.PresenterView, PluginScreen {
+
+    interface PresenterView : MainScreenPresenter.View
+
+    private lateinit var presenter: MainScreenPresenter
+    private lateinit var loginContainer: ViewGroup
+    private lateinit var contentContainer: ViewGroup
+    private lateinit var fullScreenBrowserContainer: ViewGroup
+    private lateinit var overlayContainer: ViewGroup
+    private var loggedInCheckView: WebView? = null
+    private var fileUploadCallback: ValueCallback<Array<Uri>>? = null
+    private var locationCallback: ((Boolean) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppR.layout.activity_main)
+        loginContainer = findViewById(R.id.login_container)
+        contentContainer = findViewById(R.id.content_container)
+        fullScreenBrowserContainer = findViewById(R.id.full_screen_browser_container)
+        overlayContainer = findViewById(R.id.user_overlay_container)
+        // Plugins resolve the current activity and the screen's parts from Koin.
+        getKoin().declare<AppCompatActivity>(this, allowOverride = true)
+        getKoin().declare<PluginScreen>(this, allowOverride = true)
+        presenter = MainScreenPresenter(this)
+        lifecycleScope.launch { presenter.onCreate() }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        presenter.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onResume()
+    }
+
+    override fun onPause() {
+        presenter.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        presenter.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        presenter.onDeepLink()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        presenter.onBackButtonClick()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == REQUEST_FILE_UPLOAD) {
+            fileUploadCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            fileUploadCallback = null
+            return
+        }
+        if (!presenter.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_LOCATION) {
+            locationCallback?.invoke(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            locationCallback = null
+        }
+    }
+
+    val sectionControllers: List<WebSectionController>
+        get() = presenter.getSectionControllers()
+
+    val loginSectionController: WebSectionController
+        get() = presenter.getLoginController()
+
+    override val sectionNavigationController: SectionNavigationController
+        get() = presenter.sectionNavigationController
+
+    override val biometricsController: BiometricsController
+        get() = presenter.biometricsController
+
+    fun clearOverlays() {
+        overlayContainer.removeAllViews()
+    }
+
+    override fun areCssInterceptorsEnabled(): Boolean =
+        ExperimentalFlags.get().cssInterceptorsMode != CssInterceptorsMode.DISABLED
+
+    override fun clearViews() {
+        loginContainer.removeAllViews()
+        contentContainer.removeAllViews()
+    }
+
+    override fun completeLoggedInCheck() {
+        loggedInCheckView?.destroy()
+        loggedInCheckView = null
+    }
+
+    override fun getConfigUserAgent(): String = WebSettings.getDefaultUserAgent(this)
+
+    override fun getCssFileNames(): List<String> = emptyList()
+
+    override fun getDeepLinkUrl(): String? = intent?.data?.toString()
+
+    override fun getDefaultFileDownloadDelegate(): FileDownloadDelegate = get<ShimsManager>()
+
+    override fun getInterceptors(): List<RequestInterceptor> = emptyList()
+
+    override fun getJsFileNames(): List<String> = emptyList()
+
+    override fun getJsInjections(): Map<Int, List<JsInjection>> = emptyMap()
+
+    override fun getJsInterfaces(): List<JsInterfaceInjection> = emptyList()
+
+    override fun getLoginCheckDelay(): Long = LOGIN_CHECK_DELAY_MILLIS
+
+    override fun getLoginListeners(): List<LoginEventListener> = get<ShimsManager>().loginEventListeners
+
+    override fun getSdkUserAgentSuffix(): String = ""
+
+    override fun getSectionListeners(): Map<Int, List<WebSectionListener>> = emptyMap()
+
+    override fun getUserDefinedFileDownloadDelegate(): FileDownloadDelegate? = null
+
+    override fun hideFullScreenBrowser() {
+        fullScreenBrowserContainer.removeAllViews()
+        fullScreenBrowserContainer.visibility = View.GONE
+    }
+
+    override fun hideLogin() {
+        loginContainer.visibility = View.GONE
+    }
+
+    override fun isShowingFullScreenBrowser(): Boolean = fullScreenBrowserContainer.childCount > 0
+
+    override fun onFullScreenBrowserBackButton(): Boolean {
+        val browser = fullScreenBrowserContainer.getChildAt(0) as? WebView ?: return false
+        if (!browser.canGoBack()) return false
+        browser.goBack()
+        return true
+    }
+
+    override fun onLoginSectionReady() {
+    }
+
+    override fun onSectionsReady() {
+    }
+
+    override fun requestFileUpload(filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams) {
+        fileUploadCallback?.onReceiveValue(null)
+        fileUploadCallback = filePathCallback
+        @Suppress("DEPRECATION")
+        startActivityForResult(fileChooserParams.createIntent(), REQUEST_FILE_UPLOAD)
+    }
+
+    override fun requestLocationPermission(callback: (Boolean) -> Unit) {
+        locationCallback = callback
+        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_LOCATION)
+    }
+
+    override fun sendBackButtonClickToSystem() {
+        finish()
+    }
+
+    override fun shouldOverrideDeepLink(url: String): Boolean = false
+
+    override fun showContent(views: List<View>) {
+        views.forEach { contentContainer.addView(it) }
+    }
+
+    override fun showLogin(view: View) {
+        loginContainer.removeAllViews()
+        loginContainer.addView(view)
+        loginContainer.visibility = View.VISIBLE
+    }
+
+    override suspend fun showMandatoryUpdateScreen(url: String) {
+        presenter.onMandatoryUpdateScreenVisibilityChanged(true)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override suspend fun showOptionalUpdateScreen(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override fun startLoggedInCheck(url: String, injections: JsInjectionsHolder, jsInterfaces: List<JsInterfaceInjection>) {
+        completeLoggedInCheck()
+        loggedInCheckView = WebView(this).apply {
+            settings.javaScriptEnabled = true
+            jsInterfaces.forEach { addJavascriptInterface(it, it.name) }
+            webViewClient = injections.webViewClient()
+            loadUrl(url)
+        }
+    }
+
+    override fun switchToTab(index: Int) {
+        for (i in 0 until contentContainer.childCount) {
+            contentContainer.getChildAt(i).visibility = if (i == index) View.VISIBLE else View.GONE
+        }
+    }
+
+    private companion object {
+        const val REQUEST_FILE_UPLOAD = 7001
+        const val REQUEST_LOCATION = 7002
+        const val LOGIN_CHECK_DELAY_MILLIS = 5 * 60 * 1000L
+    }
+}

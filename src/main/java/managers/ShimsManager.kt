@@ -1,0 +1,166 @@
+package managers
+
+import ai.meldavex.mobile.framework.data.login.LoginEventListener
+import ai.meldavex.mobile.framework.exported.controllers.ConfigController
+import ai.meldavex.mobile.framework.exported.delegates.FileDownloadDelegate
+import ai.meldavex.mobile.framework.exported.delegates.FileUploadDelegate
+import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
+import ai.meldavex.mobile.framework.interceptors.RequestInterceptor
+import ai.meldavex.mobile.framework.js.injections.JsInjection
+import ai.meldavex.mobile.framework.js.interfaces.JsInterfaceInjection
+import ai.meldavex.mobile.framework.section.WebSectionController
+import android.content.Intent
+import android.net.Uri
+import android.webkit.CookieManager
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import app.bridge.PluginAccessPoint2
+import app.bridge.WebAppDelegate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+
+/**
+ * The plugin hub. The application registers its plugins here once; each is initialized at once
+ * with its global access point, and registered with its own access point and its JSON from the
+ * config's `plugins` object each time the screen applies a config ([clear]). The screen's
+ * lifecycle, back button, activity results, web content and file requests are handed on to the
+ * plugins' delegates.
+ */
+class ShimsManager : WebAppDelegate {
+
+    private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
+        var accessPoint: PluginAccessPointImpl? = null
+    }
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val entries = mutableListOf<Entry>()
+    private var screenCreated = false
+    private var bodyValues: Map<String, String> = emptyMap()
+    private var headers: LinkedHashMap<*, *> = LinkedHashMap<String, String>()
+
+    private val registered get() = entries.mapNotNull { it.accessPoint }
+
+    val loginEventListeners: List<LoginEventListener>
+        get() = registered.mapNotNull { it.loginEventListener }
+
+    override fun registerPlugins(plugins: List<Plugin>) {
+        for (plugin in plugins) {
+            val entry = Entry(plugin, PluginAccessPoint2(plugin))
+            entries += entry
+            scope.launch { plugin.initialize(entry.global) }
+        }
+    }
+
+    fun init() {
+        screenCreated = true
+    }
+
+    /**
+     * Unregisters every plugin and registers it again with the current config's JSON.
+     */
+    fun clear() {
+        unregisterAll()
+        if (!screenCreated) return
+        val pluginsConfig = ConfigController.get().config?.plugins ?: emptyMap()
+        for (entry in entries) {
+            val accessPoint = PluginAccessPointImpl(entry.plugin, entry.global)
+            entry.accessPoint = accessPoint
+            entry.plugin.register(accessPoint, pluginsConfig[entry.plugin.id] ?: "{}")
+        }
+    }
+
+    private fun unregisterAll() {
+        for (entry in entries) {
+            if (entry.accessPoint != null) {
+                entry.plugin.unregister()
+                entry.accessPoint = null
+            }
+        }
+    }
+
+    fun setBodyValues(values: Map<String, String>) {
+        bodyValues = values
+    }
+
+    fun getUserAgentPart(): String =
+        entries.flatMap { it.global.userAgentDelegate?.userAgents ?: emptyList() }.joinToString(" ")
+
+    fun onLoginSectionReady(controller: WebSectionController) {
+        registered.forEach { it.sdkLifecycleListener?.onLoginSectionReady(controller) }
+    }
+
+    fun onSectionsReady(controllers: List<WebSectionController>) {
+        registered.forEach { it.sdkLifecycleListener?.onSectionsReady(controllers) }
+    }
+
+    private fun lifecycleListeners() =
+        entries.mapNotNull { it.global.androidLifecycleListener } + registered.mapNotNull { it.androidLifecycleListener }
+
+    override fun onCreate() = lifecycleListeners().forEach { it.onCreate() }
+
+    override fun onStart() = lifecycleListeners().forEach { it.onStart() }
+
+    override fun onResume() = lifecycleListeners().forEach { it.onResume() }
+
+    override fun onPause() = lifecycleListeners().forEach { it.onPause() }
+
+    override fun onStop() = lifecycleListeners().forEach { it.onStop() }
+
+    override fun onDestroy() {
+        lifecycleListeners().forEach { it.onDestroy() }
+        unregisterAll()
+        screenCreated = false
+    }
+
+    override fun onBackButton(): Boolean =
+        entries.any { it.global.backButtonDelegate?.onBackButton() == true } ||
+            registered.any { it.backButtonDelegate?.onBackButton() == true }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
+        entries.any { it.global.activityResultDelegate?.onActivityResult(requestCode, resultCode, data) == true }
+
+    override fun getCssFileNames(): List<String> = registered.flatMap { it.sdkWebContentProvider?.cssFileNames ?: emptyList() }
+
+    override fun getJsFileNames(): List<String> = registered.flatMap { it.sdkWebContentProvider?.jsFileNames ?: emptyList() }
+
+    override fun getInterceptors(): List<RequestInterceptor> =
+        registered.flatMap { it.sdkWebContentProvider?.interceptors ?: emptyList() }
+
+    override fun getJsInjections(): List<JsInjection> = registered.flatMap { it.sdkWebContentProvider?.jsInjections ?: emptyList() }
+
+    override fun getJsInterfaces(): List<JsInterfaceInjection> =
+        registered.flatMap { it.sdkWebContentProvider?.jsInterfaces ?: emptyList() }
+
+    override fun shouldOverrideFileDownload(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long): Boolean =
+        registered.any { it.fileDownloadDelegate?.shouldOverrideFileDownload(url, userAgent, contentDisposition, mimetype, contentLength) == true }
+
+    override fun shouldOverrideFileUpload(filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean =
+        registered.any { it.fileUploadDelegate?.shouldOverrideFileUpload(filePathCallback, fileChooserParams) == true }
+
+    /**
+     * Hands a plugin-defined action (e.g. a navbar button's) to the plugins' action delegates.
+     */
+    fun onActionRequest(action: String) = registered.forEach { it.actionDelegate?.onActionRequest(action) }
+
+    override fun setCookie(name: String, value: String) {
+        CookieManager.getInstance().setCookie(startUrl, "$name=$value")
+    }
+
+    override fun getStartUrl(): String {
+        val config = ConfigController.get().config ?: return ""
+        return config.sections.getOrNull(config.sectionsLoading.defaultSection)?.url ?: ""
+    }
+
+    override fun loadUserProfile(continuation: Continuation<in Unit>): Any = Unit
+
+    override fun setHeaders(headerMap: LinkedHashMap<*, *>) {
+        headers = headerMap
+    }
+
+    override fun reloadPage() {
+        registered.forEach { accessPoint -> accessPoint.sectionControllers.forEach { it.reload() } }
+    }
+}
