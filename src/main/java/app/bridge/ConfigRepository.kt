@@ -1,10 +1,10 @@
 package app.bridge
 
-import ai.meldavex.mobile.framework.MainScreenPresenter
 import app.config.Config
 import app.core.ConfigLoader
 import app.core.notifyEach
 import app.request.ConfigRequest
+import timber.log.Timber
 
 internal class ConfigRepository : MainScreenController, ResultReceiver {
     private val listeners = ArrayList<ConfigListener>()
@@ -14,7 +14,7 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
      */
     private lateinit var configRequestDelegate: ConfigLoader
 
-    override suspend fun requestConfig(token: ConfigRequest): Config {
+    override suspend fun refreshSession(token: ConfigRequest): Config {
         // notify listeners that loading has started
         listeners.notifyEach { listener -> listener.onLoadingConfig() }
 
@@ -27,10 +27,10 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         // broadcast to view models
         listeners.notifyEach { listener -> listener.onNewConfig(config) }
 
-        return config
+        return pullIfAsked(config, token.url)
     }
 
-    override suspend fun requestConfig(token: String): Config {
+    override suspend fun signInWithToken(token: String): Config {
         // notify listeners that loading has started
         listeners.notifyEach { listener -> listener.onLoadingConfig() }
 
@@ -40,8 +40,28 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         // broadcast to view models
         listeners.notifyEach { listener -> listener.onNewConfig(config) }
 
-        return config
+        return pullIfAsked(config, null)
     }
+
+    /**
+     * A config that asks for auto pulling is followed, once, by the config at its configFileUrl
+     * (unless it was loaded from there). When that one can't be loaded, the delivered config stays.
+     */
+    private suspend fun pullIfAsked(config: Config, loadedFrom: String?): Config {
+        val url = config.configFileUrl
+        if (!config.shouldAutoPullConfig || url.isBlank() || url == loadedFrom) return config
+        val pulled = try {
+            configRequestDelegate.loadConfigFromRequest(ConfigRequest(url))
+        } catch (e: Exception) {
+            Timber.w(e, "Auto pull of the config at %s failed", url)
+            return config
+        }
+        this.config = pulled
+        listeners.notifyEach { listener -> listener.onNewConfig(pulled) }
+        return pulled
+    }
+
+    override fun setConfigListener(listener: ConfigListener) = attach(listener)
 
     override fun attach(listener: ConfigListener) {
         listeners += listener
@@ -57,7 +77,7 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         config = null
     }
 
-    override fun detach(listener: MainScreenPresenter.ConfigLoadListener) {
+    fun detach(listener: ConfigListener) {
         listeners.remove(listener)
     }
 

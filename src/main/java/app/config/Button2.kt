@@ -4,7 +4,7 @@ import java.util.ArrayList
 
 data class Button2 (
     val stateScript: String,
-    val states: ArrayList<ButtonState>
+    val states: List<ButtonState>
 ) {
     /**
      * Prints as ConfigButton rather than Button2. Each state uses ButtonState.toString.

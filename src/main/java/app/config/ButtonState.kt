@@ -7,7 +7,7 @@ data class ButtonState(
     val id: String,
     val icon: LocalConfigImage,
     val badge: Badge?,
-    val action: androidx.fragment.app.q_2,
+    val action: ConfigAction,
     val defaultColor: Int,
     val pressedColor: Int
 ) {

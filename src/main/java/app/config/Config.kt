@@ -12,7 +12,7 @@ data class Config(
     val externalLinksPolitics: ConfigExternalLinkPoliticsSet,
     val sectionsLoading: ConfigSectionsLoading,
     val sections: ArrayList<ConfigSection>,
-    val login: androidx.fragment.app.q_2?,
+    val login: ConfigLoginStrategy?,
     val plugins: Map<String, String>,
     val style: ConfigStyle,
     val tabBarStyle: TabBarStyle

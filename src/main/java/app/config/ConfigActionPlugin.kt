@@ -3,4 +3,4 @@ package app.config
 /**
  * data is nullable, so an action may carry nothing beyond its pluginId.
  */
-data class ConfigActionPlugin(val pluginId: String, val data: String?) : androidx.fragment.app.q_2()
+data class ConfigActionPlugin(val pluginId: String, val data: String?) : ConfigAction()

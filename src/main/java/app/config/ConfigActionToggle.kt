@@ -5,4 +5,4 @@ package app.config
  */
 data class ConfigActionToggle(
     val script: String,
-) : ConfigToggle()
+) : ConfigAction()

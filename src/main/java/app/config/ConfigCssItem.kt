@@ -1,6 +1,6 @@
 package app.config
 
-import h9.d_2
+import kotlin.text.Regex as d_2
 
 /**
  * Pairs a selector with its declarations kept as one string, plus a urlPattern.

@@ -5,7 +5,7 @@ package app.config
  */
 data class ConfigFloatingButton(
     val button: Button2,
-    val position: FloatingButtonPosition = FloatingButtonPosition.BottomRight,
+    val position: FeaturePosition = FeaturePosition.BOTTOM_RIGHT,
     val defaultColor: Int,
     val selectedColor: Int
 )

@@ -4,8 +4,8 @@ package app.config
  * Both button lists may be empty, leaving a header with only its title.
  */
 data class ConfigHeader(
-    val title: ConfigHeaderTitle,
-    val leftButtons: ArrayList<Button2>,
-    val rightButtons: ArrayList<Button2>,
+    val title: ConfigSectionItem,
+    val leftButtons: List<Button2>,
+    val rightButtons: List<Button2>,
     val style: ConfigHeaderStyle
 )

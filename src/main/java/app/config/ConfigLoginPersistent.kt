@@ -5,6 +5,6 @@ package app.config
  */
 data class ConfigLoginPersistent(
     override val loginData: ConfigLoginInfo,
-    override val preLoginData: ConfigSection,
+    override val section: ConfigSection,
     override val loggedInStateCheck: ConfigLoggedInCheckByScript
-) : androidx.fragment.app.q_2(0), ConfigSectionProvider
+) : ConfigLoginStrategy(), ConfigSectionProvider

@@ -1,7 +1,7 @@
 package app.config
 
 import ai.meldavex.mobile.framework.js.injections.JsInjection
-import h9.d_2
+import kotlin.text.Regex as d_2
 
 /**
  * Each script carries its own run type and urlPattern, set per entry.

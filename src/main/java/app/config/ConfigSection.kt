@@ -19,7 +19,7 @@ data class ConfigSection(
     val webContents: WebContents,
     val counterCollectors: List<CounterCollector>,
     val floatingButtons: ArrayList<ConfigFloatingButton>,
-    val badge: ConfigBadge?,
+    val badge: Badge?,
     val features: List<Any> = emptyList(),
     val redirectHints: List<String> = emptyList(),
     val handlesUrlPatterns: ArrayList<Regex>,

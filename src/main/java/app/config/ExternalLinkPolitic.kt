@@ -1,19 +1,19 @@
 package app.config
 
 import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
-import h9.d_2
+import kotlin.text.Regex as d_2
 
 data class ExternalLinkPolitic (
     val urlPattern: d_2,
     val politic: Int
 ) {
-    // Equality and hash use urlPattern.a() rather than urlPattern itself.
+    // Equality and hash use urlPattern.pattern rather than urlPattern itself.
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Requires an exact class match, so a subclass is never equal to this class.
         if (javaClass != other?.javaClass) return false
         other as ExternalLinkPolitic
-        if (urlPattern.a() != other.urlPattern.a()) return false
+        if (urlPattern.pattern != other.urlPattern.pattern) return false
         return politic == other.politic
     }
 
@@ -22,7 +22,7 @@ data class ExternalLinkPolitic (
      * share a hash.
      */
     override fun hashCode(): Int {
-        val result = urlPattern.a().hashCode() * 31
+        val result = urlPattern.pattern.hashCode() * 31
         return politic.hashCode() + result
     }
 
@@ -30,5 +30,5 @@ data class ExternalLinkPolitic (
      * politic prints as its GrowTrackingHelpers name.
      */
     override fun toString() = "CustomExternalLinkPolitic(urlPattern=$urlPattern, " +
-        "politic=${GrowTrackingHelpers.externalLinkPoliticToString(politic)})"
+        "politic=${GrowTrackingHelpers.getTargetName(politic)})"
 }

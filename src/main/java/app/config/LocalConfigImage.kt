@@ -3,4 +3,4 @@ package app.config
 /**
  * Holds only the image name, so two entries with equal names compare equal.
  */
-data class LocalConfigImage(val name: String) : androidx.fragment.app.q_2()
+data class LocalConfigImage(val name: String)

@@ -3,9 +3,9 @@ package app.config
 import java.util.ArrayList
 
 data class WebContents (
-    val selectorsToRemove: ArrayList<String>,
-    val css: ArrayList<String>,
-    val scripts: ArrayList<String>
+    val selectorsToRemove: List<ConfigSelectorToRemove>,
+    val css: List<ConfigCssItem>,
+    val scripts: List<ConfigScript>
 ) {
     /**
      * Each list prints in full, so long css or scripts entries lengthen the output.

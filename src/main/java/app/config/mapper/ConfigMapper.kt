@@ -19,7 +19,7 @@ import android.graphics.Color
 import app.config.Badge
 import app.config.BadgeStyle
 import app.config.ButtonState
-import app.config.Button
+import app.config.Button2 as Button
 import app.config.Config
 import app.config.ConfigActionBack
 import app.config.ConfigActionPlugin
@@ -40,7 +40,7 @@ import app.config.ConfigLoginInfo
 import app.config.ConfigLoginPersistent
 import app.config.ConfigScript
 import app.config.ConfigSection
-import app.config.ConfigSectionWeb
+import app.config.WebContents
 import app.config.ConfigSectionsLoading
 import app.config.ConfigSelectorToRemove
 import app.config.ConfigStyle
@@ -54,14 +54,14 @@ import app.config.TitleSectionName
 fun ConfigV4.mapConfig(): Config {
     val environment = environment?.let {
         ConfigEnvironment(
-            authUsername = it.environmentAuthUsername,
-            authPassword = it.environmentAuthPassword
+            environmentAuthUsername = it.environmentAuthUsername,
+            environmentAuthPassword = it.environmentAuthPassword
         )
     }
 
     // Presenting politics: 1 current webview, 2 modal webview, 3 in-app browser, 4 outside of app
     val externalLinksPolitics = ConfigExternalLinkPoliticsSet(
-        sameDomainPolitic = when (externalLinks.sameDomain) {
+        sameDomain = when (externalLinks.sameDomain) {
             // The numbers follow the code list above, not the order of the enum branches. The same
             // four-way mapping appears three times here and all three must stay in step.
             ConfigV4PresentationMode.CurrentWebview -> 1
@@ -69,15 +69,15 @@ fun ConfigV4.mapConfig(): Config {
             ConfigV4PresentationMode.ModalWebview -> 2
             ConfigV4PresentationMode.OutsideOfApp -> 4
         },
-        otherDomainPolitic = when (externalLinks.differentDomain) {
+        differentDomain = when (externalLinks.differentDomain) {
             ConfigV4PresentationMode.CurrentWebview -> 1
             ConfigV4PresentationMode.InappBrowser -> 3
             ConfigV4PresentationMode.ModalWebview -> 2
             ConfigV4PresentationMode.OutsideOfApp -> 4
         },
-        extraPolitics = externalLinks.custom.map {
+        custom = externalLinks.custom.map {
             ExternalLinkPolitic(
-                urlRegexp = it.urlRegexp.toRegex(),
+                urlPattern = it.urlRegexp.toRegex(),
                 politic = when (it.presentationMode) {
                     ConfigV4PresentationMode.CurrentWebview -> 1
                     ConfigV4PresentationMode.InappBrowser -> 3
@@ -90,7 +90,7 @@ fun ConfigV4.mapConfig(): Config {
 
     val sectionsLoading = ConfigSectionsLoading(
         defaultSection = sectionsLoading.defaultSection,
-        startLoadingOrder = sectionsLoading.startLoadingOrder
+        sectionTiers = sectionsLoading.startLoadingOrder
     )
 
     // Counters are matched to sections by list position, not by any section id. A source whose
@@ -103,7 +103,7 @@ fun ConfigV4.mapConfig(): Config {
                     index in source.sectionsToCollectFrom
                 }.map { source ->
                     CounterCollector(
-                        id = source.sourceId,
+                        counterId = source.sourceId,
                         script = source.script,
                     )
                 }
@@ -137,9 +137,9 @@ fun ConfigV4.mapConfig(): Config {
                 ) {
                     ConfigAuthSelectorsFirstStage(
                         formSelector = form,
-                        usernameSelector = username,
-                        passwordSelector = password,
-                        nextStepButtonSelector = next
+                        usernameFieldSelector = username,
+                        passwordFieldSelector = password,
+                        submitButtonSelector = next
                     )
                 } else {
                     null
@@ -162,8 +162,8 @@ fun ConfigV4.mapConfig(): Config {
                 ) {
                     ConfigAuthSelectorsSecondStage(
                         formSelector = form,
-                        passwordSelector = password,
-                        loginButtonSelector = login,
+                        passwordFieldSelector = password,
+                        submitButtonSelector = login,
                     )
                 } else {
                     null
@@ -172,13 +172,13 @@ fun ConfigV4.mapConfig(): Config {
 
             // Both session durations are null whenever autoLogin is absent.
             val loginInfo = ConfigLoginInfo(
-                username = loginUsername,
-                biometricsEnabled = loginBiometricsEnabled,
+                shouldPreFillUserName = loginUsername,
+                isBiometricsEnabled = loginBiometricsEnabled,
                 authSelectorsFirstStage = loginAuthFirstStage,
                 authSelectorsSecondStage = loginAuthSecondStage,
-                loginPageUrl = login.section.url,
+                targetLoggedInUrl = login.section.url,
                 loginSessionMaxDurationSeconds = login.autoLogin?.loginSessionMaxDurationSeconds,
-                changeAccountButtonInSettingsSessionTimeoutSeconds = login.autoLogin?.sessionTimeoutSeconds,
+                sessionTimeoutSeconds = login.autoLogin?.sessionTimeoutSeconds,
             )
 
             val loginState = ConfigLoggedInCheckByScript(
@@ -191,19 +191,19 @@ fun ConfigV4.mapConfig(): Config {
             when {
                 login.forceLogin != null -> {
                     ConfigLoginForcePreLogin(
-                        configLoginInfo = loginInfo,
-                        section = login.section.mapSection(counters = emptyList()),
-                        hiddenUrls = login.forceLogin.urlsToHide.map { it.toRegex() },
-                        loggedInCheckPolicy = loginState,
+                        loginData = loginInfo,
+                        preLoginData = login.section.mapSection(counters = emptyList()),
+                        urlToHidePatterns = ArrayList(login.forceLogin.urlsToHide.map { it.toRegex() }),
+                        loggedInStateCheck = loginState,
                         isPersistentLoginEnabled = login.autoLogin != null,
                     )
                 }
 
                 login.autoLogin != null -> {
                     ConfigLoginPersistent(
-                        configLoginInfo = loginInfo,
+                        loginData = loginInfo,
                         section = login.section.mapSection(counters = emptyList()),
-                        loggedInCheckPolicy = loginState,
+                        loggedInStateCheck = loginState,
                     )
                 }
 
@@ -211,8 +211,8 @@ fun ConfigV4.mapConfig(): Config {
                     // The base variant carries no section, so login.section reaches it only
                     // through loginPageUrl.
                     ConfigLoginBase(
-                        configLoginInfo = loginInfo,
-                        loggedInCheckPolicy = loginState,
+                        loginData = loginInfo,
+                        loggedInStateCheck = loginState,
                     )
                 }
             }
@@ -248,12 +248,12 @@ fun ConfigV4.mapConfig(): Config {
     return Config(
         schemaVersion = schemaVersion,
         configVersion = configVersion,
-        confFileURL = confFileURL.orEmpty(),
-        autoConfPolling = autoConfPolling,
+        configFileUrl = confFileURL.orEmpty(),
+        shouldAutoPullConfig = autoConfPolling,
         environment = environment,
         externalLinksPolitics = externalLinksPolitics,
         sectionsLoading = sectionsLoading,
-        sections = sections,
+        sections = ArrayList(sections),
         login = login,
         plugins = plugins,
         style = ConfigStyle(),
@@ -269,11 +269,11 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
     title = title.orEmpty(),
     image = iconName?.let(::LocalConfigImage),
     url = url,
-    allowScrollWhileLoading = allowScrollWhileLoading,
-    loadingPercentageBeforeShow = loadingPercentageBeforeShow,
-    preventZooming = preventZooming,
-    pullToRefresh = pullToRefresh,
-    floatingButton = floatingButtons
+    isScrollableWhileLoading = allowScrollWhileLoading,
+    percentageBeforeShown = loadingPercentageBeforeShow,
+    shouldPreventZooming = preventZooming,
+    allowPullToRefresh = pullToRefresh,
+    floatingButtons = ArrayList(floatingButtons
         .map {
             // Floating button icons take their tint from floatingButtonStyle, not from the header
             // style.
@@ -292,18 +292,18 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
                     // branch here.
                     ConfigV4FloatingButtonPosition.BottomRight -> ConfigFloatingButton(
                         button = button,
-                        buttonColorDefault = Color.parseColor(
+                        defaultColor = Color.parseColor(
                             it.floatingButtonStyle
                                 .buttonColorDefault
                         ),
-                        buttonColorSelected = Color.parseColor(
+                        selectedColor = Color.parseColor(
                             it.floatingButtonStyle
                                 .buttonColorSelected
                         ),
                     )
                 }
             }
-        },
+        }),
     header = header?.let {
         // The header style is built first because its icon tint colours are reused for every left
         // and right header button below.
@@ -323,8 +323,8 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
         ConfigHeader(
             title = when (it.title) {
                 is ConfigV4ImageTitle -> TitleImage(
-                    logo = LocalConfigImage(it.title.logoName),
-                    alignment = when (it.title.titlePosition) {
+                    image = LocalConfigImage(it.title.logoName),
+                    position = when (it.title.titlePosition) {
                         // Alignment codes are Center 1, Left 2, Right 3. They must match the
                         // image-title branch below.
                         ConfigV4TitlePosition.Left -> 2
@@ -334,10 +334,10 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
                 )
 
                 is ConfigV4SectionNameTitle -> TitleSectionName(
-                    textColor = Color.parseColor(it.title.titleLabelColor),
-                    fontFamilyName = it.title.titleLabelFontName,
+                    color = Color.parseColor(it.title.titleLabelColor),
+                    fontName = it.title.titleLabelFontName,
                     fontSize = it.title.titleLabelFontSize,
-                    alignment = when (it.title.titlePosition) {
+                    position = when (it.title.titlePosition) {
                         // Same alignment codes as the image-title branch above.
                         ConfigV4TitlePosition.Left -> 2
                         ConfigV4TitlePosition.Center -> 1
@@ -345,7 +345,7 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
                     }
                 )
             },
-            headerStyle = headerStyle,
+            style = headerStyle,
             leftButtons = it.leftButtons.map {
                 it.map(headerStyle.iconDefaultTintColor, headerStyle.iconSelectedTintColor)
             },
@@ -354,12 +354,12 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
             },
         )
     },
-    web = ConfigSectionWeb(
+    webContents = WebContents(
         selectorsToRemove = webContent.selectorsToRemove.map { selector ->
             ConfigSelectorToRemove(
                 selectorToRemove = selector.selectorToRemove,
                 subSelectorToCheck = selector.subSelectorToCheck.orEmpty(),
-                innerHTMLToCheck = selector.innerHTMLToCheck.orEmpty(),
+                innerHtmlToCheck = selector.innerHTMLToCheck.orEmpty(),
                 urlPattern = selector.urlRegexp?.toRegex() ?: emptyUrlPattern,
             )
         },
@@ -373,7 +373,7 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
         scripts = webContent.scripts.map { script ->
             ConfigScript(
                 script = script.script,
-                runType = when (script.execution) {
+                execution = when (script.execution) {
                     // Each execution mode maps one-to-one onto an injection run type. A new mode
                     // needs a branch here.
                     ConfigV4Execution.Continuous -> JsInjection.RunType.Continuous
@@ -386,22 +386,22 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
     ),
     badge = badge?.let { badge ->
         Badge(
-            sourceId = badge.sourceIdentifier,
-            showWhenZero = badge.show0,
+            counterId = badge.sourceIdentifier,
+            showZero = badge.show0,
             style = badge.badgeStyle.run {
                 // This badge mapping is duplicated in ConfigV4Button.map and the two must stay in
                 // step.
                 BadgeStyle(
                     backgroundColor = Color.parseColor(badgeColor),
-                    textFontName = badgeFontName,
-                    textColor = Color.parseColor(badgeFontColor),
+                    fontName = badgeFontName,
+                    fontColor = Color.parseColor(badgeFontColor),
                     fontSize = badgeFontSize,
                 )
             }
         )
     },
-    counters = counters,
-    handleUrls = handleUrls.map { it.urlRegexp.toRegex() }
+    counterCollectors = counters,
+    handlesUrlPatterns = ArrayList(handleUrls.map { it.urlRegexp.toRegex() })
 )
 
 /**
@@ -415,17 +415,17 @@ fun ConfigV4Button.map(
     states = states.map { state ->
         ButtonState(
             id = state.identifier,
-            image = state.iconName.let(::LocalConfigImage),
+            icon = state.iconName.let(::LocalConfigImage),
             badge = state.badge?.let { badge ->
                 Badge(
-                    sourceId = badge.sourceIdentifier,
-                    showWhenZero = badge.show0,
+                    counterId = badge.sourceIdentifier,
+                    showZero = badge.show0,
                     style = badge.badgeStyle.run {
                         // This mirrors the section badge mapping in mapSection.
                         BadgeStyle(
                             backgroundColor = Color.parseColor(badgeColor),
-                            textFontName = badgeFontName,
-                            textColor = Color.parseColor(badgeFontColor),
+                            fontName = badgeFontName,
+                            fontColor = Color.parseColor(badgeFontColor),
                             fontSize = badgeFontSize,
                         )
                     }
@@ -445,9 +445,9 @@ fun ConfigV4Button.map(
                 ConfigV4ActionBack -> ConfigActionBack
                 ConfigV4ActionShare -> ConfigActionShare
             },
-            buttonDefaultTintColor = defaultTintColor,
-            buttonSelectedTintColor = selectedTintColor,
+            defaultColor = defaultTintColor,
+            pressedColor = selectedTintColor,
         )
     },
-    watchForStateChangeScript = statesScript,
+    stateScript = statesScript,
 )

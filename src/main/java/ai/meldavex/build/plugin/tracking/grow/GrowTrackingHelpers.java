@@ -1,13 +1,5 @@
 package ai.meldavex.build.plugin.tracking.grow;
 
-import j9.ServiceProvider;
-
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
-import k9.BiometricsStarter;
-
 public final class GrowTrackingHelpers {
 
     /**
@@ -46,18 +38,6 @@ public final class GrowTrackingHelpers {
                 return true;
             default:
                 throw null;
-        }
-    }
-
-    /**
-     * The iterator yields exactly one provider; any failure is rethrown as
-     * ServiceConfigurationError with the same message and cause.
-     */
-    public static Iterator loadServices() {
-        try {
-            return Arrays.asList(new ServiceProvider[]{new BiometricsStarter()}).iterator();
-        } catch (Throwable t) {
-            throw new ServiceConfigurationError(t.getMessage(), t);
         }
     }
 

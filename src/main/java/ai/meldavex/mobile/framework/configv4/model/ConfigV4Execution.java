@@ -1,15 +1,15 @@
 package ai.meldavex.mobile.framework.configv4.model;
 
-import n6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three constants; declaration order fixes ordinal(), so reorder with care.
  */
 public enum ConfigV4Execution {
-    @b_2("continuous")
+    @SerializedName("continuous")
     Continuous,
-    @b_2("document_end")
+    @SerializedName("document_end")
     DocumentEnd,
-    @b_2("document_start")
+    @SerializedName("document_start")
     DocumentStart
 }

@@ -1,6 +1,6 @@
 package ai.meldavex.mobile.framework.configv4.model
 
-import n6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Groups a button with its tint style and position; all three are required.

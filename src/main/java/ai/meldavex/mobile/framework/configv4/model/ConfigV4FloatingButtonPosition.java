@@ -1,11 +1,11 @@
 package ai.meldavex.mobile.framework.configv4.model;
 
-import n6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * BottomRight is the only position defined, so there is nothing else to choose.
  */
 public enum ConfigV4FloatingButtonPosition {
-    @b_2("bottom_right")
+    @SerializedName("bottom_right")
     BottomRight
 }

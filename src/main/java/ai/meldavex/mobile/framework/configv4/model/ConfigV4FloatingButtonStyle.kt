@@ -1,6 +1,6 @@
 package ai.meldavex.mobile.framework.configv4.model
 
-import n6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Property names differ from their annotated strings, so renaming a property leaves its string

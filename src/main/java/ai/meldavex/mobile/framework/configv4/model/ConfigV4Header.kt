@@ -1,6 +1,6 @@
 package ai.meldavex.mobile.framework.configv4.model
 
-import n6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Left and right buttons are separate lists whose order affects equality.

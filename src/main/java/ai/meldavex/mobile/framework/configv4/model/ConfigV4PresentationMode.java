@@ -1,17 +1,17 @@
 package ai.meldavex.mobile.framework.configv4.model;
 
-import n6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Four modes; declaration order fixes ordinal(), so reorder them with care.
  */
 public enum ConfigV4PresentationMode {
-    @b_2("current_webview")
+    @SerializedName("current_webview")
     CurrentWebview,
-    @b_2("inapp_browser")
+    @SerializedName("inapp_browser")
     InappBrowser,
-    @b_2("modal_webview")
+    @SerializedName("modal_webview")
     ModalWebview,
-    @b_2("outside_of_app")
+    @SerializedName("outside_of_app")
     OutsideOfApp
 }

@@ -1,15 +1,15 @@
 package ai.meldavex.mobile.framework.configv4.model;
 
-import n6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three positions; declaration order fixes ordinal(), so reorder with care.
  */
 public enum ConfigV4TitlePosition {
-    @b_2("center")
+    @SerializedName("center")
     Center,
-    @b_2("left")
+    @SerializedName("left")
     Left,
-    @b_2("right")
+    @SerializedName("right")
     Right
 }

@@ -1,0 +1,6 @@
+package app.config
+
+/**
+ * A header's title: TitleImage or TitleSectionName.
+ */
+sealed interface ConfigSectionItem
