@@ -50,7 +50,7 @@ class ConfigManager(private val context: Context) {
         }
     }
 
-    private fun parse(json: String): Config =
+    internal fun parse(json: String): Config =
         (gson.fromJson(json, ConfigV4::class.java) ?: throw JsonParseException("Empty config"))
             .mapConfig()
 
