@@ -209,7 +209,7 @@ fun ConfigV4.mapConfig(): Config {
 
                 else -> {
                     // The base variant carries no section, so login.section reaches it only
-                    // through loginPageUrl.
+                    // through targetLoggedInUrl.
                     ConfigLoginBase(
                         loginData = loginInfo,
                         loggedInStateCheck = loginState,
