@@ -1,7 +1,5 @@
 package app.bridge;
 
-import ai.meldavex.mobile.framework.exported.controllers.NetworkController$1;
-
 /**
  * Monitor network connectivity status
  */
@@ -14,7 +12,7 @@ public interface NetworkMonitor {
     /**
      * Set status change listener
      */
-    void setListener(NetworkController$1 listener);
+    void setListener(NetworkStatusListener listener);
 
     /**
      * start, stop and forceCheck return nothing. Read the outcome through getStatus or the

@@ -14,8 +14,7 @@ internal class NetworkStatusRepository(context: Context) : NetworkMonitor {
     private val listeners by lazy { HashSet<NetworkMonitor.NetworkStatusListener>() }
     private val checking = AtomicBoolean(false)
 
-    override val status: NetworkMonitor.NetworkStatus
-        get() = watcher.isReady().toNetworkStatus()
+    override fun getStatus(): NetworkMonitor.NetworkStatus = watcher.isReady().toNetworkStatus()
 
     override fun setListener(listener: NetworkMonitor.NetworkStatusListener) {
         listeners += listener

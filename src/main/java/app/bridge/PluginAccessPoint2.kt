@@ -26,38 +26,37 @@ class PluginAccessPoint2(
     /**
      * Each lazy controller is built on first access and then reused for the life of this object.
      */
-    override val permissionController: PermissionController by lazy {
+    private val permissionController: PermissionController by lazy {
         PermissionController(
             get<PermissionHost>()
         )
     }
 
-    override var activityResultDelegate: ActivityResultDelegate?
-    override var userAgentDelegate: UserAgentDelegate?
-    override var androidLifecycleListener: AndroidLifecycleListener?
-    override var backButtonDelegate: BackButtonDelegate?
+    private var activityResultDelegate: ActivityResultDelegate?
+    private var userAgentDelegate: UserAgentDelegate?
+    private var androidLifecycleListener: AndroidLifecycleListener?
+    private var backButtonDelegate: BackButtonDelegate?
 
     // Resolved on every access
-    override val activity: AppCompatActivity
-        get() = get<AppCompatActivity>()
+    override fun getActivity(): AppCompatActivity = get<AppCompatActivity>()
 
     /**
      * Unlike activity, this keeps whichever activity was resolved on first access.
      */
-    override val nativeOverlaysController: NativeOverlaysController by lazy {
+    private val nativeOverlaysController: NativeOverlaysController by lazy {
         val hostActivity = get<AppCompatActivity>()
         NativeOverlaysController(hostActivity)
     }
 
-    override val networkController: NetworkController by lazy {
+    private val networkController: NetworkController by lazy {
         get<NetworkController>()
     }
 
-    override val configController: ConfigController by lazy {
+    private val configController: ConfigController by lazy {
         ConfigController.get()
     }
 
-    override val storageController: StorageController by lazy {
+    private val storageController: StorageController by lazy {
         // Storage is scoped by the plugin's id, so plugins with the same id share it.
         StorageController(plugin.id, get<Context>())
     }
@@ -70,4 +69,18 @@ class PluginAccessPoint2(
         androidLifecycleListener = null
         backButtonDelegate = null
     }
+
+    override fun getPermissionController() = permissionController
+    override fun getNativeOverlaysController() = nativeOverlaysController
+    override fun getNetworkController() = networkController
+    override fun getConfigController() = configController
+    override fun getStorageController() = storageController
+    override fun getActivityResultDelegate() = activityResultDelegate
+    override fun setActivityResultDelegate(delegate: ActivityResultDelegate?) { activityResultDelegate = delegate }
+    override fun getUserAgentDelegate() = userAgentDelegate
+    override fun setUserAgentDelegate(delegate: UserAgentDelegate?) { userAgentDelegate = delegate }
+    override fun getAndroidLifecycleListener() = androidLifecycleListener
+    override fun setAndroidLifecycleListener(listener: AndroidLifecycleListener?) { androidLifecycleListener = listener }
+    override fun getBackButtonDelegate() = backButtonDelegate
+    override fun setBackButtonDelegate(handler: BackButtonDelegate?) { backButtonDelegate = handler }
 }

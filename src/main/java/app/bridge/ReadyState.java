@@ -2,8 +2,8 @@ package app.bridge;
 
 public interface ReadyState {
     /**
-     * isReady can be polled, while addReadyListener takes a callback instead.
+     * isReady can be polled, while start takes a callback instead.
      */
-    void addReadyListener(ReadyListener cb);
+    void start(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback);
     boolean isReady();
 }

@@ -5,7 +5,7 @@ package app.bridge;
  */
 public interface StreamSource {
 
-    kotlinx.coroutines.flow.i_2 getStream(int code);
+    kotlinx.coroutines.flow.Flow<ActionState> getStream(int code);
 
     void report(int code, String msg, boolean silent);
 

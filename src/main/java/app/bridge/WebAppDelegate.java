@@ -24,7 +24,7 @@ public interface WebAppDelegate extends AndroidLifecycleListener, SdkLifecycleLi
 
     String getStartUrl();
 
-    Object loadUserProfile(s8.d_2<? super p8.l_2> continuation);
+    Object loadUserProfile(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
     /**
      * LinkedHashMap keeps insertion order. The raw type leaves key and value types unchecked at

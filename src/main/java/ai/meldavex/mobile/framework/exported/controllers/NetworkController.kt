@@ -7,6 +7,12 @@ import utils.forEachItem
  * Entry point for observing network connectivity state changes.
  */
 class NetworkController(private val networkRepo: NetworkMonitor) {
+    /**
+     * Initializers and init blocks run in textual order, so this list is assigned before init
+     * registers the monitor listener, which the monitor may call at once.
+     */
+    private val listeners = mutableListOf<NetworkStatusListener>()
+
     init {
         // A later construction replaces the instance get() returns, and get() throws before any
         // instance exists.
@@ -16,6 +22,7 @@ class NetworkController(private val networkRepo: NetworkMonitor) {
                 forEachItem(listeners) { it.onStatusChanged(status.toExported()) }
             }
         })
+        networkRepo.forceCheck()
     }
 
     /**
@@ -35,12 +42,6 @@ class NetworkController(private val networkRepo: NetworkMonitor) {
          */
         CONNECTED
     }
-
-    /**
-     * Initializers and init blocks run in textual order, so this list is not yet assigned while
-     * init registers the monitor listener.
-     */
-    private val listeners = mutableListOf<NetworkStatusListener>()
 
     /**
      * Registers a listener that will be notified of network changes.

@@ -3,7 +3,7 @@ package ai.meldavex.mobile.framework.exported.plugin.hub
 import ai.meldavex.mobile.framework.R
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.c
+import android.app.Activity as c
 
 class NativeOverlaysController {
     private val context: c
