@@ -1,6 +1,6 @@
 package reflect;
 
-import lang.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Joins callable reflection data with the FunctionBase contract and adds modifier flags.

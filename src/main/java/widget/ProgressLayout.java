@@ -7,24 +7,27 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import util.CollectionUtils;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.constraintlayout.widget.R;
 
-public final class ProgressLayout extends androidx.constraintlayout.widget.a_2 implements TransitionLayout.TransitionListener {
+public final class ProgressLayout extends ConstraintHelper implements TransitionLayout.TransitionListener {
     public boolean enabled;
     public View[] views;
     public float progress;
     public boolean reversed;
+    /** The resolved views of the referenced ids, reused while their count stays the same. */
+    private View[] g;
 
     protected ProgressLayout() {
         super(null);
     }
 
     @Override
-    public final void i(AttributeSet attributeSet) {
-        super.i(attributeSet);
+    public final void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
         if (attributeSet != null) {
             // Only indexes 0 and 1 are handled; any other attribute is ignored.
-            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, CollectionUtils.PROGRESS_LAYOUT_ATTRS);
+            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
             int indexCount = typedArrayObtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = typedArrayObtainStyledAttributes.getIndex(i);
@@ -56,21 +59,21 @@ public final class ProgressLayout extends androidx.constraintlayout.widget.a_2 i
     public void setProgress(float f) {
         // Stored before either branch, so getProgress returns it whichever path runs.
         this.progress = f;
-        if (this.b > 0) {
+        if (this.mCount > 0) {
             // The parent must be a ConstraintLayout here, or the cast throws ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) getParent();
             View[] viewArr = this.g;
             // Reuses g when its length already equals b, avoiding an allocation on each progress
             // change.
-            if (viewArr == null || viewArr.length != this.b) {
-                this.g = new View[this.b];
+            if (viewArr == null || viewArr.length != this.mCount) {
+                this.g = new View[this.mCount];
             }
             // Resolve the referenced ids to the parent's child views.
-            for (int i = 0; i < this.b; i++) {
-                this.g[i] = constraintLayout.a.get(this.a[i]);
+            for (int i = 0; i < this.mCount; i++) {
+                this.g[i] = constraintLayout.getViewById(this.mIds[i]);
             }
             this.views = this.g;
-            for (int i2 = 0; i2 < this.b; i2++) {
+            for (int i2 = 0; i2 < this.mCount; i2++) {
                 View view = this.views[i2];
             }
             return;

@@ -1,12 +1,10 @@
 package app.auth;
 
-import j4.f_2;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Sign-in client that adds setListener and disconnect to the base client type.
  */
-public interface AuthClient extends t3.a_2.e_2 {
-    void setListener(f_2 listener);
-
+public interface AuthClient extends Api.Client {
     void disconnect();
 }

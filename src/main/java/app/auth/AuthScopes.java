@@ -13,8 +13,8 @@ public final class AuthScopes
         defaultScopes = new ScopeSet();
 
         new SignInClientFactory();
-        new Scope(1, "profile");
-        new Scope(1, "email");
+        new Scope("profile");
+        new Scope("email");
     }
 
 }

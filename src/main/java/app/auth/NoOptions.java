@@ -2,15 +2,16 @@ package app.auth;
 
 import java.util.Arrays;
 
-import v3.k_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /** Default options: every flag off and every value unset. */
-public final class NoOptions implements t3.a_2.c {
+public final class NoOptions implements Api.ApiOptions {
 
     /**
      * Shared instance. Every instance hashes to the same constant value.
      */
-    public static final NoOptions INSTANCE = new NoOptions();
+    public static final app.auth.NoOptions INSTANCE = new app.auth.NoOptions();
 
     @Override
     public int hashCode() {
@@ -25,15 +26,15 @@ public final class NoOptions implements t3.a_2.c {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof NoOptions)) {
+        if (!(o instanceof app.auth.NoOptions)) {
             return false;
         } else {
             boolean equal;
-            if (k_2.a(null, null)
-                    && k_2.a(null, null)
-                    && k_2.a(null, null)
-                    && k_2.a(null, null)
-                    && k_2.a(null, null)) {
+            if (Objects.equal(null, null)
+                    && Objects.equal(null, null)
+                    && Objects.equal(null, null)
+                    && Objects.equal(null, null)
+                    && Objects.equal(null, null)) {
                 equal = true;
             } else {
                 equal = false;

@@ -1,9 +1,11 @@
 package app.auth;
 
+import com.google.android.gms.common.api.Api;
+
 /**
  * Options type that SignInClientFactory casts its options argument to.
  */
-public final class SignInOptions implements t3.a_2.c {
+public final class SignInOptions implements Api.ApiOptions {
 
     @Override
     public int hashCode() {

@@ -4,8 +4,8 @@ import actions.BuiltInActions
 
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 
-import androidx.appcompat.app.c
-import androidx.fragment.app.d0_2
+import androidx.appcompat.app.AppCompatActivity as c
+import webui.SectionLayout as d0_2
 
 import app.core2.AlternateAction
 import app.core2.CountryCodeTable

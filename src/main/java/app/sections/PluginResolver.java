@@ -3,9 +3,9 @@ package app.sections;
 import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint;
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * resolveAlias calls resolve, which calls resolveDefault; all return Unit.INSTANCE.

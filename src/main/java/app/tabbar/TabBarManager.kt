@@ -32,7 +32,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
      * selection listener is attached only once.
      */
     private val navigation by lazy {
-        context.findViewById<AHBottomNavigation>(R.id.tabBar).apply {
+        context.findViewById<AHBottomNavigation>(R.id.tabBar)!!.apply {
             setOnTabSelectedListener(MultiCallbackAdapter(7, this@TabBarManager))
         }
     }

@@ -3,6 +3,8 @@ package ui.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowRenderer {
 
   /**
@@ -52,9 +54,9 @@ public final class ShadowRenderer {
   }
 
   public void setBaseColor(int color) {
-    startColor = o0.a_2.c(color, COLOR_START_ALPHA);
-    midColor = o0.a_2.c(color, COLOR_MIDDLE_ALPHA);
-    endColor = o0.a_2.c(color, COLOR_END_ALPHA);
+    startColor = ColorUtils.setAlphaComponent(color, COLOR_START_ALPHA);
+    midColor = ColorUtils.setAlphaComponent(color, COLOR_MIDDLE_ALPHA);
+    endColor = ColorUtils.setAlphaComponent(color, COLOR_END_ALPHA);
     // Only startPaint is updated here. midColor and endColor are just stored.
     startPaint.setColor(startColor);
   }

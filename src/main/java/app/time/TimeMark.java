@@ -1,0 +1,7 @@
+package app.time;
+
+/**
+ * A point in time taken from a time source; ValueTimeMark holds one as a single reading.
+ */
+public interface TimeMark {
+}

@@ -1,0 +1,8 @@
+package common
+
+import leftnav.LeftNavigationButtons
+
+object Defaults {
+    /** The left navigation of an app with one page: no buttons. */
+    val noLeftNavigation = LeftNavigationButtons(emptyList(), null, null, "")
+}

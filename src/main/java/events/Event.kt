@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Something that happened, handed to an EventCallback.
+ */
+interface Event

@@ -1,0 +1,5 @@
+package events
+
+fun interface EventCallback {
+    fun onEvent(event: Event)
+}

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * An observer kept in an ObserverRegistry.
+ */
+interface Observer

@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * One parameter of a Signature.
+ */
+public interface Parameter extends Annotated {
+}

@@ -1,0 +1,8 @@
+package supply
+
+/**
+ * Supplies one value when asked.
+ */
+fun interface ValueProvider {
+    fun get(): Any
+}
