@@ -20,6 +20,13 @@ public final class PluginResolver {
     }
 
     /**
+     * The form Plugin.initialize calls; resolution completes at once, so no continuation is needed.
+     */
+    public static Object resolveAlias(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint) {
+        return resolve(plugin, globalPluginAccessPoint, null);
+    }
+
+    /**
      * Completes at once: the arguments, including the continuation, are never used.
      */
     public static Object resolveDefault(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint, Continuation continuation) {

@@ -1,3 +1,5 @@
+@file:JvmName("SectionListeners")
+
 package app.sections
 
 import ai.meldavex.mobile.framework.exported.plugin.plugin.SdkLifecycleListener
