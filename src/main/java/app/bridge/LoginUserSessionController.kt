@@ -9,7 +9,7 @@ import app.login.data.LoginInfoRepository
 internal class LoginUserSessionController(private val loginInfoRepo: LoginInfoRepository) : UserSessionController {
 
     override fun getUserId(): String {
-        return loginInfoRepo.currentUserId
+        return loginInfoRepo.getLogin()
     }
 
     override fun clearUserCredentials() {

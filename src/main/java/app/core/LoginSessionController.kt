@@ -11,10 +11,10 @@ class LoginSessionController(
 ) : UserSessionController {
 
     override fun clearUserCredentials() {
-        loginInfoRepository.clear()
+        loginInfoRepository.clearCredentials()
     }
 
     override fun getUserId(): String {
-        return loginInfoRepository.readUserId()
+        return loginInfoRepository.getLogin()
     }
 }

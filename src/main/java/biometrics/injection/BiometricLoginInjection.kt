@@ -43,11 +43,11 @@ class BiometricLoginInjection(
             }
 
             // Checked once per End; later Continuous calls reuse this value.
-            loginReady = loginInfoRepository.hasStoredCredentials()
+            loginReady = loginInfoRepository.hasSavedCredentials()
         }
         // gotFirst blocks calls while the prompt is showing.
         return if (started && (state == BasicState.Ready || state == BasicState.OncePrompt)) {
-            !(loginInfoRepository.isAutoFillEnabled() && !biometricsRequired) &&
+            !(loginInfoRepository.wasLoggedInLastTime() && !biometricsRequired) &&
                     loginReady &&
                     type == JsInjection.RunType.Continuous
         } else {

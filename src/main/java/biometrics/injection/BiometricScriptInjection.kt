@@ -39,7 +39,7 @@ class BiometricScriptInjection(
         // are required.
         return when (state) {
             ApproachState.PromptReady, ApproachState.OnceLoginInfo ->
-                !(loginInfoRepository.isAutoFillEnabled() && !biometricsRequired) && loginInfoRepository.hasStoredCredentials()
+                !(loginInfoRepository.wasLoggedInLastTime() && !biometricsRequired) && loginInfoRepository.hasSavedCredentials()
             else -> false
         }
     }

@@ -17,7 +17,7 @@ class LoginInfoInjection(
     override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {
         // This returns before the flags are touched, so Start and End are not recorded while auto
         // fill is off.
-        if (!loginInfoRepository.isAutoFillEnabled()) {
+        if (!loginInfoRepository.wasLoggedInLastTime()) {
             return false
         }
         if (type == JsInjection.RunType.Start) {

@@ -2,7 +2,7 @@ package app.login.data
 
 import ai.meldavex.mobile.framework.exported.delegates.CredsIdDelegate
 import app.logging.Logger2
-import app.util.CollectionUtils
+import app.login.data.CredentialsCipher as CollectionUtils
 
 /**
  * Credentials set by cacheCredentials stay in memory until persistCredentials writes them.

@@ -25,6 +25,8 @@ class SessionStateRepository2(
 
     override fun getTimeout(): Double = timeout
 
+    override fun getState(): LoginState? = state
+
     override fun markNotLoggedIn() {
         updateState(LoginState.IS_NOT_LOGGED_IN)
     }
@@ -72,7 +74,7 @@ class SessionStateRepository2(
                     else -> 3
                 }
             }
-            LoginState.LOGIN_REQUIRED -> 5
+            LoginState.LOGIN_REQUIRED, LoginState.LOGIN_ERROR -> 5
             else -> 0
         }
 

@@ -27,7 +27,7 @@ class MultiStepLoginController(
     var loggedIn: Boolean = false
 
     init {
-        loginStatusObserver.addObserver(MultiStepLoginObserver(this, loginStatusObserver))
+        loginStatusObserver.addListener(MultiStepLoginObserver(this, loginStatusObserver))
         // The URL listener reads this controller's listeners on each event, so it also reaches
         // listeners added later.
         val urlListener = MultiStepUrlListener(this, config.urlToHidePatterns)
@@ -35,12 +35,12 @@ class MultiStepLoginController(
 
         // loggedIn stays false only when a stored persistent login has an active session; its
         // script is injected to restore that login.
-        if (persistentLoginConfig.hasLogin() && persistentLoginConfig.isPersistent() && loginStatusObserver.isSessionActive()) {
+        if (persistentLoginConfig.hasSavedCredentials() && persistentLoginConfig.wasLoggedInLastTime() && loginStatusObserver.isLoggedIn()) {
             val bucket = get<InjectionBucket> {
                 // The same -1 that MultiStepLoginSection passes to WebPageSection.
                 parametersOf(-1)
             }
-            bucket.add(persistentLoginInjection)
+            bucket.addInjections(persistentLoginInjection)
         } else {
             loggedIn = true
         }

@@ -1,9 +1,9 @@
 package app.multistep.login
 
-import ai.meldavex.mobile.framework.MainScreenPresenter.LoginProcessListener
+import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener as LoginProcessListener
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity as c
 import app.multistep.login.MultiStepLoginController.LoginViewHost
 import app.section.web.WebPageConfig
 import app.section.web.WebPageSection

@@ -1,6 +1,6 @@
 package app.multistep.login
 
-import ai.meldavex.mobile.framework.MainScreenPresenter.LoginProcessListener
+import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener as LoginProcessListener
 import ai.meldavex.mobile.framework.exported.controllers.NavbarViewController
 import ai.meldavex.mobile.framework.exported.controllers.SectionViewsController
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.Space
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity as c
 import androidx.drawerlayout.widget.DrawerLayout
 import section.LoginSection
 

@@ -8,7 +8,7 @@ import app.login.injection.InjectionBucket
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
-import util.notifyEach
+import app.core.notifyEach
 
 class PersistentLoginController(
     persistentLoginInjection: List<JsInjection>
@@ -27,14 +27,14 @@ class PersistentLoginController(
      * observer. Any other case counts as logged in straight away.
      */
     init {
-        if (persistentLoginConfig.hasLogin() && persistentLoginConfig.isPersistent()) {
+        if (persistentLoginConfig.hasSavedCredentials() && persistentLoginConfig.wasLoggedInLastTime()) {
             val loginStatusObserver = get<SessionStateRepository>()
-            loginStatusObserver.addObserver(PersistentLoginObserver(this))
+            loginStatusObserver.addListener(PersistentLoginObserver(this))
 
             get<InjectionBucket> {
                 // The same -1 that the login sections pass to WebPageSection.
                 parametersOf(-1)
-            }.add(persistentLoginInjection)
+            }.addInjections(persistentLoginInjection)
         } else {
             // Listeners added later learn of this through loggedIn, which
             // PersistentLoginSection.addListener checks.

@@ -1,12 +1,11 @@
 package app.multistep.login
 
-import ai.meldavex.mobile.framework.MainScreenPresenter.LoginProcessListener
+import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener as LoginProcessListener
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity as c
 import app.config.ConfigExternalLinkPoliticsSet
 import app.config.ConfigStyle
-import app.login.data.PreferencesLoginStore
 import app.section.web.WebPageConfig
 import app.section.web.WebPageSection
 import section.LoginSection
@@ -24,7 +23,7 @@ class PersistentLoginSection(
 ) : WebPageSection(
     context,
     -1,
-    PreferencesLoginStore(context),
+    HiddenSectionNavbar(context),
     emptyList(),
     WebPageConfig(
         false,

@@ -1,0 +1,6 @@
+package login
+
+/**
+ * The presenter's name for the session state repository.
+ */
+typealias LoginManager = app.login.data.SessionStateRepository
