@@ -1,0 +1,122 @@
+package app.login.data
+
+import ai.meldavex.mobile.framework.data.login.LoginEventListener
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import app.login.injection.LoginState
+import login.LoggedInCheck
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SessionStateRepositoryTest {
+
+    private val events = mutableListOf<String>()
+    private val recorder = object : LoginEventListener() {
+        override fun onLoggedIn() { events += "loggedIn" }
+        override fun onLoginSuccessful() { events += "loginSuccessful" }
+        override fun onLoginRequired() { events += "loginRequired" }
+        override fun onLoggedOut() { events += "loggedOut" }
+        override fun onLoginFailed() { events += "loginFailed" }
+        override fun onReLoginRequired() { events += "reLoginRequired" }
+    }
+    private lateinit var store: CredentialsStore
+    private lateinit var repository: SessionStateRepository2
+
+    @Before
+    fun setUp() {
+        FakeAndroidKeyStore.install()
+        store = CredentialsStore(PreferencesLoginStore(RuntimeEnvironment.getApplication()), CredentialsCipher())
+        store.setCredsIdDelegate { "1" }
+        repository = SessionStateRepository2(store)
+        repository.setLoggedIn(true)
+        repository.addListener(recorder)
+    }
+
+    private fun saveLogin() {
+        store.cacheCredentials("anna", "pw")
+        store.persistCredentials()
+    }
+
+    @Test
+    fun scriptResultsReachTheListenersAsLoginEvents() {
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        repository.updateState(LoginState.IS_LOGGED_IN)
+        assertTrue(store.wasLoggedInLastTime())
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        assertFalse(store.wasLoggedInLastTime())
+        repository.updateState(LoginState.LOGIN_ERROR)
+        repository.updateState(LoginState.UNKNOWN)
+
+        assertEquals(listOf("loginRequired", "loginSuccessful", "loggedOut", "loginFailed"), events)
+        assertEquals(LoginState.LOGIN_ERROR, repository.getState())
+    }
+
+    @Test
+    fun aSessionAlreadyLoggedInAtStartIsReportedAsLoggedIn() {
+        repository.updateState(LoginState.IS_LOGGED_IN)
+        assertEquals(listOf("loggedIn"), events)
+    }
+
+    @Test
+    fun anExpiredSessionWithAStoredLoginAsksForReLoginAndFailsAfterTheTimeout() {
+        saveLogin()
+        store.setWasLoggedInLastTime(true)
+        repository.setTimeout(0.5)
+        repository.beginLoginAttempt()
+
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        assertEquals(listOf("reLoginRequired"), events)
+        repeat(3) { repository.updateState(LoginState.IS_NOT_LOGGED_IN) }
+        assertEquals(listOf("reLoginRequired"), events)
+
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+
+        assertEquals(listOf("reLoginRequired", "loginFailed"), events)
+        assertFalse(store.wasLoggedInLastTime())
+    }
+
+    @Test
+    fun aReLoginThatSucceedsInTimeIsALoginSuccess() {
+        saveLogin()
+        store.setWasLoggedInLastTime(true)
+        repository.beginLoginAttempt()
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        repository.updateState(LoginState.IS_LOGGED_IN)
+        assertEquals(listOf("reLoginRequired", "loginSuccessful"), events)
+    }
+
+    @Test
+    fun withoutAStoredLoginAnExpiredSessionIsPlainLoginRequired() {
+        store.setWasLoggedInLastTime(true)
+        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        assertEquals(listOf("loginRequired"), events)
+    }
+
+    @Test
+    fun aLoggedInCheckStartsFromTheAppStateAndReportsOnlyChanges() {
+        repository.updateState(LoginState.IS_LOGGED_IN)
+        val check = LoggedInCheck(store)
+        check.isLoginEnabled = true
+        check.loginState = repository.getState()
+        val checkEvents = mutableListOf<String>()
+        check.addListener(object : LoginEventListener() {
+            override fun onLoggedOut() { checkEvents += "loggedOut" }
+            override fun onLoggedIn() { checkEvents += "loggedIn" }
+        })
+
+        check.updateState(LoginState.IS_LOGGED_IN)
+        check.updateState(LoginState.IS_NOT_LOGGED_IN)
+
+        assertEquals(listOf("loggedOut"), checkEvents)
+        assertEquals(listOf("loggedIn"), events)
+    }
+}
