@@ -3,7 +3,7 @@ package ai.meldavex.mobile.framework.exported.controllers
 import android.view.ViewGroup
 
 /**
- * The button containers of a section's navbar, for plugins that add to them.
+ * The containers of a navbar's left and right buttons.
  */
 interface NavbarViewController {
     fun getNavBarLeftButtonsContainer(): ViewGroup

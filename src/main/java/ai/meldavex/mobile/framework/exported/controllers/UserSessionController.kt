@@ -1,7 +1,7 @@
 package ai.meldavex.mobile.framework.exported.controllers
 
 /**
- * Gives plugins the logged-in user's id and a way to forget the stored credentials.
+ * The logged-in user's id, and logout by clearing the stored credentials.
  */
 interface UserSessionController {
     fun getUserId(): String
