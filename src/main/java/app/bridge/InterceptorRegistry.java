@@ -12,7 +12,7 @@ public interface InterceptorRegistry {
     /**
      * The raw List and ArrayList leave element types unchecked at compile time.
      */
-    void addInterceptors(List interceptors);
+    void addInterceptors(List<RequestInterceptor> interceptors);
 
-    ArrayList getAll();
+    ArrayList<RequestInterceptor> getAll();
 }

@@ -15,8 +15,8 @@ class RequestInterceptorRegistry : InterceptorRegistry {
         this.interceptors.addAll(interceptors)
     }
 
-    override val all: ArrayList<RequestInterceptor>
-        get() {
+    override fun getAll(): ArrayList<RequestInterceptor>
+        {
             // Returns the registry's own list, not a copy, so changes made through it change the
             // registry.
             return interceptors as ArrayList<RequestInterceptor>

@@ -15,10 +15,14 @@ class CartCounterInjection(
     /**
      * The script is escaped once here at construction, so every run reuses the same escaped text.
      */
-    override val script = JsStrings.escape(script)
+    private val script = JsStrings.escape(script)
     private var active = true
-    override val resultHandler: (String, InjectionRunner) -> Unit =
+    private val resultHandler: (String, InjectionRunner) -> Unit =
         CartCounterResultHandler(cartRepository, counterId)
+
+    override fun getScript(): String = script
+
+    override fun getResultHandler(): (String, InjectionRunner) -> Unit = resultHandler
 
     // Paused while a page starts loading; runs on continuous passes once the page has ended loading.
     override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {

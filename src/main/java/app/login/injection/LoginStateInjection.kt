@@ -6,13 +6,17 @@ import app.login.data.SessionStateRepository
 import logging.Logger
 
 class LoginStateInjection(
-    override val script: String,
+    private val script: String,
     private val sessionStateRepository: SessionStateRepository
 ) :
     JsInjection {
 
-    override val resultHandler: (String, InjectionRunner) -> Unit =
+    private val resultHandler: (String, InjectionRunner) -> Unit =
         LoginStateResultHandler()
+
+    override fun getScript(): String = script
+
+    override fun getResultHandler(): (String, InjectionRunner) -> Unit = resultHandler
 
     override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {
         // Runs on every Continuous pass regardless of url.

@@ -1,6 +1,5 @@
 package ai.meldavex.mobile.framework.ui.webview
 
-import ai.meldavex.mobile.framework.MainScreenPresenter
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.experimental.ExperimentalFlags
 import ai.meldavex.mobile.framework.exported.data.PageLoadingError
@@ -190,7 +189,7 @@ class CustomizableWebView : WebView, KoinComponent {
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
                 controller.pageStateListener?.onAuthRequest(handler, host, realm)
                 if (authCredentials.hasValue()) {
-                    val value = authCredentials.requireValue()
+                    val value = authCredentials.value
                     handler.proceed(value.environmentAuthUsername, value.environmentAuthPassword)
                 }
             }
@@ -352,14 +351,14 @@ class CustomizableWebView : WebView, KoinComponent {
             }
 
             val layout = LayoutInflater.from(context).inflate(R.layout.dialog_prompt, null)
-            layout.findViewById<TextView>(R.id.message).text = message
-            layout.findViewById<EditText>(R.id.value).setText(defaultValue ?: "")
+            layout.findViewById<TextView>(R.id.message)!!.text = message
+            layout.findViewById<EditText>(R.id.value)!!.setText(defaultValue ?: "")
 
             val builder = AlertDialog.Builder(context)
             builder.setView(layout)
 
             builder.setPositiveButton(R.string.js_positive) { _, _ ->
-                result.confirm(layout.findViewById<EditText>(R.id.value).text.toString())
+                result.confirm(layout.findViewById<EditText>(R.id.value)!!.text.toString())
             }
             builder.setNegativeButton(R.string.js_negative) { _, _ ->
                 result.cancel()
@@ -381,7 +380,7 @@ class CustomizableWebView : WebView, KoinComponent {
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
             if (callback != null && locationDelegate != null) {
                 val originString = origin ?: ""
-                (locationDelegate as MainScreenLocationDelegate).presenter.view
+                (locationDelegate as MainScreenLocationDelegate)
                     .requestLocationPermission(LocationPermissionRequest(originString, callback))
             }
         }
