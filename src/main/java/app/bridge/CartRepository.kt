@@ -1,6 +1,5 @@
 package app.bridge
 
-import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
 import app.core.notifyEach
 import app.logging.Logger
 import app.section.web.ProgressNotifier
@@ -14,7 +13,7 @@ internal class CartRepository : WebViewHost {
     }
 
     override fun openTab(index: Int, counterId: String) {
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", index))
+        Logger.log("CartRepo - new cart value is $index")
 
         val oldVal = counters[counterId]
         // Repeating the same value for a counter sends no notification.
@@ -29,7 +28,7 @@ internal class CartRepository : WebViewHost {
             ProgressNotifier(counterId, index, 1)
         }
 
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", index))
+        Logger.log("CartRepo - notify about a new value $index")
         counters[counterId] = index
         listeners.notifyEach(f)
     }

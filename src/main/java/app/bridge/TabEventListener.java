@@ -6,4 +6,9 @@ package app.bridge;
 public interface TabEventListener {
     void onTabOpened(int id, String data);
     void onTabClosed(int id, String data);
+
+    /** A known counter (data) has a new value (id); heard as an opened tab unless overridden. */
+    default void onProgressChanged(int id, String data) {
+        onTabOpened(id, data);
+    }
 }

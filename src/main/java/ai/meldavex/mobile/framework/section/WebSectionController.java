@@ -1,9 +1,9 @@
 package ai.meldavex.mobile.framework.section;
 
-import a9.Function0;
-import a9.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import p8.Unit;
+import kotlin.Unit;
 
 import ai.meldavex.mobile.framework.exported.delegates.CustomViewDelegate;
 import ai.meldavex.mobile.framework.exported.delegates.SectionJsDialogsDelegate;

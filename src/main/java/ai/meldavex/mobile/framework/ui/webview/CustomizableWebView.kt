@@ -144,6 +144,9 @@ class CustomizableWebView : WebView, KoinComponent {
         controller.scriptHost.evaluateScript(injection.script, injection.resultHandler)
     }
 
+    /** A pass of the section's periodic refresh: the continuous scripts run again. */
+    fun refreshUi() = injectContinuousScripts()
+
     fun injectContinuousScripts() {
         controller.scriptHost.currentUrl?.let {
             controller.jsInjector?.inject(it, JsInjection.RunType.Continuous)

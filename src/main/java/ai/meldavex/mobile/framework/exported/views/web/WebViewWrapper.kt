@@ -17,16 +17,16 @@ import android.webkit.HttpAuthHandler
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import core.notifyListeners
+import app.core.notifyEach as notifyListeners
 import app.login.injection.InjectionStore
 import app.bridge.RequestInterceptorRegistry
-import pagestate.PageStateListener
+import app.webview.PageStateListener
 import viewutils.scrollToTop
 
 class WebViewWrapper(context: Context) {
 
     private val webView = CustomizableWebView(context)
-    private val injectionTome = InjectionStore.Tome()
+    private val injectionTome = InjectionStore.InjectionList()
     private val interceptorTome = RequestInterceptorRegistry()
     /**
      * Listeners are notified in the order they were added. Nothing prevents duplicates, so a
@@ -46,7 +46,7 @@ class WebViewWrapper(context: Context) {
     init {
         // addInjection and addInterceptor only add to these two objects; they never register
         // anything with the web view directly.
-        webView.setInjectionTome(injectionTome)
+        webView.injectionTome = injectionTome
         webView.interceptors = interceptorTome
         // Each callback reads the listener list when it fires, so listeners added or removed after
         // construction still apply to later page events.
@@ -91,7 +91,7 @@ class WebViewWrapper(context: Context) {
     }
 
     fun addInjection(injection: JsInjection) {
-        injectionTome.add(injection)
+        injectionTome.addInjection(injection)
     }
 
     fun addInterceptor(interceptor: RequestInterceptor) {
@@ -147,7 +147,7 @@ class WebViewWrapper(context: Context) {
     }
 
     fun setAllowPullToRefresh(allow: Boolean) {
-        webView.setAllowPullToRefresh(allow)
+        webView.allowPullToRefresh = allow
     }
 
     fun setCustomViewDelegate(delegate: CustomViewDelegate?) {
@@ -155,7 +155,7 @@ class WebViewWrapper(context: Context) {
     }
 
     fun setJsDialogDelegate(delegate: SectionJsDialogsDelegate) {
-        webView.jsDialogDelegate = delegate
+        webView.setJsDialogDelegate(delegate)
     }
 
     fun setUserAgentPrefix(prefix: String) {
