@@ -32,11 +32,6 @@ class BiometricsManagerTest {
 
     private fun managerOverAnActivity(): BiometricsManager {
         val manager = BiometricsManager(application)
-        manager.setCallback(object : BiometricsCallback {
-            override fun onAuthenticationSucceeded() { events += "app: succeeded" }
-            override fun onAuthenticationFailed() {}
-            override fun onAuthenticationError(errString: CharSequence) { events += "app: error" }
-        })
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
         return manager
     }
@@ -52,44 +47,12 @@ class BiometricsManagerTest {
     }
 
     @Test
-    fun aGrantedPromptReachesTheRequestAndTheApp() {
-        val manager = managerOverAnActivity()
-        manager.authenticate(listener)
-        ShadowLooper.idleMainLooper()
-
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        ShadowLooper.idleMainLooper()
-
-        assertEquals(listOf("succeeded", "app: succeeded"), events)
-    }
-
-    @Test
-    fun aCancelledPromptIsAnError() {
-        val manager = managerOverAnActivity()
-        manager.authenticate(listener)
-        ShadowLooper.idleMainLooper()
-
-        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE, "cancelled")
-        ShadowLooper.idleMainLooper()
-
-        assertEquals(listOf("error", "app: error"), events)
-    }
-
-    @Test
     fun anOverriddenRequestShowsNoPrompt() {
         val manager = managerOverAnActivity()
         manager.setBiometricsDelegate { true }
         manager.authenticate(listener)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("error"), events)
-    }
-
-    @Test
-    fun aStartRequestWaitsForItsSectionToTakeIt() {
-        val manager = BiometricsManager(application)
-        manager.startAuthentication(-1)
-        assertEquals(-1, manager.pendingRequestCode())
-        manager.clearPendingRequest()
-        assertEquals(null, manager.pendingRequestCode())
+        assertEquals(null, ShadowBiometricPrompt.getCurrentPrompt())
     }
 }

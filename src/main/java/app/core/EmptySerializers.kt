@@ -1,5 +1,9 @@
 package app.core
 
+import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
+import app.login.data.LoginInfoRepository
+import org.json.JSONObject
+
 /** Helpers that the bridge and the injections share. */
 object EmptySerializers {
     /** A script result without the quotes that evaluateJavascript puts around a string. */
@@ -8,4 +12,10 @@ object EmptySerializers {
     fun <T> applyToEach(items: Iterable<T>, action: (T) -> Unit) {
         items.notifyEach(action)
     }
+
+    /** Fills the found login form with the stored login and submits it (interface.js). */
+    fun loginInfoSingleShot(loginInfoRepository: LoginInfoRepository) = JsInjectionSingleShot({
+        "window.FABuild.internal.fillLoginForm(" + JSONObject.quote(loginInfoRepository.getLogin()) + ", " +
+            JSONObject.quote(loginInfoRepository.getPassword()) + ", true);"
+    })
 }

@@ -3,7 +3,9 @@ package app.login.data
 import ai.meldavex.mobile.framework.data.login.LoginEventListener
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
+import ai.meldavex.mobile.framework.js.injections.InjectionRunner
 import app.login.injection.LoginState
+import app.login.injection.LoginStateInjection
 import login.LoggedInCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,14 +49,16 @@ class SessionStateRepositoryTest {
 
     @Test
     fun scriptResultsReachTheListenersAsLoginEvents() {
-        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
-        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
-        repository.updateState(LoginState.IS_LOGGED_IN)
+        val injection = LoginStateInjection("FABuild.internal.login.genericLoginState();", repository)
+        val result = { value: String -> injection.getResultHandler()(value, InjectionRunner { }) }
+        result("\"isNotLoggedIn\"")
+        result("\"isNotLoggedIn\"")
+        result("\"isLoggedIn\"")
         assertTrue(store.wasLoggedInLastTime())
-        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
+        result("\"isNotLoggedIn\"")
         assertFalse(store.wasLoggedInLastTime())
-        repository.updateState(LoginState.LOGIN_ERROR)
-        repository.updateState(LoginState.UNKNOWN)
+        result("\"loginError\"")
+        result("null")
 
         assertEquals(listOf("loginRequired", "loginSuccessful", "loggedOut", "loginFailed"), events)
         assertEquals(LoginState.LOGIN_ERROR, repository.getState())
