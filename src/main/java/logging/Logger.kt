@@ -16,6 +16,9 @@ object Logger {
     fun log(message: String) = Timber.d(message)
 
     @JvmStatic
+    fun trace(message: String) = Timber.v(message)
+
+    @JvmStatic
     fun info(message: String) = Timber.i(message)
 
     @JvmStatic
