@@ -10,7 +10,7 @@ public interface PermissionHost {
     /**
      * The callback maps each requested permission name to its PermissionRequestStatus.
      */
-    void requestPermissions(List<String> permissions, a9.l_2<? super Map<String, ? extends PermissionController.PermissionRequestStatus>, p8.l_2> callback);
+    void requestPermissions(List<String> permissions, kotlin.jvm.functions.Function1<? super Map<String, ? extends PermissionController.PermissionRequestStatus>, kotlin.Unit> callback);
 
     /**
      * Synchronous check for a single permission name.

@@ -3,7 +3,7 @@ package ai.meldavex.mobile.framework.exported.plugin.hub
 import ai.meldavex.mobile.framework.R
 import android.view.View
 import android.view.ViewGroup
-import android.app.Activity as c
+import androidx.appcompat.app.AppCompatActivity as c
 
 class NativeOverlaysController {
     private val context: c
@@ -18,14 +18,14 @@ class NativeOverlaysController {
      */
     public fun addFullscreenOverlay(view: View) {
         val fullScreenContainer =
-            context.findViewById<ViewGroup>(R.id.user_overlay_container)
+            context.findViewById<ViewGroup>(R.id.user_overlay_container)!!
 
         fullScreenContainer.addView(view)
     }
 
     public fun removeFullscreenOverlay(view: View) {
         val fullScreenContainer =
-            context.findViewById<ViewGroup>(R.id.user_overlay_container)
+            context.findViewById<ViewGroup>(R.id.user_overlay_container)!!
 
         fullScreenContainer.removeView(view)
     }
