@@ -81,6 +81,15 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         listeners.remove(listener)
     }
 
+    /**
+     * Delivers a config that was made elsewhere (the presenter's setConfig) as a loaded one.
+     */
+    fun deliverConfig(config: Config) {
+        listeners.notifyEach { listener -> listener.onLoadingConfig() }
+        this.config = config
+        listeners.notifyEach { listener -> listener.onNewConfig(config) }
+    }
+
     override fun deliver(configRequestDelegate: ConfigLoader) {
         this.configRequestDelegate = configRequestDelegate
     }

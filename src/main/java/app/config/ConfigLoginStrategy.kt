@@ -6,4 +6,7 @@ package app.config
 sealed class ConfigLoginStrategy {
     abstract val loginData: ConfigLoginInfo
     abstract val loggedInStateCheck: ConfigLoggedInCheckByScript?
+
+    /** The login data, under the name the login injections and the presenter call. */
+    fun i0(): ConfigLoginInfo = loginData
 }
