@@ -5,6 +5,9 @@ import ai.meldavex.campaign.CampaignManager
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.device.DeviceInfoManager
 import ai.meldavex.device.RequestNotificationAuthorizationActivity
+import ai.meldavex.device.notificationsAllowed
+import ai.meldavex.device.timeZoneId
+import ai.meldavex.device.type
 import ai.meldavex.event.CampaignEventManager
 import ai.meldavex.event.EventManager
 import ai.meldavex.inapp.InAppController
@@ -79,7 +82,7 @@ internal open class MainManager(
             sharedPreferences,
             requestSender = RequestSender(
                 apiKey = configuration.apiKey,
-                libVersion = "1.3.3",
+                sdkVersion = "1.3.3",
                 appVersion = getAppVersion(context),
                 deviceId = getDeviceId(context),
                 packageName = context.packageName,
@@ -132,6 +135,7 @@ internal open class MainManager(
 
         this.activityLifecycleMonitor.addActivityListener(this.pushManager)
         this.activityLifecycleMonitor.addForegroundListener(this)
+        this.activityLifecycleMonitor.addForegroundListener(this.deviceInfoManager)
 
         // Inject dependencies
         // CampaignManager
@@ -292,11 +296,11 @@ internal open class MainManager(
             logger = logger,
             context = context,
             networkStateMonitor = networkStateMonitor,
-            libVersion = "1.3.3",
+            sdkVersion = "1.3.3",
             appVersion = getAppVersion(context),
             packageName = context.packageName,
-            defaultRetryInterval = 2000,
-            defaultRetryCount = 3
+            retryDelay = 2000,
+            maxRetries = 3
         )
     }
 

@@ -2,6 +2,8 @@ package ai.meldavex.attribute
 
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.device.DeviceInfoManager
+import ai.meldavex.device.analyticsEnabled
+import ai.meldavex.device.userId
 import ai.meldavex.network.RequestManager
 import ai.meldavex.util.BlacklistManager
 import ai.meldavex.util.LocalStorage
@@ -126,7 +128,7 @@ internal open class AttributeManager(
                     isSendAttributesScheduled = false
                     logger?.e("Unable to send attributes to server: $errorReason")
                 } else {
-                    if (sentAttributes.isNotEmpty()) {
+                    if (sentAttributes?.isNotEmpty() == true) {
                         deleteAttributesFromBuffer(sentAttributes)
                     }
                     // The flag stays true, so another send runs after timeWindow and repeats until

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.Json
  * Every operation tolerates missing dependencies: with no context, preferences or request manager,
  * reads give false or empty and writes are skipped.
  */
-open class CampaignManager(
+internal open class CampaignManager(
     var logger: Logger? = null,
     private val context: Context? = null,
     var requestManager: RequestManager? = null,

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
 @Serializable
-internal data class Condition(
+data class Condition(
     val name: String,
     val type: ConditionType,
     val key: String? = null,

@@ -120,7 +120,7 @@ class DebugActivity : Activity() {
         updateServerInfo()
         textApiKey?.text = getApiKey()
         textBundleId?.text = getBundleId()
-        textDeviceId?.text = getDeviceId()
+        textDeviceId?.text = getGrowDeviceId()
         textPushToken?.text = getPushToken()
         // A null Boolean leaves the view as the layout defines it, with neither text nor
         // background changed.
@@ -189,7 +189,7 @@ class DebugActivity : Activity() {
             ${getBundleId()}
             
             Device ID:
-            ${getDeviceId()}
+            ${getGrowDeviceId()}
             
             Push Token:
             ${getPushToken()}
@@ -315,7 +315,7 @@ class DebugActivity : Activity() {
         return ctx.packageName
     }
 
-    private fun getDeviceId(): String? {
+    private fun getGrowDeviceId(): String? {
         return mainManager?.deviceId
     }
 
@@ -406,7 +406,7 @@ class DebugActivity : Activity() {
         @JvmStatic
         private fun onCopyDeviceIdClick(activity: DebugActivity, view: View) {
             // With no device ID there is nothing to copy, and no toast appears.
-            activity.getDeviceId()?.apply {
+            activity.getGrowDeviceId()?.apply {
                 activity.copyTextToClipboard(this, "Grow Device ID", "Device ID copied to Clipboard")
             }
         }

@@ -23,7 +23,7 @@ import java.util.TimeZone
  * This class retrieves device and application info sent to Grow server.
  * And it requests Google's Firebase library for a FCM device token
  */
-open class DeviceInfoManager(
+internal open class DeviceInfoManager(
     configuration: Configuration,
     var context: Context,
     private var timeWindow: Long = 5000,
@@ -45,8 +45,8 @@ open class DeviceInfoManager(
 
     private val pendingInfo = DeviceInfo(
             type = getType(),
-            model = Build.MANUFACTURER,
-            name = Build.MODEL,
+            manufacturer = Build.MANUFACTURER,
+            model = Build.MODEL,
             analyticsEnabled = defaultsManager.analyticsEnabled,
             notificationsEnabled = null,
             pushToken = null,

@@ -154,7 +154,7 @@ class QaDeviceActivity : Activity() {
 
         handler.post {
             QaDeviceRegistrationRequest(configurationDomain, configurationProtocol, deviceName,
-                Build.MODEL, token, callback = { statusCode, error ->
+                Build.MODEL, token, completion = { statusCode, error ->
 
                 runOnUiThread {
                     // An error wins over any status code. With status 500 and error "timeout" the
@@ -172,7 +172,7 @@ class QaDeviceActivity : Activity() {
                         textMessage?.setText(DEVICE_REGISTERED_SUCCESSFULLY)
 
                         // The device is marked as a QA device only after a confirmed registration.
-                        mainManager?.requestManager?.setQaDevice(true)
+                        mainManager?.requestManager?.isQaDevice = true
                     } else {
                         val errorMessage = StringBuilder("$FAILED_TO_REGISTER_DEVICE ")
                             .append(statusCode?.let { " - Response code $statusCode " } ?: "")

@@ -2,6 +2,8 @@ package ai.meldavex.event
 
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.device.DeviceInfoManager
+import ai.meldavex.device.analyticsEnabled
+import ai.meldavex.device.userId
 import ai.meldavex.network.RequestManager
 import ai.meldavex.util.BlacklistManager
 import ai.meldavex.util.LocalStorage
@@ -19,7 +21,7 @@ import java.util.Date
 import org.json.JSONArray
 import org.json.JSONException
 
-open class EventManager(
+internal open class EventManager(
     private var timeWindow: Long = 1000L,
     var requestManager: RequestManager? = null,
     var blacklistManager: BlacklistManager? = null,
@@ -245,7 +247,7 @@ open class EventManager(
                     isSendEventsScheduled = false
                     logger?.e("Unable to send events to server: $error")
                 } else {
-                    if (events.isNotEmpty()) {
+                    if (events?.isNotEmpty() == true) {
                         // send successful, delete events from buffer
                         deleteEventsFromBuffer(events)
                     }
@@ -394,7 +396,7 @@ open class EventManager(
 
     open fun sendEventsAsync(
         events: List<Event>,
-        callback: (List<Event>, String?) -> Unit
+        callback: (List<Event>?, String?) -> Unit
     ) {
         requestManager?.sendEventsAsync(events, callback)
     }

@@ -1,6 +1,8 @@
 package ai.meldavex.inapp
 
 import ai.meldavex.device.DeviceInfoManager
+import ai.meldavex.device.analyticsEnabled
+import ai.meldavex.device.notificationsAllowed
 import ai.meldavex.util.Logger
 import android.webkit.JavascriptInterface
 

@@ -96,14 +96,13 @@ internal class InAppActivity : Activity(), Animation.AnimationListener {
     shouldSendDisplayedEvent = savedInstanceState?.getBoolean(KEY_SHOULD_SEND_DISPLAYED) ?: true
     // With no current message there is nothing to show.
     if (messageId == null) {
-      inAppDisplayer?.error ="InAppDisplayer has no current message"
+      inAppDisplayer?.setError("InAppDisplayer has no current message")
       finish()
       return
     }
 
     if (deviceInfoManager == null || campaignEventManager == null || inAppController == null || eventManager == null) {
-      inAppDisplayer?.error = "SDK is not properly initialised"
-      inAppDisplayer?.error = "InAppDisplayer has no current message"
+      inAppDisplayer?.setError("SDK is not properly initialised")
       finish()
       return
     }

@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 
-open class InAppController(
+internal open class InAppController(
     open val inAppDisplayer: InAppDisplayer,
     private val sharedPreferences: SharedPreferences? = null,
     private var didDisplayScheduledMessage: Boolean = false,
@@ -43,7 +43,7 @@ open class InAppController(
     var logger: Logger? = logger
         set(value) {
             field = value
-            inAppDisplayer.setLogger(field)
+            inAppDisplayer.logger = field
         }
     var requestManager: RequestManager? = requestManager
     var eventManager: CampaignEventManager? = eventManager
@@ -64,7 +64,7 @@ open class InAppController(
         if (currentlyDisplayedMessage != null) {
             setCurrentlyDisplayedMessage(currentlyDisplayedMessage)
         }
-        inAppDisplayer.setCurrentlyDisplayedMessage(getCurrentlyDisplayedMessage())
+        inAppDisplayer.currentlyDisplayedMessage = getCurrentlyDisplayedMessage()
     }
 
     private fun setCurrentlyDisplayedMessage(messageId: String?) {
@@ -82,7 +82,7 @@ open class InAppController(
             val messageId = getCurrentlyDisplayedMessage()
             if (messageId != null) {
                 setCurrentlyDisplayedMessage(null)
-                inAppDisplayer.setCurrentlyDisplayedMessage(null)
+                inAppDisplayer.currentlyDisplayedMessage = null
                 eventManager?.sendCampaignDismissed(messageId)
                 clearAssets(messageId)
                 markMessageAsShown(messageId)

@@ -1,6 +1,6 @@
 package ai.meldavex.inapp
 
-fun <T> MutableList<String>.pop(): String? {
+fun MutableList<String>.pop(): String? {
     val returnVal = lastOrNull()
     if (isNotEmpty()) {
         removeAt(lastIndex)
@@ -8,10 +8,10 @@ fun <T> MutableList<String>.pop(): String? {
     return returnVal
 }
 
-fun <T> MutableList<String>.push(item: String): Boolean {
+fun MutableList<String>.push(item: String): Boolean {
     return add(item)
 }
 
-fun <T> MutableList<String>.peek(): String? {
+fun MutableList<String>.peek(): String? {
     return lastOrNull()
 }

@@ -13,7 +13,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebViewClient
 
 @SuppressLint("ViewConstructor")
-class WebView(
+internal class WebView(
     context: Context,
     deviceJavascriptInterface: DeviceJavascriptInterface,
     campaignJavascriptInterface: GrowJavascriptInterface,

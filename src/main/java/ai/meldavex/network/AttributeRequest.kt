@@ -9,16 +9,16 @@ internal class AttributeRequest(
     protocol: String,
     skipPrefix: Boolean = false,
     private val maxSize: Int = 50 * 1024, // 50 KB
-    private val completion: (List<Attribute<*>>?, String?) -> Unit
+    private val completion: (List<Attribute>?, String?) -> Unit
 ) : Request(Method.POST, ENDPOINT, Type.PROTOCOL, if (skipPrefix) domain else "valet-data.$domain", protocol) {
-    private val attributes = mutableListOf<Attribute<*>>()
+    private val attributes = mutableListOf<Attribute>()
 
     /**
      * Adds the attribute only if its UTF-8 JSON byte count keeps the running total within maxSize.
      * On false, nothing changes and the attribute belongs in a new request. Array brackets and
      * commas are not counted.
      */
-    fun add(attr: Attribute<*>): Boolean {
+    fun add(attr: Attribute): Boolean {
         val size = attr.toJSON().toString().toByteArray().size
         if (this.size + size > maxSize) {
             return false

@@ -8,7 +8,7 @@ internal class DeviceInfoRequest(
     protocol: String,
     private val deviceInfo: DeviceInfo,
     skipPrefix: Boolean = false,
-    private val completion: (Boolean?, String?) -> Unit
+    private val completion: (Boolean, String?) -> Unit
 ) : Request(Method.POST, "/api/deviceInfo", Type.PROTOCOL, if (skipPrefix) domain else "valet-data.$domain", protocol) {
 
     override val body: JSONObject

@@ -34,13 +34,13 @@ internal open class RequestManager(
     var logger: Logger? = logger
         set(value) {
             field = value
-            requestSender.setLogger(value)
+            requestSender.logger = value
         }
 
     var networkStateMonitor: NetworkStateMonitor? = null
         set(value) {
             field = value
-            requestSender.setNetworkStateMonitor(value)
+            requestSender.networkStateMonitor = value
         }
 
     private var configurationDomain: String?
@@ -250,11 +250,11 @@ internal open class RequestManager(
             callback(false, ERROR_FAILED_TO_RETRIEVE_CONFIGURATION)
         } else {
             val deviceInfoRequest = DeviceInfoRequest(
-                urlDomain = serverDomain,
-                urlProtocol = urlProtocol,
+                domain = serverDomain,
+                protocol = urlProtocol,
                 deviceInfo = deviceInfo,
-                isTestModeEnabled = isTestModeEnabled,
-                result = callback
+                skipPrefix = isTestModeEnabled,
+                completion = callback
             )
             enqueueSendRequest(deviceInfoRequest)
         }
@@ -282,8 +282,8 @@ internal open class RequestManager(
                     }
 
                     val request = ConfigurationRequest(
-                        urlDomain = urlDomain,
-                        urlProtocol = urlProtocol
+                        domain = urlDomain,
+                        protocol = urlProtocol
                     ) { configuration, errorString ->
                         when {
                             errorString != null -> callback(null, errorString)
@@ -363,12 +363,12 @@ internal open class RequestManager(
                 logger?.d("Getting campaign assets for $messageId")
                 val request = CampaignAssetsRequest(
                     messageId = messageId,
-                    urlDomain = serverDomain,
-                    urlProtocol = urlProtocol,
-                    density = screenDensity,
+                    domain = serverDomain,
+                    protocol = urlProtocol,
+                    screenDensity = screenDensity,
                     language = language,
-                    isTestModeEnabled = isTestModeEnabled,
-                    result = callback
+                    skipPrefix = isTestModeEnabled,
+                    completion = callback
                 )
                 enqueueSendRequest(request)
                 // Skips the error callback below. On success the request reports the result
@@ -397,12 +397,12 @@ internal open class RequestManager(
             else -> {
                 logger?.d("Getting campaigns")
                 val request = CampaignsRequest(
-                    urlDomain = serverDomain,
-                    urlProtocol = urlProtocol,
-                    density = screenDensity,
+                    domain = serverDomain,
+                    protocol = urlProtocol,
+                    screenDensity = screenDensity,
                     language = language,
-                    isTestModeEnabled = isTestModeEnabled,
-                    result = callback,
+                    skipPrefix = isTestModeEnabled,
+                    completion = callback,
                     logger = logger
                 )
                 enqueueSendRequest(request)
@@ -433,10 +433,10 @@ internal open class RequestManager(
             }
             else -> {
                 val attributeRequest = AttributeRequest(
-                    urlDomain = serverDomain,
-                    urlProtocol = urlProtocol,
-                    isTestModeEnabled = isTestModeEnabled,
-                    result = callback
+                    domain = serverDomain,
+                    protocol = urlProtocol,
+                    skipPrefix = isTestModeEnabled,
+                    completion = callback
                 )
                 // Stops adding at the first item that add rejects, so the rest of the list is not
                 // sent in this request.
@@ -468,10 +468,10 @@ internal open class RequestManager(
             }
             else -> {
                 val eventRequest = EventRequest(
-                    urlDomain = serverDomain,
-                    urlProtocol = urlProtocol,
-                    isTestModeEnabled = isTestModeEnabled,
-                    result = callback
+                    domain = serverDomain,
+                    protocol = urlProtocol,
+                    skipPrefix = isTestModeEnabled,
+                    completion = callback
                 )
                 // Same rule as for attributes: adding stops at the first rejected event.
                 events.any { !eventRequest.add(it) }
@@ -502,10 +502,10 @@ internal open class RequestManager(
             }
             else-> {
                 val eventRequest = CampaignEventRequest(
-                    urlDomain = serverDomain,
-                    urlProtocol = urlProtocol,
-                    isTestModeEnabled = isTestModeEnabled,
-                    result = callback
+                    domain = serverDomain,
+                    protocol = urlProtocol,
+                    skipPrefix = isTestModeEnabled,
+                    completion = callback
                 )
                 // Same rule as for attributes: adding stops at the first rejected event.
                 events.any { !eventRequest.add(it) }

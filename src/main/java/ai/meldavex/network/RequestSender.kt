@@ -22,7 +22,7 @@ import java.util.Date
  * Sends a Request over HttpURLConnection with signed headers, retrying with a doubling delay until
  * a final response, the attempt limit, or a lost connection.
  */
-class RequestSender(
+internal class RequestSender(
     private val retryDelay: Long = 5000,
     private val maxRetries: Int = 5,
     private val requestTimeOut: Int = 30000,
@@ -88,7 +88,7 @@ class RequestSender(
             }
             it.d(message)
         }
-        if (!request.isValid()) {
+        if (!request.isValid) {
             logger?.e("Request is invalid and will not be sent to server")
             return null
         }

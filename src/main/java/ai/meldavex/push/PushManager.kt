@@ -5,6 +5,7 @@ import ai.meldavex.Receiver
 import ai.meldavex.campaign.CampaignManager
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.device.DeviceInfoManager
+import ai.meldavex.device.notificationsAllowed
 import ai.meldavex.event.CampaignEventManager
 import ai.meldavex.grow.R
 import ai.meldavex.inapp.InAppController
@@ -39,7 +40,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-open class PushManager constructor(
+internal open class PushManager constructor(
     val configuration: Configuration,
     var eventManager: CampaignEventManager? = null,
     var inAppController: InAppController? = null,

@@ -1,0 +1,42 @@
+package ai.meldavex.inapp
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.widget.FrameLayout
+
+/** The in-app message's screen: its web view filling the window, faded in when it opens. */
+@SuppressLint("ViewConstructor")
+internal class InAppContentView(context: Context, private val webView: WebView) : FrameLayout(context) {
+
+    init {
+        addView(webView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun loadUrl(url: String) {
+        webView.loadUrl(url)
+    }
+
+    fun applyEntryEffect(listener: Animation.AnimationListener) {
+        val animation = AlphaAnimation(0f, 1f).apply {
+            duration = EFFECT_DURATION
+            setAnimationListener(listener)
+        }
+        startAnimation(animation)
+    }
+
+    /** The message closes without an exit animation: false tells the caller to finish at once. */
+    fun applyExitEffect(context: Context, listener: Animation.AnimationListener): Boolean = false
+
+    fun goBackIfPossible(): Boolean {
+        if (!webView.canGoBack()) return false
+        webView.goBack()
+        return true
+    }
+
+    companion object {
+        private const val EFFECT_DURATION = 300L
+    }
+}
