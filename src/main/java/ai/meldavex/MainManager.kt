@@ -180,6 +180,7 @@ internal open class MainManager(
             } else {
                 this.attributeManager.scheduleSendAttributesAsync()
                 this.eventManager.scheduleSendEventsAsync()
+                this.campaignEventManager.scheduleSendEventsAsync()
             }
         }
 
@@ -346,6 +347,7 @@ internal open class MainManager(
     override fun onConnectivityChanged(isConnected: Boolean) {
         if (isConnected) {
             this.eventManager.scheduleSendEventsAsync()
+            this.campaignEventManager.scheduleSendEventsAsync()
             this.attributeManager.scheduleSendAttributesAsync()
             this.deviceInfoManager.scheduleSendInfoAsync()
             // Triggers and pending in-app messages are re-evaluated only after campaigns have been
