@@ -160,10 +160,13 @@ public final class GrowServer {
         return out.toByteArray();
     }
 
-    /** Runs the stand-in on its own: arguments port (8089) and data folder (stubs/server/data). */
+    /**
+     * Runs the stand-in on its own: port and data folder from the arguments or the system properties
+     * growserver.port (8089) and growserver.data (stubs/server/data).
+     */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("growserver.port", "8089"));
+        File data = new File(args.length > 1 ? args[1] : System.getProperty("growserver.data", "stubs/server/data"));
         new GrowServer(port, data).start();
         System.out.println("[grow server] listening on localhost:" + port + ", data " + data.getAbsolutePath());
     }
