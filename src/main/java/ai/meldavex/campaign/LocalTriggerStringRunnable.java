@@ -1,7 +1,7 @@
 package ai.meldavex.campaign;
 
 /**
- * kind 0 calls runWithName. Every other kind calls runWithText with the same manager and string.
+ * kind 0 calls onMessageDisplayed. Every other kind calls onMessageNotDisplayed with the same manager and string.
  */
 public final class LocalTriggerStringRunnable implements Runnable {
     public final LocalTriggerManager manager;
@@ -21,10 +21,10 @@ public final class LocalTriggerStringRunnable implements Runnable {
         LocalTriggerManager localTriggerManager = this.manager;
         switch (kind) {
             case 0:
-                LocalTriggerManager.runWithName(localTriggerManager, name);
+                localTriggerManager.onMessageDisplayed(name);
                 return;
             default:
-                LocalTriggerManager.runWithText(localTriggerManager, name);
+                localTriggerManager.onMessageNotDisplayed(name);
                 return;
         }
     }

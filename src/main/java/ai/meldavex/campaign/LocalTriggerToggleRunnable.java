@@ -1,7 +1,7 @@
 package ai.meldavex.campaign;
 
 /**
- * kind 0 calls runWithToggle. Every other kind calls runWithSwitch with the same manager and
+ * kind 0 calls onAnalyticsEnabledChanged. Every other kind calls onNotificationsEnabledChanged with the same manager and
  * value.
  */
 public final class LocalTriggerToggleRunnable implements Runnable {
@@ -22,11 +22,11 @@ public final class LocalTriggerToggleRunnable implements Runnable {
         boolean value = this.value;
         switch (kind) {
             case 0:
-                LocalTriggerManager.runWithToggle(localTriggerManager, value);
+                localTriggerManager.onAnalyticsEnabledChanged(value);
                 return;
             // All nonzero kinds come here, not just 1.
             default:
-                LocalTriggerManager.runWithSwitch(localTriggerManager, value);
+                localTriggerManager.onNotificationsEnabledChanged(value);
                 return;
         }
     }

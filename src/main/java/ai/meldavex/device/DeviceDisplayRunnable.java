@@ -15,7 +15,7 @@ public final class DeviceDisplayRunnable implements Runnable {
     public final int kind;
 
     /**
-     * Always kind 0. The flag and detail are passed to applyAnalyticsEnabled.
+     * Always kind 0. The flag is passed to setAnalyticsEnabled.
      */
     public DeviceDisplayRunnable(DeviceInfoManager deviceInfoManager, boolean analyticsEnabled, String detail) {
         this.kind = 0;
@@ -25,7 +25,7 @@ public final class DeviceDisplayRunnable implements Runnable {
     }
 
     /**
-     * Always kind 1. The activity and flag are passed to runSetActivity.
+     * Always kind 1. The activity and flag are passed to setActivity.
      */
     public DeviceDisplayRunnable(InAppDisplayer displayer, InAppActivity activity, boolean flag) {
         this.kind = 1;
@@ -42,10 +42,10 @@ public final class DeviceDisplayRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                DeviceInfoManager.applyAnalyticsEnabled((DeviceInfoManager) target, value, (String) argument);
+                ((DeviceInfoManager) target).setAnalyticsEnabled(value);
                 return;
             default:
-                InAppDisplayer.runSetActivity((InAppDisplayer) target, (InAppActivity) argument, value);
+                ((InAppDisplayer) target).setActivity((InAppActivity) argument, value);
                 return;
         }
     }

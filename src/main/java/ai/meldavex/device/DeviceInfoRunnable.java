@@ -1,7 +1,7 @@
 package ai.meldavex.device;
 
 /**
- * kind 0 calls releaseResources. Every other kind calls runScheduleSendInfo on the same manager.
+ * kind 0 calls shutdown. Every other kind calls scheduleSendInfoAsync on the same manager.
  */
 public final class DeviceInfoRunnable implements Runnable {
     public final DeviceInfoManager manager;
@@ -18,10 +18,10 @@ public final class DeviceInfoRunnable implements Runnable {
         DeviceInfoManager deviceInfoManager = this.manager;
         switch (kind) {
             case 0:
-                DeviceInfoManager.releaseResources(deviceInfoManager);
+                deviceInfoManager.shutdown();
                 return;
             default:
-                DeviceInfoManager.runScheduleSendInfo(deviceInfoManager);
+                deviceInfoManager.scheduleSendInfoAsync();
                 return;
         }
     }

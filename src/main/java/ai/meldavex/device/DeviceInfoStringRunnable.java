@@ -1,8 +1,8 @@
 package ai.meldavex.device;
 
 /**
- * kind 0 passes the string to DeviceInfoManager$setInternalInfoAsync$1.runSetInternalInfo. Every
- * other kind passes it to applyUserId.
+ * kind 0 passes the string to setFirebasePushToken. Every
+ * other kind passes it to setUserId.
  */
 public final class DeviceInfoStringRunnable implements Runnable {
     public final DeviceInfoManager manager;
@@ -22,10 +22,10 @@ public final class DeviceInfoStringRunnable implements Runnable {
         DeviceInfoManager deviceInfoManager = this.manager;
         switch (kind) {
             case 0:
-                DeviceInfoManager$setInternalInfoAsync$1.runSetInternalInfo(deviceInfoManager, name);
+                deviceInfoManager.setFirebasePushToken(name);
                 return;
             default:
-                DeviceInfoManager.applyUserId(deviceInfoManager, name);
+                deviceInfoManager.setUserId(name);
                 return;
         }
     }
