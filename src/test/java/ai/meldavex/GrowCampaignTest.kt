@@ -137,10 +137,10 @@ internal class GrowCampaignTest : SdkTestSupport() {
         assertNull(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 
-    @Test
-    fun localNotificationIsShownWithinItsLimit() {
+    /** A local notification campaign on "purchase": shown once, then held back by the rule. */
+    private fun localNotificationShownOnce(rule: String) {
         val push = """{"grow":{"id":"local-1","notification":{"title":"Come back","body":"A gift waits"}}}"""
-        campaigns("[${campaign("local-1", 2, """{"conditions":[{"name":"purchase","type":"CustomEvent"}],"limit":1}""", push)}]")
+        campaigns("[${campaign("local-1", 2, """{"conditions":[{"name":"purchase","type":"CustomEvent"}],$rule}""", push)}]")
         startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
         await("/api/campaigns", 10_000)
@@ -158,4 +158,10 @@ internal class GrowCampaignTest : SdkTestSupport() {
         Thread.sleep(500)
         assertTrue(notifications.allNotifications.isEmpty())
     }
+
+    @Test
+    fun localNotificationIsShownWithinItsLimit() = localNotificationShownOnce(""""limit":1""")
+
+    @Test
+    fun localNotificationIsHeldBackByItsFrequency() = localNotificationShownOnce(""""limit":5,"frequency":{"period":3600,"limit":1}""")
 }
