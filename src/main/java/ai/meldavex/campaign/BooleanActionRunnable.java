@@ -34,14 +34,14 @@ public final class BooleanActionRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                LocalTriggerManager.runWithFlag((LocalTriggerManager) target, value);
+                ((LocalTriggerManager) target).update(value);
                 return;
             case 1:
-                DeviceInfoManager.applyNotificationPermissionResult((DeviceInfoManager) target, value);
+                ((DeviceInfoManager) target).updateNotificationPermissionStatusFromPermissionRequestAsync(value);
                 return;
             // Any kind other than 0 or 1 comes here, so target must then be an InAppController.
             default:
-                InAppController.runSetApplicationActive(value, (InAppController) target);
+                ((InAppController) target).setApplicationActive(value);
                 return;
         }
     }

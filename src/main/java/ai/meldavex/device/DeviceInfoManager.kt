@@ -369,6 +369,7 @@ internal open class DeviceInfoManager(
         if (isOnForeground) setInternalInfoAsync()
     }
 
+    @JvmName("updateNotificationPermissionStatusFromPermissionRequestAsync")
     internal fun updateNotificationPermissionStatusFromPermissionRequestAsync(isGranted: Boolean) {
         handler.post {
             // This fires at most once, and only when the saved status is unknown or already

@@ -430,6 +430,7 @@ internal open class PushManager constructor(
         }
     }
 
+    @JvmName("deleteNotificationAsync")
     internal fun deleteNotificationAsync(messageId: String, tag: String?) {
         handler.post {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
