@@ -3,7 +3,7 @@ package ai.meldavex.device;
 import android.view.View;
 
 /**
- * kind 0 calls DebugActivity.onRestartAppClick and 1 calls QaDeviceActivity.launchMainApp. Any
+ * kind 0 and 1 (the debug and QA screens' back-to-app buttons) call DebugActivity.onRestartAppClick. Any
  * other kind ignores the click.
  */
 public final class ActivityClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 DebugActivity.onRestartAppClick(view);
                 return;
             case 1:
-                QaDeviceActivity.launchMainApp(view);
+                DebugActivity.onRestartAppClick(view);
                 return;
             default:
                 return;

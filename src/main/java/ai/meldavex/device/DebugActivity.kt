@@ -370,7 +370,7 @@ class DebugActivity : Activity() {
         }
 
         @JvmStatic
-        private fun onRestartAppClick(view: View) {
+        fun onRestartAppClick(view: View) {
             val ctx = view.context
             // Returns null when the package has no launcher activity; the click then does nothing.
             val mStartActivity = ctx.packageManager.getLaunchIntentForPackage(
