@@ -5,6 +5,7 @@ import ai.meldavex.Receiver
 import ai.meldavex.campaign.CampaignManager
 import ai.meldavex.campaign.LocalTriggerManager
 import ai.meldavex.device.DeviceInfoManager
+import ai.meldavex.device.notificationsAllowed
 import ai.meldavex.event.CampaignEventManager
 import ai.meldavex.grow.R
 import ai.meldavex.inapp.InAppController
@@ -39,7 +40,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-open class PushManager constructor(
+internal open class PushManager constructor(
     val configuration: Configuration,
     var eventManager: CampaignEventManager? = null,
     var inAppController: InAppController? = null,
@@ -429,6 +430,7 @@ open class PushManager constructor(
         }
     }
 
+    @JvmName("deleteNotificationAsync")
     internal fun deleteNotificationAsync(messageId: String, tag: String?) {
         handler.post {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
