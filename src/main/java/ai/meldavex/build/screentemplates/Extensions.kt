@@ -16,4 +16,10 @@ internal val Number.toPx
  */
 internal fun <T : View?> View.lazyNullableView(@IdRes id: Int) = lazy { findViewById<T>(id) }
 
-internal fun <T : View> View.lazyView(@IdRes id: Int) = lazy { findViewById<T>(id) }
+internal fun <T : View> View.lazyView(@IdRes id: Int) = lazy { findViewById<T>(id)!! }
+
+@JvmName("lazyViewOf")
+internal fun <T : View> lazyView(view: View, @IdRes id: Int) = view.lazyView<T>(id)
+
+@JvmName("lazyNullableViewOf")
+internal fun <T : View?> lazyNullableView(view: View, @IdRes id: Int) = view.lazyNullableView<T>(id)

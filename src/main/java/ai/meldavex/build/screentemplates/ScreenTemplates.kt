@@ -26,26 +26,26 @@ import com.google.android.material.button.MaterialButton
 
 class ScreenTemplates(
     context: Context,
-    final override val layoutType: LayoutType,
+    private val layoutType: LayoutType,
     inflater: LayoutInflater? = null,
     group: ViewGroup? = null,
     block: ScreenTemplate.() -> Unit = {}
 ) : IScreenTemplate {
 
-    final override val view by lazy {
+    @get:JvmName("inflatedView") private val view by lazy {
         inflateView(context, inflater, group)
     }
 
     // Returns itself from every setter, so chained calls still work when there is no icon view.
     object IconImplMock : Icon {
-        override fun setDrawable(drawable: Drawable) = this
+        override fun setDrawable(drawable: Drawable?) = this
 
         override fun setBackgroundTint(colorInt: Int) = this
         override fun setTint(colorInt: Int) = this
     }
 
     open inner class IconImpl(private val iconView: ImageView) : Icon {
-        override fun setDrawable(drawable: Drawable) =
+        override fun setDrawable(drawable: Drawable?) =
             apply { iconView.setImageDrawable(drawable) }
 
         override fun setBackgroundTint(colorInt: Int) = apply {
@@ -115,7 +115,7 @@ class ScreenTemplates(
             return this
         }
 
-        override fun setDrawable(drawable: Drawable): BackgroundImageAlphaTintImpl {
+        override fun setDrawable(drawable: Drawable?): BackgroundImageAlphaTintImpl {
             imageView.setImageDrawable(drawable)
             return this
         }
@@ -133,7 +133,7 @@ class ScreenTemplates(
 
     inner class ActionButtonImpl(private val actionButton: MaterialButton) :
         TextImpl(actionButton), ActionButton {
-        override fun onClick(listener: View.OnClickListener): ActionButtonImpl {
+        override fun onClick(listener: View.OnClickListener?): ActionButtonImpl {
             actionButton.setOnClickListener(listener)
             return this
         }
@@ -191,12 +191,12 @@ class ScreenTemplates(
         }
     }
 
-    final override val backgroundImage: BackgroundImageAlphaTint
-    final override val icon: Icon
-    final override val title: Text
-    final override val content: Text
-    final override val firstActionButton: ActionButton
-    final override val secondActionButton: ActionButton
+    private val backgroundImage: BackgroundImageAlphaTint
+    private val icon: Icon
+    private val title: Text
+    private val content: Text
+    private val firstActionButton: ActionButton
+    private val secondActionButton: ActionButton
 
     // Views resolve lazily from view, so the first access here inflates the layout. block() runs
     // last, after every wrapper exists and the default visibility is set, so it can override both.
@@ -227,11 +227,11 @@ class ScreenTemplates(
     private fun configureIconVisibility() {
         // iconView may be null, and the safe call then skips it. The icon is only shown for
         // floating layouts.
-        iconView?.isGone = !layoutType.isFloating()
+        iconView?.isGone = !layoutType.isFloating
     }
 
     private fun createBackgroundImage(imageView: ImageView): BackgroundImageAlphaTint =
-        if (layoutType.isSplit())
+        if (layoutType.isSplit)
             // Split layouts ignore setAlphaTint, so setTint has no effect on them.
             BackgroundImageNoTintImpl(imageView)
         else
@@ -240,7 +240,7 @@ class ScreenTemplates(
     // Floating layouts must contain R.id.icon, otherwise requireNotNull throws
     // IllegalArgumentException. Other layouts get IconImplMock, whose setters do nothing, so
     // configureIcon never fails on them.
-    private fun createIcon() = if (layoutType.isFloating()) IconImpl(requireNotNull(iconView)) else IconImplMock
+    private fun createIcon() = if (layoutType.isFloating) IconImpl(requireNotNull(iconView)) else IconImplMock
 
     // group may be null, which would make lint flag the inflate call.
     @SuppressLint("InflateParams")
@@ -255,7 +255,7 @@ class ScreenTemplates(
         // attachToRoot is false, so group only supplies layout params and the caller must add the
         // view. Making the root clickable lets it consume touches that would otherwise reach views
         // beneath it.
-        return (inflater ?: context.getSystemService(LayoutInflater::class.java))
+        return (inflater ?: LayoutInflater.from(context))
             .inflate(layoutId, group, false).apply {
                 isClickable = true
             }
@@ -294,7 +294,7 @@ class ScreenTemplates(
         when {
             // In split layouts the color goes on the root view. Otherwise it replaces the
             // background image with a ColorDrawable, discarding any image set earlier.
-            layoutType.isSplit() -> view.setBackgroundColor(color)
+            layoutType.isSplit -> view.setBackgroundColor(color)
             else -> backgroundImage.setDrawable(ColorDrawable(color))
         }
 
@@ -461,11 +461,20 @@ class ScreenTemplates(
 
     // Every layout is served by this one class, so each cast-style getter returns the same
     // instance.
-    override fun getAsFullScreen(): ScreenTemplateFull = this
+    override val asFullScreen: ScreenTemplateFull get() = this
 
-    override fun getAsFullScreenFloatingIcon(): ScreenTemplateFullFloatingIcon = this
+    override val asFullScreenFloatingIcon: ScreenTemplateFullFloatingIcon get() = this
 
-    override fun getAsSplitScreen(): ScreenTemplateSplit = this
+    override val asSplitScreen: ScreenTemplateSplit get() = this
 
-    override fun getAsSplitScreenFloatingIcon(): ScreenTemplateSplitFloatingIcon = this
+    override val asSplitScreenFloatingIcon: ScreenTemplateSplitFloatingIcon get() = this
+
+    override fun getLayoutType() = layoutType
+    override fun getView() = view
+    override fun getBackgroundImage() = backgroundImage
+    override fun getIcon() = icon
+    override fun getTitle() = title
+    override fun getContent() = content
+    override fun getFirstActionButton() = firstActionButton
+    override fun getSecondActionButton() = secondActionButton
 }

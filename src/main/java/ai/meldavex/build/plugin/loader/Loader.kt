@@ -29,9 +29,9 @@ class Loader : Plugin {
     this.globalAccessPoint = globalAccessPoint
   }
 
-  override fun getId(): String = "loader"
+  override val id: String = "loader"
 
-  override fun getInfo(): Plugin.Info = Plugin.Info("1.0.2", "1")
+  override val info: Plugin.Info = Plugin.Info("1.0.2", "1")
 
   override fun register(accessPoint: PluginAccessPoint, config: String) {
     this.accessPoint = accessPoint
@@ -43,7 +43,7 @@ class Loader : Plugin {
       object : SdkLifecycleListener {
         // The login section and every later section get the same show/hide behaviour.
         override fun onLoginSectionReady(controller: WebSectionController) {
-          controller.sectionProgressDelegate = object : SectionProgressVisibilityDelegate() {
+          controller.setSectionProgressDelegate(object : SectionProgressVisibilityDelegate() {
             override fun onProgressShouldBeShown(progressView: ViewGroup) {
               setupProgressView(progressView)
               progressView.visibility = View.VISIBLE
@@ -52,12 +52,12 @@ class Loader : Plugin {
             override fun onProgressShouldBeHidden(progressView: ViewGroup) {
               progressView.visibility = View.GONE
             }
-          }
+          })
         }
 
         override fun onSectionsReady(controllers: List<WebSectionController>) {
           controllers.forEach { controller ->
-            controller.sectionProgressDelegate = object : SectionProgressVisibilityDelegate() {
+            controller.setSectionProgressDelegate(object : SectionProgressVisibilityDelegate() {
               override fun onProgressShouldBeShown(progressView: ViewGroup) {
                 setupProgressView(progressView)
                 progressView.visibility = View.VISIBLE
@@ -66,7 +66,7 @@ class Loader : Plugin {
               override fun onProgressShouldBeHidden(progressView: ViewGroup) {
                 progressView.visibility = View.GONE
               }
-            }
+            })
           }
         }
       }

@@ -6,10 +6,10 @@ import android.view.View
 /**
  * Being sealed, subclasses must live in this package and module.
  */
-internal sealed class AbstractRecyclableViewHolder {
+sealed class AbstractRecyclableViewHolder {
 
   abstract fun createView(context: Context)
   abstract fun onViewCreated()
-  abstract fun setConfigurator(configurator: RecyclableViewConfigurator)
+  abstract fun setConfigurator(configurator: RecyclableViewConfigurator?)
   abstract fun requestView(context: Context): View?
 }

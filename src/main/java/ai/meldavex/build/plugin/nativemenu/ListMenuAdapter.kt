@@ -38,9 +38,9 @@ class ListMenuAdapter(
 
         lateinit var item: ListMenuEntry
 
-        private val icon = view.findViewById<ImageView>(R.id.native_menu_item_icon)
-        private val text = view.findViewById<DynamicFontTextView>(R.id.native_menu_item_text)
-        private val chevron = view.findViewById<ImageView>(R.id.native_menu_item_chevron)
+        private val icon = view.findViewById<ImageView>(R.id.native_menu_item_icon)!!
+        private val text = view.findViewById<DynamicFontTextView>(R.id.native_menu_item_text)!!
+        private val chevron = view.findViewById<ImageView>(R.id.native_menu_item_chevron)!!
 
         /**
          * Styling here runs once per holder because style is shared by all rows. bind only sets
@@ -77,8 +77,8 @@ class ListMenuAdapter(
             icon.imageTintList = ColorStateList(states, iconColors)
             chevron.imageTintList = ColorStateList(states, iconColors)
 
-            text.setDefaultFont(style.itemFontDefault)
-            text.setSelectedFont(style.itemFontSelected)
+            text.defaultFont = style.itemFontDefault
+            text.selectedFont = style.itemFontSelected
             text.setTextSize(style.itemFontSize)
 
             icon.layoutParams = icon.layoutParams.apply { width = style.itemIconSize }

@@ -13,7 +13,7 @@ class NativeScreenNoNetwork : Plugin {
     override val info: Plugin.Info
         get() = Plugin.Info(
             version = "1.1.3",
-            minimumContainerVersion = "1",
+            apiVersion = "1",
         )
 
     private lateinit var accessPoint: PluginAccessPoint

@@ -33,25 +33,25 @@ internal class NoNetworkViewController(
         }
         val templates = ScreenTemplates(
             context = globalAccessPoint.activity,
-            layout = layout,
+            layoutType = layout,
         ).configureTitle(
             title = configuration.title.text,
             typeface = getFont(globalAccessPoint.activity, configuration.title.textStyle.fontName),
-            fontSize = configuration.title.textStyle.fontSize,
-            textColor = configuration.title.textStyle.textColor,
+            textSize = configuration.title.textStyle.fontSize.toFloat(),
+            color = configuration.title.textStyle.textColor,
         ).configureContent(
             content = configuration.content.text,
             typeface = getFont(globalAccessPoint.activity, configuration.content.textStyle.fontName),
-            fontSize = configuration.content.textStyle.fontSize,
-            textColor = configuration.content.textStyle.textColor,
+            textSize = configuration.content.textStyle.fontSize.toFloat(),
+            color = configuration.content.textStyle.textColor,
         )
         configuration.refreshButton?.let {
             templates.configureButton1(
-                title = it.title,
+                label = it.title,
                 labelColor = it.buttonStyle.labelColor,
                 typeface = getFont(globalAccessPoint.activity, it.buttonStyle.labelFontName),
-                fontSize = it.buttonStyle.labelFontSize.toFloat(),
-                labelUnderline = it.buttonStyle.labelUnderline,
+                textSize = it.buttonStyle.labelFontSize.toFloat(),
+                underline = it.buttonStyle.labelUnderline,
                 backgroundColor = it.buttonStyle.backgroundColor,
                 borderColor = it.buttonStyle.borderColor,
                 borderWidth = it.buttonStyle.borderWidth?.toPixels(globalAccessPoint.activity.resources),
@@ -67,11 +67,11 @@ internal class NoNetworkViewController(
         }
         configuration.settingsButton?.let {
             templates.configureButton2(
-                title = it.title,
+                label = it.title,
                 labelColor = it.buttonStyle.labelColor,
                 typeface = getFont(globalAccessPoint.activity, it.buttonStyle.labelFontName),
-                fontSize = it.buttonStyle.labelFontSize.toFloat(),
-                labelUnderline = it.buttonStyle.labelUnderline,
+                textSize = it.buttonStyle.labelFontSize.toFloat(),
+                underline = it.buttonStyle.labelUnderline,
                 backgroundColor = it.buttonStyle.backgroundColor,
                 borderColor = it.buttonStyle.borderColor,
                 borderWidth = it.buttonStyle.borderWidth?.toPixels(globalAccessPoint.activity.resources),
@@ -92,9 +92,9 @@ internal class NoNetworkViewController(
             },
         )
         templates.configureIcon(
-            iconDrawable = getDrawable(globalAccessPoint.activity, configuration.icon.filename),
-            iconTintColor = configuration.icon.iconTintColor,
-            iconBackgroundColor = configuration.icon.iconBackgroundColor,
+            drawable = getDrawable(globalAccessPoint.activity, configuration.icon.filename),
+            color = configuration.icon.iconTintColor,
+            backgroundColor = configuration.icon.iconBackgroundColor,
         )
         // A missing color or filename, or a drawable that fails to load, sets no background here.
         when (configuration.background.backgroundType) {

@@ -19,11 +19,11 @@ class NativeScreenOptinNotifications : Plugin {
     private lateinit var globalAccessPoint: GlobalPluginAccessPoint
     private var optinNotificationsController: OptinNotificationsController? = null
 
-    override fun getId(): String {
+    override val id: String get() {
         return "native_screen_optin_notifications"
     }
 
-    override fun getInfo(): Plugin.Info {
+    override val info: Plugin.Info get() {
         return Plugin.Info("1.1.0", "1")
     }
 
@@ -42,7 +42,7 @@ class NativeScreenOptinNotifications : Plugin {
 
         // Below Android 13 no controller is created, so a later unregister has nothing to release.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            Logger2.log.info("NativeScreenOptinNotifications requires Android 13+")
+            Logger2.info("NativeScreenOptinNotifications requires Android 13+")
             return
         }
 
@@ -51,12 +51,12 @@ class NativeScreenOptinNotifications : Plugin {
         try {
             val notifications = Json.decodeFromString<PluginConfigOptinNotifications>(config)
             optinNotificationsController = OptinNotificationsController(
-                globalPluginAccessPoint = globalAccessPoint,
-                pluginAccessPoint = accessPoint,
-                config = notifications
+                globalAccessPoint = globalAccessPoint,
+                accessPoint = accessPoint,
+                configuration = notifications
             )
         } catch (e: Exception) {
-            Logger2.log.error("Failed to register NativeScreenOptinNotifications plugin, $e")
+            Logger2.error("Failed to register NativeScreenOptinNotifications plugin, $e")
         }
     }
 }

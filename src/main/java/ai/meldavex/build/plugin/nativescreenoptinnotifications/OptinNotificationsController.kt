@@ -52,21 +52,21 @@ class OptinNotificationsController(
         .configureTitle(
           configuration.title.text,
           globalAccessPoint.activity.getFont(configuration.title.textStyle.fontName),
-          configuration.title.textStyle.fontSize,
+          configuration.title.textStyle.fontSize.toFloat(),
           configuration.title.textStyle.textColor,
         )
         ?.configureContent(
           configuration.content.text,
           globalAccessPoint.activity.getFont(configuration.content.textStyle.fontName),
-          configuration.content.textStyle.fontSize,
+          configuration.content.textStyle.fontSize.toFloat(),
           configuration.content.textStyle.textColor,
         )
         ?.configureButton1(
           label = configuration.acceptButton.title,
           labelColor = configuration.acceptButton.buttonStyle.labelColor,
-          labelFont = globalAccessPoint.activity.getFont(configuration.acceptButton.buttonStyle.labelFontName),
-          labelSize = configuration.acceptButton.buttonStyle.labelFontSize.toFloat(),
-          labelUnderLine = configuration.acceptButton.buttonStyle.labelUnderline,
+          typeface = globalAccessPoint.activity.getFont(configuration.acceptButton.buttonStyle.labelFontName),
+          textSize = configuration.acceptButton.buttonStyle.labelFontSize.toFloat(),
+          underline = configuration.acceptButton.buttonStyle.labelUnderline,
           backgroundColor = configuration.acceptButton.buttonStyle.backgroundColor,
           borderColor = configuration.acceptButton.buttonStyle.borderColor,
           borderWidth = configuration.acceptButton.buttonStyle.borderWidth?.toPixels(globalAccessPoint.activity.resources),
@@ -78,9 +78,9 @@ class OptinNotificationsController(
         }?.configureButton2(
           label = configuration.cancelButton.title,
           labelColor = configuration.cancelButton.buttonStyle.labelColor,
-          labelFont = globalAccessPoint.activity.getFont(configuration.cancelButton.buttonStyle.labelFontName),
-          labelSize = configuration.cancelButton.buttonStyle.labelFontSize.toFloat(),
-          labelUnderLine = configuration.cancelButton.buttonStyle.labelUnderline,
+          typeface = globalAccessPoint.activity.getFont(configuration.cancelButton.buttonStyle.labelFontName),
+          textSize = configuration.cancelButton.buttonStyle.labelFontSize.toFloat(),
+          underline = configuration.cancelButton.buttonStyle.labelUnderline,
           backgroundColor = configuration.cancelButton.buttonStyle.backgroundColor,
           borderColor = configuration.cancelButton.buttonStyle.borderColor,
           borderWidth = configuration.cancelButton.buttonStyle.borderWidth?.toPixels(globalAccessPoint.activity.resources),

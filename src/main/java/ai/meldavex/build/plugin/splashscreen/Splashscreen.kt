@@ -22,9 +22,9 @@ class Splashscreen : Plugin {
         this.globalAccessPoint = globalAccessPoint
     }
 
-    override fun getId() = "splashscreen"
+    override val id = "splashscreen"
 
-    override fun getInfo() = Plugin.Info("1.0.6", "1")
+    override val info = Plugin.Info("1.0.6", "1")
 
     /**
      * Lazy because globalAccessPoint is only set in initialize, so initialize must run before

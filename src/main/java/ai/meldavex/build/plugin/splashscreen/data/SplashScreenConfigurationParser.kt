@@ -52,7 +52,7 @@ class SplashScreenConfigurationParser(
   private fun SplashScreenConfigColorDomain.toInternal(): SplashScreenConfigColor {
     return SplashScreenConfigColor(
       logo = logo?.toInternal(),
-      backgroundColor = Color.parseColor(backgroundColorString),
+      backgroundColorInt = Color.parseColor(backgroundColorString),
     )
   }
 
@@ -79,8 +79,8 @@ class SplashScreenConfigurationParser(
 
   private fun LogoDomain.toInternal(): Logo? {
     return Logo(
-      logoUri = getDrawableUri(globalPluginAccessPoint.activity, this.filename),
-      size = toPercent(this.size),
+      logoImageUri = getDrawableUri(globalPluginAccessPoint.activity, this.filename),
+      sizePercent = toPercent(this.size.toFloat()),
     )
   }
 

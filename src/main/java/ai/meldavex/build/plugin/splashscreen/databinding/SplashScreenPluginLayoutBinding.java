@@ -12,7 +12,6 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b4.CollectionUtils;
 
 /**
  * Binding for splash_screen_plugin_layout. The root view is also exposed as splashBackground, so
@@ -77,19 +76,19 @@ public final class SplashScreenPluginLayoutBinding {
     // missing, checked in the order image, logo, video.
     missingId: {
       id = R.id.splashImage;
-      ImageView splashImage = (ImageView) CollectionUtils.findChildViewById(rootView, id);
+      ImageView splashImage = (ImageView) rootView.findViewById(id);
       if (splashImage == null) {
         break missingId;
       }
 
       id = R.id.splashLogo;
-      ImageView splashLogo = (ImageView) CollectionUtils.findChildViewById(rootView, id);
+      ImageView splashLogo = (ImageView) rootView.findViewById(id);
       if (splashLogo == null) {
         break missingId;
       }
 
       id = R.id.splashVideo;
-      VideoView splashVideo = (VideoView) CollectionUtils.findChildViewById(rootView, id);
+      VideoView splashVideo = (VideoView) rootView.findViewById(id);
       if (splashVideo == null) {
         break missingId;
       }

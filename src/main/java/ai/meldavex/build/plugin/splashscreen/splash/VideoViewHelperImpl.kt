@@ -10,7 +10,7 @@ import android.os.Build
 import android.widget.FrameLayout
 import android.widget.VideoView
 
-import androidx.appcompat.widget.a0_2
+import android.media.AudioManager
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -111,7 +111,7 @@ class VideoViewHelperImpl(
         // Kept invisible until onPrepared sets alpha back to 1.
         videoView.alpha = 0f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a0_2.r(videoView)
+            videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
         }
 
         videoView.requestFocus()

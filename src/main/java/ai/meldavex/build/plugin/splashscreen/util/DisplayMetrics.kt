@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.res.Resources
 import android.media.MediaPlayer
 import android.view.View
-import h9.f_2
 
 /**
  * Takes height before width, the reverse of the usual "width x height" order that toString prints.
@@ -16,7 +15,7 @@ class DisplayMetrics private constructor(val height: Float, val width: Float) {
      */
     val ratio: Float = width / height
 
-    override fun toString() = f_2.C0("${width}x$height, $ratio")
+    override fun toString() = "${width}x$height, $ratio".trimMargin()
 
     companion object {
         fun fromDevice(activity: Activity) =

@@ -4,8 +4,7 @@ import android.app.Activity
 import android.media.MediaPlayer
 import android.widget.FrameLayout
 import android.widget.VideoView
-import h9.f_2
-import lb.a_2
+import timber.log.Timber
 
 class VideoUtil(
     private val activity: Activity,
@@ -67,8 +66,8 @@ class VideoUtil(
     }
 
     private fun logMetrics() {
-        a_2.a.g(
-            f_2.D0(
+        Timber.d(
+            (
                 """configureVideo:
             deviceMetrics: $deviceMetrics
             splashMetrics: $splashMetrics
@@ -76,7 +75,7 @@ class VideoUtil(
             videoViewMetrics: $videoViewMetrics
             systemMetrics: $systemMetrics
         """
-            )
+            ).trimIndent()
         )
     }
 

@@ -36,7 +36,7 @@ class GrowthOpsBarcodeScanner : Plugin, BarcodeScanController {
     override val info = Plugin.Info("1.0.0", "1")
     private val barcodeScanController: IBarcodeScanController = BarcodeScanControllerImpl()
     private val jsInterface = object : JsInterfaceInjection {
-        override val name = INTERFACE_NAME
+        override fun getName() = INTERFACE_NAME
 
         // WebView calls this on a background thread, not the main thread.
         @JavascriptInterface
@@ -69,7 +69,7 @@ class GrowthOpsBarcodeScanner : Plugin, BarcodeScanController {
         barcodeScanController.also { globalAccessPoint.setActivityResultDelegate(it::onActivityResult) }
         // Passes a getter, so the controller reads the current activity at each call rather than
         // one fixed instance.
-        barcodeScanController.setGetActivity(globalAccessPoint::activity)
+        barcodeScanController.setGetActivity { globalAccessPoint.activity }
         barcodeScanController.setOnScanResult(::loadInActiveSection)
     }
 

@@ -18,10 +18,10 @@ internal class UserController(
         configuration.userID?.let {
             // The script runs at RunType.End, and quotes are stripped from its result before it is
             // passed to the SDK.
-            controller.addInjection(JsInjectionTyped<String>(
+            controller.addInjection(JsInjectionTyped(
                 script = it.script,
                 runType = JsInjection.RunType.End,
-                handler = { result, _ ->
+                resultHandler = { result, _ ->
                     // We've got a user ID, add it to the client.
                     val userID = result.removeJsResultQuotes()
                     growSDKWrapper.setUserId(userID)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Suppress("EnumNaming")
-internal enum class ValueType {
+enum class ValueType {
     @SerialName("number")
     Number,
     @SerialName("boolean")

@@ -1,24 +1,25 @@
 package ai.meldavex.build.plugin.support.barcode.exported;
 
-import a9.a_2;
-import a9.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Intent;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 public interface IBarcodeScanController extends BarcodeScanController {
 
     @Nullable
-    a_2<c> getGetActivity();
+    Function0<AppCompatActivity> getGetActivity();
 
-    void setGetActivity(@Nullable a_2<? extends c> getActivity);
+    void setGetActivity(@Nullable Function0<? extends AppCompatActivity> getActivity);
 
     @Nullable
-    l_2<String, p8.l_2> getOnScanResult();
+    Function1<String, Unit> getOnScanResult();
 
-    void setOnScanResult(@Nullable l_2<? super String, p8.l_2> onScanResult);
+    void setOnScanResult(@Nullable Function1<? super String, Unit> onScanResult);
 
     void startBarcodeScan(String completer);
 

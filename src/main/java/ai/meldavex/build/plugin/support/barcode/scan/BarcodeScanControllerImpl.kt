@@ -20,12 +20,21 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
         const val VALUE_REPLACEMENT = "%@"
     }
 
-    override lateinit var getActivity: () -> AppCompatActivity
-    override lateinit var onScanResult: (String) -> Unit
+    private lateinit var getActivity: () -> AppCompatActivity
+    private lateinit var onScanResult: (String) -> Unit
+
+    override fun getGetActivity(): (() -> AppCompatActivity)? = getActivity
+    override fun setGetActivity(getActivity: (() -> AppCompatActivity)?) {
+        this.getActivity = getActivity!!
+    }
+    override fun getOnScanResult(): ((String) -> Unit)? = onScanResult
+    override fun setOnScanResult(onScanResult: ((String) -> Unit)?) {
+        this.onScanResult = onScanResult!!
+    }
 
     private val requestMap = mutableMapOf<Int, String>()
 
-    override fun setDelegate(delegate: BarcodeDelegate?) {
+    override fun setDelegate(delegate: BarcodeDelegate) {
         mDelegate = delegate ?: DefaultDelegate
     }
 
@@ -44,8 +53,6 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
                     }
                 }
                 .apply { request.zxingNameList.doIfNotEmpty { list -> setDesiredBarcodeFormats(list) } }
-
-        builder.initiateScan()
 
         val intentLegacy = builder.createScanIntent()
         val requestCode = keepRequestUrlPattern(request.urlPattern)
@@ -82,7 +89,7 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
         // nothing.
         val urlPattern = requestMap.remove(requestCode) ?: return null
 
-        val scanResult: IntentResult? = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        val scanResult: IntentResult? = IntentIntegrator.parseActivityResult(resultCode, data)
         if (scanResult == null) return null
 
         val value = scanResult.contents ?: return null
@@ -102,7 +109,7 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
     private var mDelegate: BarcodeDelegate = DefaultDelegate
 
     object DefaultDelegate : BarcodeDelegate {
-        override fun shouldOverrideValueProcessing(input: String, format: String) = false
-        override fun onValue(input: String, format: String) = input
+        override fun shouldOverrideValueProcessing(input: String?, format: String?) = false
+        override fun onValue(input: String?, format: String?) = input
     }
 }
