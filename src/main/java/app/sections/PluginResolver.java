@@ -3,9 +3,9 @@ package app.sections;
 import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint;
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * resolveAlias calls resolve, which calls resolveDefault; all return Unit.INSTANCE.
@@ -17,6 +17,13 @@ public final class PluginResolver {
 
     public static Object resolveAlias(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint, Continuation continuation) {
         return resolve(plugin, globalPluginAccessPoint, continuation);
+    }
+
+    /**
+     * The form Plugin.initialize calls; resolution completes at once, so no continuation is needed.
+     */
+    public static Object resolveAlias(Plugin plugin, GlobalPluginAccessPoint globalPluginAccessPoint) {
+        return resolve(plugin, globalPluginAccessPoint, null);
     }
 
     /**

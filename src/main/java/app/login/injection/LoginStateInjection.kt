@@ -6,13 +6,17 @@ import app.login.data.SessionStateRepository
 import logging.Logger
 
 class LoginStateInjection(
-    override val script: String,
+    private val script: String,
     private val sessionStateRepository: SessionStateRepository
 ) :
     JsInjection {
 
-    override val resultHandler: (String, InjectionRunner) -> Unit =
+    private val resultHandler: (String, InjectionRunner) -> Unit =
         LoginStateResultHandler()
+
+    override fun getScript(): String = script
+
+    override fun getResultHandler(): (String, InjectionRunner) -> Unit = resultHandler
 
     override fun shouldBeCalled(url: String, type: JsInjection.RunType): Boolean {
         // Runs on every Continuous pass regardless of url.
@@ -30,19 +34,19 @@ class LoginStateInjection(
             val script = result.replace("\"", "")
             when (script) {
                 "isLoggedIn" -> {
-                    sessionStateRepository.setLoginState(LoginState.IS_LOGGED_IN)
+                    sessionStateRepository.updateState(LoginState.IS_LOGGED_IN)
                 }
 
                 "isNotLoggedIn" -> {
-                    sessionStateRepository.setLoginState(LoginState.IS_NOT_LOGGED_IN)
+                    sessionStateRepository.updateState(LoginState.IS_NOT_LOGGED_IN)
                 }
 
                 "loginError" -> {
-                    sessionStateRepository.setLoginState(LoginState.LOGIN_ERROR)
+                    sessionStateRepository.updateState(LoginState.LOGIN_ERROR)
                 }
 
                 else -> {
-                    sessionStateRepository.setLoginState(LoginState.UNKNOWN)
+                    sessionStateRepository.updateState(LoginState.UNKNOWN)
                 }
             }
         }
