@@ -320,7 +320,7 @@ class NativeMenu(
     }
 
     private fun runScriptOnActiveSection(script: String) {
-        val sectionIndex = accessPoint!!.sectionNavigationController.activeSectionIndex
+        val sectionIndex = accessPoint!!.sectionNavigationController.getActiveSectionIndex()
         val section =
             accessPoint!!.sectionControllers.getOrNull(sectionIndex) ?: accessPoint!!.loginSectionController
         // Blank the section first, then inject the script once it has reset

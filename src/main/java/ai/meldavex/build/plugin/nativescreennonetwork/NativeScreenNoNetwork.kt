@@ -45,7 +45,7 @@ class NativeScreenNoNetwork : Plugin {
     }
 
     private fun reloadCurrentPage() {
-        val activeSectionIndex = accessPoint.sectionNavigationController.activeSectionIndex
+        val activeSectionIndex = accessPoint.sectionNavigationController.getActiveSectionIndex()
         // An index of -1 means the login section is active.
         val activeSectionController = if (activeSectionIndex == -1) {
             accessPoint.loginSectionController

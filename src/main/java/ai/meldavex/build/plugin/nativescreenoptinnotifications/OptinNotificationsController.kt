@@ -17,7 +17,7 @@ import android.view.View
 import java.net.URL
 import lb.Logger
 
-class OptinNotificationsController(
+internal class OptinNotificationsController(
   private val globalAccessPoint: GlobalPluginAccessPoint,
   private val accessPoint: PluginAccessPoint,
   configuration: PluginConfigOptinNotifications,
@@ -124,7 +124,7 @@ class OptinNotificationsController(
       PresentationMoment.AppStart -> {} // Handled by the lifecycle listener above
       PresentationMoment.DidLogin ->
         accessPoint.setLoginEventListener(
-          object : LoginEventListener {
+          object : LoginEventListener() {
             override fun onLoginSuccessful() {
               handlePresentationMomentAppStartOrLogin()
             }

@@ -139,7 +139,7 @@ class TrackingGrow(
             }
         })
 
-        accessPoint.setLoginEventListener(object : LoginEventListener {
+        accessPoint.setLoginEventListener(object : LoginEventListener() {
             override fun onLoggedOut() {
                 // Clearing the id here means the next onSectionsReady skips processUserId.
                 userController.resetUserId()

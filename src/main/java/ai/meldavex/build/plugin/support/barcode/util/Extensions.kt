@@ -26,7 +26,7 @@ internal fun PluginAccessPoint.loadUrlInActiveSection(url: String) {
             loginSectionController
         } else {
             // An out-of-range active index gives null, and then no URL is loaded.
-            sectionControllers.elementAtOrNull(index=sectionNavigationController.activeSectionIndex)
+            sectionControllers.elementAtOrNull(index=sectionNavigationController.getActiveSectionIndex())
         }
         ?: return
     ).loadUrl(url)
