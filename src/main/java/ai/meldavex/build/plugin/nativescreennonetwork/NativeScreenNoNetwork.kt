@@ -13,7 +13,7 @@ class NativeScreenNoNetwork : Plugin {
     override val info: Plugin.Info
         get() = Plugin.Info(
             version = "1.1.3",
-            minimumContainerVersion = "1",
+            apiVersion = "1",
         )
 
     private lateinit var accessPoint: PluginAccessPoint
@@ -45,7 +45,7 @@ class NativeScreenNoNetwork : Plugin {
     }
 
     private fun reloadCurrentPage() {
-        val activeSectionIndex = accessPoint.sectionNavigationController.activeSectionIndex
+        val activeSectionIndex = accessPoint.sectionNavigationController.getActiveSectionIndex()
         // An index of -1 means the login section is active.
         val activeSectionController = if (activeSectionIndex == -1) {
             accessPoint.loginSectionController
