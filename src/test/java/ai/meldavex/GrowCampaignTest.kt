@@ -49,6 +49,16 @@ internal class GrowCampaignTest : SdkTestSupport() {
         }
     }
 
+    /** Waits until the SDK has fetched and cached the campaign. */
+    private fun awaitCached(id: String) {
+        val cache = File(app.filesDir, "inapp_cache.grow")
+        val end = System.currentTimeMillis() + 10_000
+        while (!(cache.exists() && cache.readText().contains("\"$id\""))) {
+            assertTrue("campaign $id not cached", System.currentTimeMillis() < end)
+            Thread.sleep(100)
+        }
+    }
+
     private fun webViewOf(activity: Activity): WebView {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         return content.getChildAt(0) as WebView
@@ -60,12 +70,8 @@ internal class GrowCampaignTest : SdkTestSupport() {
         val manager = startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
         await("/api/campaigns", 10_000, "dpi=", "version=2")
-        val end = System.currentTimeMillis() + 10_000
-        while (manager.inAppController.campaignManager?.getMessage("later") == null) {
-            assertTrue("campaign not cached", System.currentTimeMillis() < end)
-            Thread.sleep(100)
-        }
-        assertTrue(File(app.filesDir, "inapp_cache.grow").readText().contains("\"later\""))
+        awaitCached("later")
+        assertNotNull(manager.inAppController.campaignManager?.getMessage("later"))
     }
 
     @Test
@@ -103,7 +109,7 @@ internal class GrowCampaignTest : SdkTestSupport() {
         inAppAssets("promo")
         startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
-        await("/api/campaigns", 10_000)
+        awaitCached("promo")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
 
         Grow.Event.send("purchase")
@@ -128,7 +134,7 @@ internal class GrowCampaignTest : SdkTestSupport() {
         campaigns("[${campaign("promo", 1, """{"conditions":[{"name":"purchase","type":"CustomEvent","threshold":2}],"cancelConditions":[{"name":"refund","type":"CustomEvent"}],"delay":60}""")}]")
         startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
-        await("/api/campaigns", 10_000)
+        awaitCached("promo")
         Grow.Event.send("purchase")
         Grow.Event.send("refund")
         Grow.Event.send("purchase")
@@ -143,7 +149,7 @@ internal class GrowCampaignTest : SdkTestSupport() {
         campaigns("[${campaign("local-1", 2, """{"conditions":[{"name":"purchase","type":"CustomEvent"}],$rule}""", push)}]")
         startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
-        await("/api/campaigns", 10_000)
+        awaitCached("local-1")
         val notificationManager = app.getSystemService(NotificationManager::class.java)!!
         val notifications = shadowOf(notificationManager)
 
