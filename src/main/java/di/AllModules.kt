@@ -1,0 +1,84 @@
+package di
+
+import ai.meldavex.mobile.framework.exported.controllers.ConfigController
+import ai.meldavex.mobile.framework.exported.controllers.LoginInfoController
+import ai.meldavex.mobile.framework.exported.controllers.NativeViewController
+import ai.meldavex.mobile.framework.exported.controllers.NetworkController
+import ai.meldavex.mobile.framework.exported.controllers.UserSessionController
+import app.bridge.ActionStateRepository
+import app.bridge.ConfigRepository
+import app.bridge.InterceptorProvider
+import app.bridge.JsInterfaceRegistry
+import app.bridge.MainScreenController
+import app.bridge.NativeUrlRouter
+import app.bridge.NetworkMonitor
+import app.bridge.NetworkStatusRepository
+import app.bridge.ResultReceiver
+import app.bridge.StreamSource
+import app.bridge.SystemClock2
+import app.bridge.ViewHost
+import app.bridge.ViewStateStore
+import app.config.mapper.ConfigManager
+import app.core.LoginSessionController
+import app.login.data.CredentialsCipher
+import app.login.data.CredentialsStore
+import app.login.data.LoginInfoRepository
+import app.login.data.PreferencesLoginStore
+import app.login.data.SessionStateRepository
+import app.login.data.SessionStateRepository2
+import biometrics.BiometricsManager
+import biometrics.injection.BiometricsStarterClient
+import managers.ErrorHandlingManager
+import managers.JsInterfacesManager
+import managers.LocationManager
+import managers.NavigationManager
+import managers.SideMenuManager
+import managers.StatusBarManager
+import managers.TimeProvider
+import managers.UpdateScreenManager
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.dsl.binds
+import org.koin.dsl.module
+
+/**
+ * The app's objects: one of each, shared by every part that asks Koin for it.
+ */
+private val configModule = module {
+    single { ConfigManager(androidContext()) }
+    single { ConfigRepository() } binds arrayOf(MainScreenController::class, ResultReceiver::class)
+    single { ConfigController(get()) }
+}
+
+private val loginModule = module {
+    single { PreferencesLoginStore(androidContext()) }
+    single { CredentialsCipher() }
+    single<LoginInfoRepository> { CredentialsStore(get(), get()) }
+    single<SessionStateRepository> { SessionStateRepository2(get()) }
+    single { LoginInfoController(get()) }
+    single<UserSessionController> { LoginSessionController(get()) }
+    single(createdAtStart = true) { BiometricsManager(androidApplication()) } binds arrayOf(BiometricsStarterClient::class)
+}
+
+private val bridgeModule = module {
+    single<NetworkMonitor> { NetworkStatusRepository(androidContext()) }
+    single { NetworkController(get()) }
+    single<ViewHost> { NativeUrlRouter() }
+    single { NativeViewController(get()) }
+    single<StreamSource> { ActionStateRepository() }
+    single<InterceptorProvider> { ViewStateStore() }
+    single { JsInterfacesManager() } binds arrayOf(JsInterfaceRegistry::class)
+}
+
+private val screenModule = module {
+    single { TimeProvider(SystemClock2()) }
+    single { ErrorHandlingManager() }
+    single { UpdateScreenManager() }
+    single { NavigationManager() }
+    single { SideMenuManager() }
+    single { LocationManager() }
+    single { StatusBarManager() }
+}
+
+val allModules: List<Module> = listOf(configModule, loginModule, bridgeModule, screenModule)
