@@ -16,7 +16,10 @@ rm -rf "$AAPT_DIR/src"; mkdir -p "$AAPT_DIR/src"
 cp -r src/main/java/. "$AAPT_DIR/src/"
 for f in $EXCLUDED; do rm -f "$AAPT_DIR/src/$f"; done
 
-# 2. AARs
+# 2. AARs: their classes are unpacked once into aar-classes(-test), and the output folders start
+# from a fresh copy of them on every build, so no class of a file now excluded lingers there.
+MAIN_OUT=$CLASSES; TEST_OUT=$TEST_CLASSES
+CLASSES=$AAPT_DIR/aar-classes; TEST_CLASSES=$AAPT_DIR/aar-classes-test
 mkdir -p "$CLASSES" "$TEST_CLASSES" "$AAPT_DIR/aar"
 unpack() { # aar-file dest-classes
   local name; name=$(basename "$1" .aar)
@@ -50,6 +53,9 @@ for a in "$AAPT_DIR"/aars-test/*.aar; do
 done
 
 touch "$CLASSES/.aars-unpacked" "$TEST_CLASSES/.aars-unpacked"
+rm -rf "$MAIN_OUT" "$TEST_OUT"
+cp -r "$CLASSES" "$MAIN_OUT"
+cp -r "$TEST_CLASSES" "$TEST_OUT"
 
 # 3. aapt
 SHIPPED=$(grep -rl --include=R.java '^public final class R' src/main/java | xargs -r sed -n -E 's/^package ([^;]+);/\1/p')
