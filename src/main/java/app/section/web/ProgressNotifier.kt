@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import app.bridge.TabEventListener
 
 // Shared callback: kind 0 reports progress to a section listener, any other kind to a tab listener
-class ProgressNotifier(val url: String, val progress: Int, private val kind: Int) : kotlin.jvm.functions.Function1<Any?, Unit> {
+class ProgressNotifier(val url: String, val progress: Int, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(target: Any?) {
         when (kind) {
             // The argument order differs: url first here, progress first for tabs. A target of the
