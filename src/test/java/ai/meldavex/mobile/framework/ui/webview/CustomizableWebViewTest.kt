@@ -17,13 +17,16 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import app.bridge.CartRepository
 import app.bridge.RequestInterceptorRegistry
+import app.bridge.TabEventListener
 import app.bridge.ValueHolder
 import app.bridge.ValueHolderImpl
 import app.bridge.WebViewHooks
 import app.config.ConfigEnvironment
 import app.core.FileChooserHolder
 import app.core.MainScreenHolder
+import app.login.injection.CartCounterInjection
 import app.login.injection.InjectionStore
 import app.webview.ContentInterceptor
 import org.junit.After
@@ -99,6 +102,38 @@ class CustomizableWebViewTest {
         // The document_end script's pattern does not match the home page.
         pageLoad(webView, "https://shop.test/")
         assertEquals("start()", shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun reportsCounterValuesThatThePageReturnsOnceLoaded() {
+        val webView = CustomizableWebView(activity)
+        val counters = CartRepository()
+        val heard = ArrayList<String>()
+        counters.setTabListener(object : TabEventListener {
+            override fun onTabOpened(id: Int, data: String) { heard += "changed $data=$id" }
+            override fun onTabClosed(id: Int, data: String) { heard += "first $data=$id" }
+        })
+        val bucket = InjectionStore().getInjectionList(2)
+        bucket.addInjection(CartCounterInjection("cart", "document.querySelector('.cart-count').innerText", counters))
+        webView.injectionTome = bucket
+        fun pageAnswers(result: String) {
+            webView.injectContinuousScripts()
+            assertEquals("document.querySelector('.cart-count').innerText", shadowOf(webView).lastEvaluatedJavascript)
+            shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue(result)
+        }
+
+        webView.loadUrl("https://shop.test/")
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://shop.test/", null)
+        webView.injectContinuousScripts()
+        assertNull(shadowOf(webView).lastEvaluatedJavascript)
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://shop.test/")
+        pageAnswers("\"2\"")
+        pageAnswers("\"2\"")
+        pageAnswers("\"5\"")
+        pageAnswers("null")
+
+        assertEquals(listOf("first cart=2", "changed cart=5", "changed cart=0"), heard)
+        assertEquals(0, counters.indexOfTab("cart"))
     }
 
     @Test
