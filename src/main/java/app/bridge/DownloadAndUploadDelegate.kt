@@ -26,7 +26,7 @@ class DownloadAndUploadDelegate : WebViewHooks {
     }
 
     override fun showFileChooser(
-        filePathCallback: ValueCallback<Array<Uri>?>,
+        filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: WebChromeClient.FileChooserParams
     ) {
         val holder = this.fileChooserHolder
@@ -54,16 +54,16 @@ class DownloadAndUploadDelegate : WebViewHooks {
     ): Boolean {
         val holder = this.mainScreenHolder
         if (holder != null) {
-            val presenter = holder.presenter
+            val presenter = holder.presenter as MainScreenPresenter
             // Asked in order: user-defined delegate, plugin host, default delegate; the first to
             // claim stops the rest being asked.
-            if (presenter.view.userDefinedFileDownloadDelegate.shouldOverrideFileDownload(
+            if (presenter.view.userDefinedFileDownloadDelegate?.shouldOverrideFileDownload(
                     url,
                     userAgent,
                     contentDisposition,
                     mimetype,
                     contentLength
-                ) || presenter.pluginHost.shouldOverrideFileDownload(
+                ) == true || presenter.pluginHost.shouldOverrideFileDownload(
                     url,
                     userAgent,
                     contentDisposition,

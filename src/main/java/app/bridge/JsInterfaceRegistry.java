@@ -12,6 +12,6 @@ public interface JsInterfaceRegistry {
     /**
      * Returns a raw ArrayList, so callers must cast its entries to JsInterfaceInjection.
      */
-    ArrayList getAll();
+    ArrayList<JsInterfaceInjection> getAll();
     void clear();
 }

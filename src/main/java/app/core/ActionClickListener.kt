@@ -1,6 +1,5 @@
 package app.core
 
-import ai.meldavex.build.screentemplates.ScreenTemplates
 import android.view.View
 import navbar.button.ButtonView
 
@@ -17,7 +16,7 @@ class ActionClickListener(
             0 ->  {
                 (target as BrowserDialogFragment).closeDialog()     }
             1 ->  {
-                ScreenTemplates.onSecondButtonClick(target as () -> Unit, view)    }
+                (target as () -> Unit).invoke()    }
             else ->  {
             val target = target as ButtonView
             val listener = target.listener

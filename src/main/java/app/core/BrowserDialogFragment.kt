@@ -17,9 +17,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.bridge.BrowserWindowHost
 
-class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
+class BrowserDialogFragment : DialogFragment(), BrowserDialogController, InternalBrowser.Listener {
 
     lateinit var mRootView: ViewGroup
     lateinit var browser: InternalBrowser
@@ -30,7 +31,7 @@ class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
     lateinit var dialogListener: BrowserWindowHost.DialogCallbacks
     var pendingUrlDelegate: SectionUrlDelegate? = null
 
-    override fun Q(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // activity!! throws if the fragment is not attached when the dialog is built.
         return BrowserDialog(this, activity!!, theme)
     }
@@ -40,7 +41,7 @@ class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
      */
     override fun closeDialog() {
         browserReady = false
-        P(false, false)
+        dismiss()
         dialogListener.onDialogClosed()
     }
 
@@ -50,7 +51,7 @@ class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
         savedState: Bundle?
     ): View {
         mRootView = inflater.inflate(R.layout.separate_browser, container, false) as ViewGroup
-        browser = mRootView.findViewById(R.id.internal_browser)
+        browser = mRootView.findViewById<InternalBrowser>(R.id.internal_browser)!!
         val previousWebView = webView
         // Throws unless the fragment was created with arguments holding a non-null "key_url".
         val url = arguments!!.getString("key_url")!!
@@ -63,19 +64,19 @@ class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
         }
         // Outside taps are ignored; only the close button or back press closes the dialog.
         dialog!!.setCanceledOnTouchOutside(false)
-        mRootView.findViewById<ImageView>(R.id.iv_close_button).setOnClickListener(ActionClickListener(0, this))
+        mRootView.findViewById<ImageView>(R.id.iv_close_button)!!.setOnClickListener(ActionClickListener(0, this))
         dialogListener.onDialogOpen(this)
         return mRootView
     }
 
-    override fun u() {
-        C = true
+    override fun onStop() {
+        super.onStop()
         // Stops the 100 ms refresh loop from reposting itself.
         browserReady = false
     }
 
-    override fun v() {
-        C = true
+    override fun onStart() {
+        super.onStart()
         val dialog = this.dialog!!
         val displayDimens = dialog.window!!.attributes
         displayDimens.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -114,6 +115,31 @@ class BrowserDialogFragment : DialogFragment(), BrowserDialogController {
             browser.setUserUrlDelegate(delegate)
         } else {
             pendingUrlDelegate = delegate
+        }
+    }
+
+    override fun onStarted(url: String) = dialogListener.onDialogStarted(url)
+
+    override fun onFinished(url: String) = dialogListener.onDialogFinished(url)
+
+    /** A page closed its window: the dialog closes with it. */
+    override fun onBrowserClosed() = closeDialog()
+
+    companion object {
+        /** Shows the in-app browser over the activity, on the url or on a window a page opened. */
+        @JvmStatic
+        fun show(
+            activity: FragmentActivity,
+            url: String,
+            userAgent: String,
+            listener: BrowserWindowHost.DialogCallbacks,
+            newWindow: CustomizableWebView? = null,
+        ): BrowserDialogFragment = BrowserDialogFragment().apply {
+            arguments = Bundle().apply { putString("key_url", url) }
+            userAgentString = userAgent
+            dialogListener = listener
+            webView = newWindow
+            show(activity.supportFragmentManager, "in_app_browser")
         }
     }
 }

@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.exported.controllers.BrowserDialogController
 import ai.meldavex.mobile.framework.exported.listeners.DialogListener
 
 /**
- * Each forward method calls the matching on method, and every on method has an empty body, so
+ * Each dispatch method calls the matching on method, and every on method has an empty body, so
  * forwarding never reaches the listener.
  */
 object DialogListeners {
@@ -13,19 +13,19 @@ object DialogListeners {
     fun onUrlChanged(ignored: DialogListener, url: String) {}
     fun onOpenedWithController(ignored: DialogListener, dialogController: BrowserDialogController) {}
 
-    fun forwardOpened(listener: DialogListener) {
+    fun dispatchOpened(listener: DialogListener) {
         onOpened(listener)
     }
 
-    fun forwardOpenedWithController(listener: DialogListener, controller: BrowserDialogController) {
+    fun dispatchOpenedWithController(listener: DialogListener, controller: BrowserDialogController) {
         onOpenedWithController(listener, controller)
     }
 
-    fun forwardUrlLoaded(listener: DialogListener, s: String) {
+    fun dispatchUrlLoaded(listener: DialogListener, s: String) {
         onUrlLoaded(listener, s)
     }
 
-    fun forwardUrlChanged(listener: DialogListener, s: String) {
+    fun dispatchUrlChanged(listener: DialogListener, s: String) {
         onUrlChanged(listener, s)
     }
 }

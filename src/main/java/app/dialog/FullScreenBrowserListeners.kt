@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.exported.controllers.FullScreenBrowserContro
 import ai.meldavex.mobile.framework.exported.listeners.FullScreenBrowserListener
 
 /**
- * The forward methods call the on methods below, whose bodies are all empty. Forwarding therefore
+ * The dispatch methods call the on methods below, whose bodies are all empty. Forwarding therefore
  * has no effect on the FullScreenBrowserListener or its controller.
  */
 object FullScreenBrowserListeners {
@@ -13,19 +13,19 @@ object FullScreenBrowserListeners {
     fun onUrlChanged(ignored: FullScreenBrowserListener, url: String) {}
     fun onOpenedWithController(ignored: FullScreenBrowserListener, controller: FullScreenBrowserController) {}
 
-    fun forwardOpened(listener: FullScreenBrowserListener) {
+    fun dispatchOpened(listener: FullScreenBrowserListener) {
         onOpened(listener)
     }
 
-    fun forwardOpenedWithController(listener: FullScreenBrowserListener, controller: FullScreenBrowserController) {
+    fun dispatchOpenedWithController(listener: FullScreenBrowserListener, controller: FullScreenBrowserController) {
         onOpenedWithController(listener, controller)
     }
 
-    fun forwardUrlLoaded(listener: FullScreenBrowserListener, s: String) {
+    fun dispatchUrlLoaded(listener: FullScreenBrowserListener, s: String) {
         onUrlLoaded(listener, s)
     }
 
-    fun forwardUrlChanged(listener: FullScreenBrowserListener, s: String) {
+    fun dispatchUrlChanged(listener: FullScreenBrowserListener, s: String) {
         onUrlChanged(listener, s)
     }
 }

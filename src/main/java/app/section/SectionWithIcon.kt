@@ -2,17 +2,19 @@ package app.section
 
 import ai.meldavex.mobile.framework.section.elements.bottom.BottomSectionElement
 import ai.meldavex.mobile.framework.section.elements.bottom.SectionIcon
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity as c
 import app.section.web.WebPageSection
 import ui.navbar.NavbarPresenter
-import app.section.web.WebSectionDelegate
+import app.section.web.SectionConfig
+import app.config.FeaturePosition
+import navbar.button.ButtonPresenter
 
 class SectionWithIcon(
     activity: c,
     sectionId: Int,
     navbarPresenter: NavbarPresenter,
-    subsectionViews: ArrayList<WebPageSection>,
-    delegate: WebSectionDelegate,
+    subsectionViews: List<Pair<ButtonPresenter, FeaturePosition>>,
+    delegate: SectionConfig,
     var icon: BottomSectionElement,
     initialUrl: String,
 ) : WebPageSection(activity, sectionId, navbarPresenter, subsectionViews, delegate, initialUrl),

@@ -5,7 +5,7 @@ import app.action.ActionDispatcher
 import app.action.ActionRequest
 import app.bridge.ActionState
 import app.bridge.WebViewHost
-import app.core.unquote
+import app.core.EmptySerializers.normalizeResult as unquote
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -17,7 +17,7 @@ import org.koin.core.component.get
 class ButtonPresenter(
     private val script: String,
     private val states: ArrayList<ButtonState>,
-    actionUpdatesFlow: kotlinx.coroutines.flow.i_2<List<ActionState>>,
+    actionUpdatesFlow: Flow<List<ActionState>>,
     val buttonView: ButtonViewPort,
 ) : ButtonController, KoinComponent {
 
@@ -99,7 +99,7 @@ class ButtonPresenter(
             actions
                 .find { it.actionId == state.sourceId }
                 ?.let {
-                    when (it.visible) {
+                    when (it.isVisible) {
                         true -> buttonView.show()
                         false -> buttonView.hide()
                     }

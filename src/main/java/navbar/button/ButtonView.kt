@@ -28,11 +28,11 @@ class ButtonView(
     style: Style
 ) : ButtonViewPort {
     // Fields
-    private var listener: ((ActionEvent) -> Unit)? = null
+    internal var listener: ((ActionEvent) -> Unit)? = null
     /**
      * Show and counter updates throw until setState has been called.
      */
-    private lateinit var currentState: ButtonState
+    internal lateinit var currentState: ButtonState
 
     // Views
     private val root = View.inflate(context, R.layout.multistate_button, null) as FrameLayout
@@ -45,14 +45,12 @@ class ButtonView(
     init {
         // Setup click listener
         root.setOnClickListener(
-            ActionClickListener {
-                // Clicks before setListener are ignored.
-                listener?.invoke(it)
-            }
+            // Clicks before setListener are ignored.
+            ActionClickListener(2, this)
         )
 
         // Setup icon
-        icon = root.findViewById(R.id.icon)
+        icon = root.findViewById(R.id.icon)!!
         icon.apply {
             // The same margin goes on all four sides, and the cast needs the icon's layout params
             // to support margins.
@@ -63,7 +61,7 @@ class ButtonView(
         }
 
         // Setup badge
-        badge = root.findViewById(R.id.buttonBadge)
+        badge = root.findViewById(R.id.buttonBadge)!!
     }
 
     override val view: View

@@ -24,7 +24,7 @@ import util.dpToPx
  * Builds the navbar view once, places the title between the left and right button containers, and
  * passes button events and title clicks to the listener.
  */
-internal class NavbarPresenter(
+class NavbarPresenter(
     private val context: AppCompatActivity,
     private val style: ConfigHeaderStyle,
     private val defaultTitle: NavbarTitle,
@@ -59,8 +59,8 @@ internal class NavbarPresenter(
         if (rootView == null) {
             // attachToRoot is false, so the caller must add the returned view itself.
             val view = LayoutInflater.from(context).inflate(R.layout.navbar_test, container, false) as ViewGroup
-            leftButtonContainer = view.findViewById(R.id.leftButtonsContainer)
-            rightButtonContainer = view.findViewById(R.id.rightButtonsContainer)
+            leftButtonContainer = view.findViewById<ViewGroup>(R.id.leftButtonsContainer)!!
+            rightButtonContainer = view.findViewById<ViewGroup>(R.id.rightButtonsContainer)!!
 
             // Buttons stay hidden until showButtons. INVISIBLE still takes up space, so the title
             // constraints stay valid.
@@ -163,7 +163,7 @@ internal class NavbarPresenter(
     }
 
     override fun dispatchEvent(event: NavbarEvent) {
-        this.listener?.handleEvent(event)
+        this.listener?.onEvent(event)
     }
 
     override fun onPause() {
@@ -183,6 +183,32 @@ internal class NavbarPresenter(
         leftButtonContainer.visibility = VISIBLE
         rightButtonContainer.visibility = VISIBLE
     }
+
+    /** A web page loads in the section: its buttons show, their state scripts pick their states. */
+    fun onWebPageLoad() {
+        if (rootView != null) showButtons()
+    }
+
+    /** The section loads its default page again: the default title and the buttons show. */
+    fun reset() {
+        if (rootView == null) return
+        resetTitle()
+        showButtons()
+    }
+
+    /** A native view stands in for the page, whose scripts the buttons can't run. */
+    fun onNativeViewShown() {
+        if (rootView != null) hideButtons()
+    }
+
+    /** One pass of the section's refresh: each button's state script runs again. */
+    fun refreshUi() {
+        leftButtons.forEach { it.refreshUi() }
+        rightButtons.forEach { it.refreshUi() }
+    }
+
+    /** A back press leaves the buttons and the title as the next page sets them. */
+    fun onBackPressed() = Unit
 
     /**
      * Chooses the title's constraints and caps its width using the measured widths of the button

@@ -9,7 +9,7 @@ import app.core.notifyEach
  * it.
  */
 class BryjBuildSectionInterface(val host: WebSection) : JsInterfaceInjection {
-    override val name = "bryj_build_section"
+    override fun getName() = "bryj_build_section"
 
     /**
      * WebView runs this on a background thread, so listeners are notified off the main thread.

@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
 import android.webkit.WebResourceRequest
 import app.core.isExternal
-import app.log.Logger2
+import app.logging.Logger2
 import app.util.CollectionUtils
 
 // Shared callback: kind 0 reports a loaded url to a section listener,

@@ -44,7 +44,7 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b4.scrollToTop
+import viewutils.scrollToTop
 
 import app.config.FeaturePosition
 
@@ -52,13 +52,13 @@ import app.bridge.ActionHandler
 import app.bridge.InterceptorRegistry
 import app.bridge.ViewHost
 
-import l8.DataProvider
+import app.section.web.DataProvider
 
-import lb.Logger2
+import app.logging.Logger2
 
-import o8.PageStateListener
+import app.webview.PageStateListener
 
-import ob.PageItem
+import app.page.PageItem
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -68,11 +68,11 @@ import ui.navbar.NavbarPresenter
 
 import navbar.button.ButtonPresenter
 
-import y1.ActionEvent
-import y1.ScriptEvent
-import y1.SectionEvent
-import y1.SectionEventListener
-import y1.ShareUrlEvent
+import app.action.PluginActionEvent as ActionEvent
+import app.action.ActionRequest as ScriptEvent
+import app.action.ActionEvent as SectionEvent
+import app.action.SectionEventListener
+import app.action.ShareUrlEvent
 
 /**
  * Web section built from the web_section layout. Page progress, history and load state live in
@@ -84,7 +84,7 @@ abstract class WebPageSection(
         val sectionId: Int,
         val navbarPresenter: NavbarPresenter,
         val sections: List<Pair<ButtonPresenter, FeaturePosition>>,
-        config: ConfigStyle,
+        config: SectionConfig,
         var startingUrl: String,
 ) : PageItem, SectionEventListener, InjectionRunner, KoinComponent {
 
@@ -116,19 +116,19 @@ abstract class WebPageSection(
      */
     init {
         view = View.inflate(activity, R.layout.web_section, null) as ViewGroup
-        webView = view.findViewById(R.id.webView)
-        drawerLayout = view.findViewById(R.id.drawer_layout)
-        leftDrawerView = view.findViewById(R.id.nav_view_left)
-        rightDrawerView = view.findViewById(R.id.nav_view_right)
-        pullToRefresh = view.findViewById(R.id.pull_to_refresh)
-        progress = view.findViewById(R.id.web_progress_container)
-        nativeViewContainer = view.findViewById(R.id.section_native_view_container)
-        overlayContainer = view.findViewById(R.id.section_overlay_container)
-        navbarContainer = view.findViewById(R.id.navbar_container)
+        webView = view.findViewById(R.id.webView)!!
+        drawerLayout = view.findViewById(R.id.drawer_layout)!!
+        leftDrawerView = view.findViewById(R.id.nav_view_left)!!
+        rightDrawerView = view.findViewById(R.id.nav_view_right)!!
+        pullToRefresh = view.findViewById(R.id.pull_to_refresh)!!
+        progress = view.findViewById(R.id.web_progress_container)!!
+        nativeViewContainer = view.findViewById(R.id.section_native_view_container)!!
+        overlayContainer = view.findViewById(R.id.section_overlay_container)!!
+        navbarContainer = view.findViewById(R.id.navbar_container)!!
 
         state = WebSection(this, sectionId, config)
 
-        navbarPresenter.attachSection(this)
+        navbarPresenter.setListener(this)
 
         webView.setCustomPageStateListener(object : PageStateListener {
             override fun onPageStarted(url: String) {
@@ -213,7 +213,7 @@ abstract class WebPageSection(
         }
 
         webView.setUserAgentSuffix(config.userAgentSuffix)
-        webView.setAllowPullToRefresh(config.allowPullToRefresh)
+        webView.allowPullToRefresh = config.allowPullToRefresh
         // With zoom enabled, pinch zoom works but the on-screen zoom buttons stay hidden.
         if (config.zoomDisabled) {
             webView.settings.setSupportZoom(false)
@@ -231,11 +231,11 @@ abstract class WebPageSection(
         }
 
         pullToRefresh.setOnRefreshListener {
-            refreshListener?.onRefresh(pullToRefresh)
+            refreshListener?.onRefresh() ?: sectionController.refresh()
         }
 
-        drawerLayout.p(leftDrawerView)
-        drawerLayout.p(rightDrawerView)
+        drawerLayout.closeDrawer(leftDrawerView)
+        drawerLayout.closeDrawer(rightDrawerView)
 
         val styleConfig = config.drawerStyle
         // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse,
@@ -268,16 +268,16 @@ abstract class WebPageSection(
      * The navbar view is created here, not in init. Until then getNavBar returns null.
      */
     override fun createView(): View {
-        navbarContainer.addView(navbarPresenter.createView(navbarContainer))
+        navbarContainer.addView(navbarPresenter.inflate(navbarContainer))
 
         for (section in sections) {
             when (section.second) {
                 // Buttons at BOTTOM_RIGHT are placed in the bottom-right feature container and get
                 // this section as their section.
                 FeaturePosition.BOTTOM_RIGHT -> {
-                    val sectionContainer = view.findViewById<ViewGroup>(R.id.feature_container_bottom_right)
+                    val sectionContainer = view.findViewById<ViewGroup>(R.id.feature_container_bottom_right)!!
                     sectionContainer.addView(section.first.createView())
-                    section.first.section = this
+                    section.first.setDispatcher(this)
                 }
             }
         }
@@ -421,8 +421,8 @@ abstract class WebPageSection(
          * By default, refresh reloads the page and reselecting the section drops to the default
          * with a reload.
          */
-        var sectionRefreshDelegate: () -> Unit = { webView.reload() }
-        var sameSectionSelectDelegate: () -> Unit = { dropToDefault(true) }
+        private var sectionRefreshDelegate: () -> Unit = { webView.reload() }
+        private var sameSectionSelectDelegate: () -> Unit = { dropToDefault(true) }
 
         override fun addInjection(injection: JsInjection) {
             state.addInjection(injection)
@@ -430,7 +430,7 @@ abstract class WebPageSection(
 
         override fun addInterceptor(interceptor: RequestInterceptor) {
             // The registry is resolved with state as its parameter.
-            state.get<InterceptorRegistry> { parametersOf(state) }.add(interceptor)
+            state.get<InterceptorRegistry> { parametersOf(sectionId) }.addInterceptor(interceptor)
         }
 
         override fun addInterface(jsInterface: JsInterfaceInjection) {
@@ -587,15 +587,15 @@ abstract class WebPageSection(
         override fun scrollToTop(smoothly: Boolean) = webView.scrollToTop(smoothly)
 
         override fun setAllowPullToRefresh(newValue: Boolean) {
-            webView.setAllowPullToRefresh(newValue)
+            webView.allowPullToRefresh = newValue
         }
 
         override fun setCustomViewDelegate(delegate: CustomViewDelegate?) {
-            webView.setCustomViewDelegate(delegate)
+            webView.customViewDelegate = delegate
         }
 
         override fun setDefaultTitle() {
-            navbarPresenter.setDefaultTitle()
+            navbarPresenter.resetTitle()
         }
 
         override fun setJsDialogDelegate(delegate: SectionJsDialogsDelegate) {
@@ -625,7 +625,7 @@ abstract class WebPageSection(
         override fun setSectionOverlay(view: View?) {
             // Setting the view that is already the first child does nothing. Setting null on an
             // empty container also does nothing, since null equals null.
-            if (!nativeViewContainer.children.firstOrNull().equals(view)) {
+            if (nativeViewContainer.children.firstOrNull() != view) {
                 nativeViewContainer.removeAllViews()
                 if (view != null) {
                     view.layoutParams = FrameLayout.LayoutParams(
@@ -725,7 +725,7 @@ abstract class WebPageSection(
              */
             override fun getSectionContainer() = view.parent as ViewGroup
             override fun getNavBarContainer() = navbarContainer
-            override fun getNavbarViewController() = navbarPresenter.getViewController()
+            override fun getNavbarViewController() = navbarPresenter.createViewController()
             override fun getWebView(): WebView = webView
             override fun getWebViewContainer() = view.findViewById<FrameLayout>(R.id.navbar_webview_container)
         }
@@ -734,4 +734,7 @@ abstract class WebPageSection(
     override fun setCallbacks(callbacks: SectionCallbacks) {
         state.callbacks = callbacks
     }
+
+    /** The url the section starts at (its config url, or the one set by a plugin). */
+    val defaultUrl: String get() = startingUrl
 }

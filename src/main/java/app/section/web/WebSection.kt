@@ -13,6 +13,7 @@ import app.core.isExternal
 import app.core.notifyEach
 import app.core.toUri
 import app.login.injection.InjectionBucket
+import app.util.CollectionUtils
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
@@ -30,7 +31,7 @@ class WebSection(
     private var isNavigating = false
     private var isLoadingUrl = false
     private var isReady = false
-    private var urlDelegate: SectionUrlDelegate? = null
+    var urlDelegate: SectionUrlDelegate? = null
     private var overrideDelegate: OverrideDelegate? = null
     private var isFinished = false
     internal val listeners = arrayListOf<WebSectionListener>()
@@ -41,9 +42,9 @@ class WebSection(
         val jsInterfaceRegistry: JsInterfaceRegistry = get()
         jsInterfaceRegistry.getAll().forEach { host.webView.addJsInterface(it) }
 
-        host.webView.setInjectionTome(get<InjectionBucket> { parametersOf(this) })
+        host.webView.injectionTome = get<InjectionBucket> { parametersOf(sectionId) }
 
-        host.webView.setInterceptors(get<InterceptorRegistry> { parametersOf(this) })
+        host.webView.interceptors = get<InterceptorRegistry> { parametersOf(sectionId) }
 
         // Must be added before any page loads, because the DOMContentLoaded script below calls
         // window.bryj_build_section.
@@ -61,7 +62,7 @@ class WebSection(
     }
 
     fun injectJs(injection: JsInjection) {
-        get<InjectionBucket> { parametersOf(sectionId) }.add(injection)
+        get<InjectionBucket> { parametersOf(sectionId) }.addInjection(injection)
     }
 
     /**
@@ -99,9 +100,9 @@ class WebSection(
             return true
         }
 
-        // True only when a custom pattern matches. openUrl then applies that rule's policy. False
-        // lets the web view load the url itself.
-        return config.externalLinkPolitics.custom.any { it.urlPattern.matches(url) }
+        // True when the url's politic (a custom pattern first, then same or different domain) is
+        // not the current web view: openUrl then applies it. False lets the web view load the url.
+        return (policyFor(url) != 1)
             .also {
                 if (it) openUrl(url)
             }
@@ -142,7 +143,7 @@ class WebSection(
                     config.externalLinkPolitics.sameDomain
                 }
             }
-            // 1: load in place, 2: forward, 3: download, 4: ask before leaving to the browser
+            // 1: current web view, 2: modal web view, 3: in-app browser, 4: outside the app, asked first
             when (policy) {
                 1 -> host.webView.loadUrl(url)
                 2 -> {
@@ -193,5 +194,42 @@ class WebSection(
         listeners.notifyEach { it.onLoadedEnoughToShow(url) }
         listeners.notifyEach { it.onFinished(url) }
         state = 5
+    }
+
+    /** The politic of a link: the first custom rule whose pattern matches, else by domain. */
+    private fun policyFor(url: String): Int {
+        val custom = config.externalLinkPolitics.custom.firstOrNull { it.urlPattern.matches(url) }?.politic ?: 0
+        if (custom != 0) return custom
+        if (url.toUri()?.scheme !in listOf("http", "https")) return 1
+        return if (host.defaultUrl.toUri()?.host != url.toUri()?.host) {
+            config.externalLinkPolitics.differentDomain
+        } else {
+            config.externalLinkPolitics.sameDomain
+        }
+    }
+
+    // The section's load state, read by WebPageSection: 1 not started, 2 loading a page, 3 page
+    // loaded, 4 showing a native url, 5 native url shown.
+    var loadState: Int
+        get() = state
+        set(value) { state = value }
+    val section: WebPageSection get() = host
+    /** The native urls shown, the latest first. */
+    val history: ArrayDeque<String> get() = pendingUrls
+    var blankPageLoaded = false
+    var pendingDropToDefault = false
+    var clearHistoryOnFinish = false
+    var isResumed = false
+    var callbacks: app.core.SectionCallbacks? = null
+
+    fun loadDefault() = load()
+
+    fun addInjection(injection: JsInjection) = injectJs(injection)
+
+    fun showHistoryEntry(url: String) = host.showUrlOverlay(url)
+
+    /** A url that the page opened in a new window follows the link politics. */
+    fun handleNewWindowUrl(url: String) {
+        if (!handleUrl(url)) openUrl(url)
     }
 }
