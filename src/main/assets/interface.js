@@ -1,57 +1,69 @@
-// The app's page interface (window.FABuild.internal): finds and fills the shop's login form.
+// Login form helpers that the app's injections call: find the form, report its submit to the app
+// (window.FABuildLoginInterface), and fill the user name or the whole login.
 (function () {
   var FABuild = window.FABuild = window.FABuild || {};
   var internal = FABuild.internal = FABuild.internal || {};
-  internal.login = internal.login || {};
+  var found = null;
 
-  function find(root, selector) {
-    if (!selector) return null;
-    return root.querySelector(selector) || document.querySelector(selector);
+  function visible(el) {
+    return !!el && !!(el.offsetWidth || el.offsetHeight || el.getClientRects().length);
   }
-
-  // Keeps the found elements; returns true when a form with a submit and a field is found, else null.
-  function keep(form, username, password, submit) {
-    if (!form || !submit || (!username && !password)) return null;
-    internal.loginElements = { form: form, username: username, password: password, submit: submit };
-    return true;
+  function selector(s) {
+    return s && s !== 'null' ? s : null;
   }
-
-  internal.findLoginElementsFromSelectors = function (formSelector, usernameSelector, passwordSelector, submitSelector) {
-    var form = document.querySelector(formSelector);
-    if (!form) return null;
-    return keep(form, find(form, usernameSelector), find(form, passwordSelector), find(form, submitSelector));
-  };
-
-  internal.findLoginElements = function () {
-    var password = document.querySelector('input[type="password"]');
-    var form = password && password.form;
-    if (!form) return null;
-    var username = form.querySelector('input[autocomplete="username"], input[type="email"], input[type="text"]');
-    var submit = form.querySelector('[type="submit"], button');
-    return keep(form, username, password, submit);
-  };
-
   function setValue(input, value) {
+    if (!input) return;
     input.value = value;
     input.dispatchEvent(new Event('input', { bubbles: true }));
     input.dispatchEvent(new Event('change', { bubbles: true }));
   }
 
-  internal.fillUsernameInLoginForm = function (username) {
-    var elements = internal.loginElements;
-    if (elements && elements.username) setValue(elements.username, username);
+  internal.findLoginElementsFromSelectors = function (form, login, password, submit) {
+    var f = document.querySelector(form);
+    if (!f) return null;
+    var e = {
+      form: f,
+      login: selector(login) ? f.querySelector(login) : null,
+      password: selector(password) ? f.querySelector(password) : null,
+      submit: f.querySelector(submit)
+    };
+    if (!e.submit || (!e.login && !e.password)) return null;
+    found = e;
+    return true;
   };
 
-  // Remembers what the shopper submits in the found login form (once per form).
+  internal.findLoginElements = function () {
+    var pw = Array.prototype.filter.call(document.querySelectorAll('input[type=password]'), visible)[0];
+    if (!pw || !pw.form) return null;
+    var f = pw.form;
+    found = {
+      form: f,
+      login: f.querySelector('input[type=email], input[type=text], input:not([type])'),
+      password: pw,
+      submit: f.querySelector('[type=submit], button:not([type])')
+    };
+    return true;
+  };
+
   internal.addLoginSubmitListener = function () {
-    var elements = internal.loginElements;
-    if (!elements || elements.form.dataset.fabuildSubmitListener) return;
-    elements.form.dataset.fabuildSubmitListener = '1';
-    elements.form.addEventListener('submit', function () {
-      internal.login.lastSubmitted = {
-        username: elements.username ? elements.username.value : null,
-        password: elements.password ? elements.password.value : null
-      };
-    });
+    var e = found;
+    if (!e || e.form.__faLoginListener) return;
+    e.form.__faLoginListener = true;
+    var report = function () {
+      window.FABuildLoginInterface.onLoginSubmitted(e.login ? e.login.value : '', e.password ? e.password.value : '');
+    };
+    e.form.addEventListener('submit', report, true);
+    if (e.submit) e.submit.addEventListener('click', report, true);
+  };
+
+  internal.fillUsernameInLoginForm = function (username) {
+    if (found) setValue(found.login, username);
+  };
+
+  internal.fillLoginForm = function (username, password, submit) {
+    if (!found) return;
+    setValue(found.login, username);
+    setValue(found.password, password);
+    if (submit && found.submit) found.submit.click();
   };
 })();

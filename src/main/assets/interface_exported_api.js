@@ -1,10 +1,9 @@
-// The app's API for shop pages (window.FABuild), set up once per page.
+// The API the shop's own pages may call: window.FABuild.login.setLoggedIn(true|false) reports the
+// login state to the app at once (window.FABuildSessionInterface).
 (function () {
   var FABuild = window.FABuild = window.FABuild || {};
-  if (FABuild.isApp) return;
-  FABuild.isApp = true;
-  FABuild.loginState = function () {
-    var login = FABuild.internal && FABuild.internal.login;
-    return login && login.genericLoginState ? login.genericLoginState() : 'unknown';
+  var login = FABuild.login = FABuild.login || {};
+  login.setLoggedIn = function (loggedIn) {
+    if (window.FABuildSessionInterface) window.FABuildSessionInterface.setLoggedIn(!!loggedIn);
   };
 })();

@@ -1,5 +1,29 @@
 package logging
 
-/** The app's log (app.logging.Logger2) under the names that other files import. */
-typealias Logger = app.logging.Logger2
-typealias Logger2 = app.logging.Logger2
+import timber.log.Timber
+
+/**
+ * The framework's log, written through Timber (the application plants its tree).
+ */
+object Logger {
+    @JvmStatic
+    fun d(message: String) = Timber.d(message)
+
+    @JvmStatic
+    fun debug(message: String) = Timber.d(message)
+
+    @JvmStatic
+    fun log(message: String) = Timber.d(message)
+
+    @JvmStatic
+    fun trace(message: String) = Timber.v(message)
+
+    @JvmStatic
+    fun info(message: String) = Timber.i(message)
+
+    @JvmStatic
+    fun warning(message: String) = Timber.w(message)
+
+    @JvmStatic
+    fun error(message: String) = Timber.e(message)
+}

@@ -15,7 +15,7 @@ object CollectionUtils {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
-            Logger2.warn("No app opens $url")
+            Logger2.warning("No app opens $url")
         }
     }
 
@@ -24,7 +24,7 @@ object CollectionUtils {
         val intent = try {
             Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
         } catch (e: Exception) {
-            Logger2.warn("Bad intent url $url")
+            Logger2.warning("Bad intent url $url")
             return
         }
         try {

@@ -1,10 +1,12 @@
 package app.login.injection
 
-/** What the page's login state check reports. */
+/**
+ * What the login-state script reports: isLoggedIn, isNotLoggedIn, loginError, or anything else.
+ */
 enum class LoginState {
     IS_LOGGED_IN,
     IS_NOT_LOGGED_IN,
-    LOGIN_ERROR,
     LOGIN_REQUIRED,
-    UNKNOWN,
+    LOGIN_ERROR,
+    UNKNOWN
 }

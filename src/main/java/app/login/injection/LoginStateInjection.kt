@@ -34,19 +34,19 @@ class LoginStateInjection(
             val script = result.replace("\"", "")
             when (script) {
                 "isLoggedIn" -> {
-                    sessionStateRepository.setLoginState(LoginState.IS_LOGGED_IN)
+                    sessionStateRepository.updateState(LoginState.IS_LOGGED_IN)
                 }
 
                 "isNotLoggedIn" -> {
-                    sessionStateRepository.setLoginState(LoginState.IS_NOT_LOGGED_IN)
+                    sessionStateRepository.updateState(LoginState.IS_NOT_LOGGED_IN)
                 }
 
                 "loginError" -> {
-                    sessionStateRepository.setLoginState(LoginState.LOGIN_ERROR)
+                    sessionStateRepository.updateState(LoginState.LOGIN_ERROR)
                 }
 
                 else -> {
-                    sessionStateRepository.setLoginState(LoginState.UNKNOWN)
+                    sessionStateRepository.updateState(LoginState.UNKNOWN)
                 }
             }
         }

@@ -1,15 +1,17 @@
 package ai.meldavex.mobile.framework.experimental
 
-/** Switches for features that the app may turn on or off at its start. */
-class ExperimentalFlags private constructor() {
+/**
+ * Switches for behaviour that an app turns on or off before its screen starts.
+ */
+class ExperimentalFlags {
     var cssInterceptorsMode: CssInterceptorsMode = CssInterceptorsMode.ENABLED
-    var runForegroundRelogin: Boolean = false
+    var runForegroundRelogin: Boolean = true
     var mediaPlaybackRequiresUserGesture: Boolean = true
 
     companion object {
-        private val flags = ExperimentalFlags()
+        private val instance = ExperimentalFlags()
 
         @JvmStatic
-        fun get(): ExperimentalFlags = flags
+        fun get(): ExperimentalFlags = instance
     }
 }
