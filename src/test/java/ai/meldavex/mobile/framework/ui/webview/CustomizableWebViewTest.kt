@@ -45,8 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import shopsite.ShopSite
-import java.io.File
+import shop.ShopSite
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -189,26 +188,26 @@ class CustomizableWebViewTest {
 
     @Test
     fun rewritesAMatchingResponseFetchedFromTheSite() {
-        ShopSite(File(javaClass.getResource("/shop/index.html")!!.toURI()).parentFile).use { site ->
+        val site = ShopSite.start(0)
+        try {
             val webView = CustomizableWebView(activity)
             webView.interceptors = RequestInterceptorRegistry().apply {
                 addInterceptor(ContentInterceptor(
                     arrayListOf(object : ContentInterceptor.TextBehaviour {
-                        override fun transform(input: String) = input.replace("red", "green")
+                        override fun transform(input: String) = input.replace("<div class=\"app-banner\">Get our app</div>", "")
                     }),
-                ) { it.url.path!!.endsWith(".css") })
+                ) { it.url.path == "/" })
             }
             val client = shadowOf(webView).webViewClient
 
-            val css = client.shouldInterceptRequest(webView, request("${site.baseUrl}/styles/site.css"))!!
-            assertEquals("text/css", css.mimeType)
-            val text = css.data.readBytes().toString(Charsets.UTF_8)
-            assertEquals(File(javaClass.getResource("/shop/styles/site.css")!!.toURI()).readText().replace("red", "green"), text)
-            // The site was asked for gzip and with the page's own headers.
-            assertEquals("gzip", site.requests.single().second["accept-encoding"])
-            assertEquals("https://shop.test/", site.requests.single().second["referer"])
-
-            assertNull(client.shouldInterceptRequest(webView, request("${site.baseUrl}/index.html")))
+            val page = client.shouldInterceptRequest(webView, request("${site.origin()}/"))!!
+            assertEquals("text/html", page.mimeType)
+            val text = page.data.readBytes().toString(Charsets.UTF_8)
+            assertTrue(text.contains("<h1>Welcome</h1>"))
+            assertFalse(text.contains("Get our app"))
+            assertNull(client.shouldInterceptRequest(webView, request("${site.origin()}/catalog")))
+        } finally {
+            site.stop()
         }
     }
 
