@@ -12,7 +12,6 @@ class TaskRunnable(
 ) : Runnable {
 
 
-
     override fun run() {
         when (kind) {
             0 ->  {

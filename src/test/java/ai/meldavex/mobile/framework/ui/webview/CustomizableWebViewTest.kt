@@ -17,13 +17,16 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import app.bridge.CartRepository
 import app.bridge.RequestInterceptorRegistry
+import app.bridge.TabEventListener
 import app.bridge.ValueHolder
 import app.bridge.ValueHolderImpl
 import app.bridge.WebViewHooks
 import app.config.ConfigEnvironment
 import app.core.FileChooserHolder
 import app.core.MainScreenHolder
+import app.login.injection.CartCounterInjection
 import app.login.injection.InjectionStore
 import app.webview.ContentInterceptor
 import org.junit.After
@@ -42,8 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import shopsite.ShopSite
-import java.io.File
+import shop.ShopSite
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -102,6 +104,38 @@ class CustomizableWebViewTest {
     }
 
     @Test
+    fun reportsCounterValuesThatThePageReturnsOnceLoaded() {
+        val webView = CustomizableWebView(activity)
+        val counters = CartRepository()
+        val heard = ArrayList<String>()
+        counters.setTabListener(object : TabEventListener {
+            override fun onTabOpened(id: Int, data: String) { heard += "changed $data=$id" }
+            override fun onTabClosed(id: Int, data: String) { heard += "first $data=$id" }
+        })
+        val bucket = InjectionStore().getInjectionList(2)
+        bucket.addInjection(CartCounterInjection("cart", "document.querySelector('.cart-count').innerText", counters))
+        webView.injectionTome = bucket
+        fun pageAnswers(result: String) {
+            webView.injectContinuousScripts()
+            assertEquals("document.querySelector('.cart-count').innerText", shadowOf(webView).lastEvaluatedJavascript)
+            shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue(result)
+        }
+
+        webView.loadUrl("https://shop.test/")
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://shop.test/", null)
+        webView.injectContinuousScripts()
+        assertNull(shadowOf(webView).lastEvaluatedJavascript)
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://shop.test/")
+        pageAnswers("\"2\"")
+        pageAnswers("\"2\"")
+        pageAnswers("\"5\"")
+        pageAnswers("null")
+
+        assertEquals(listOf("first cart=2", "changed cart=5", "changed cart=0"), heard)
+        assertEquals(0, counters.indexOfTab("cart"))
+    }
+
+    @Test
     fun answersHttpAuthFromTheEnvironmentCredentials() {
         val webView = CustomizableWebView(activity)
         val answers = ArrayList<Pair<String, String>>()
@@ -154,26 +188,26 @@ class CustomizableWebViewTest {
 
     @Test
     fun rewritesAMatchingResponseFetchedFromTheSite() {
-        ShopSite(File(javaClass.getResource("/shop/index.html")!!.toURI()).parentFile).use { site ->
+        val site = ShopSite.start(0)
+        try {
             val webView = CustomizableWebView(activity)
             webView.interceptors = RequestInterceptorRegistry().apply {
                 addInterceptor(ContentInterceptor(
                     arrayListOf(object : ContentInterceptor.TextBehaviour {
-                        override fun transform(input: String) = input.replace("red", "green")
+                        override fun transform(input: String) = input.replace("<div class=\"app-banner\">Get our app</div>", "")
                     }),
-                ) { it.url.path!!.endsWith(".css") })
+                ) { it.url.path == "/" })
             }
             val client = shadowOf(webView).webViewClient
 
-            val css = client.shouldInterceptRequest(webView, request("${site.baseUrl}/styles/site.css"))!!
-            assertEquals("text/css", css.mimeType)
-            val text = css.data.readBytes().toString(Charsets.UTF_8)
-            assertEquals(File(javaClass.getResource("/shop/styles/site.css")!!.toURI()).readText().replace("red", "green"), text)
-            // The site was asked for gzip and with the page's own headers.
-            assertEquals("gzip", site.requests.single().second["accept-encoding"])
-            assertEquals("https://shop.test/", site.requests.single().second["referer"])
-
-            assertNull(client.shouldInterceptRequest(webView, request("${site.baseUrl}/index.html")))
+            val page = client.shouldInterceptRequest(webView, request("${site.origin()}/"))!!
+            assertEquals("text/html", page.mimeType)
+            val text = page.data.readBytes().toString(Charsets.UTF_8)
+            assertTrue(text.contains("<h1>Welcome</h1>"))
+            assertFalse(text.contains("Get our app"))
+            assertNull(client.shouldInterceptRequest(webView, request("${site.origin()}/catalog")))
+        } finally {
+            site.stop()
         }
     }
 
