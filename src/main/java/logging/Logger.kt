@@ -26,4 +26,11 @@ object Logger {
 
     @JvmStatic
     fun error(message: String) = Timber.e(message)
+
+    @JvmStatic
+    fun warn(message: String) = Timber.w(message)
+
+    /** The log itself, for callers that reach it as an instance. */
+    @JvmStatic
+    val instance: Logger get() = this
 }
