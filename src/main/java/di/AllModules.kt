@@ -18,6 +18,7 @@ import app.bridge.StreamSource
 import app.bridge.SystemClock2
 import app.bridge.ViewHost
 import app.bridge.ViewStateStore
+import app.bridge.WebAppDelegate
 import app.config.mapper.ConfigManager
 import app.core.LoginSessionController
 import app.login.data.CredentialsCipher
@@ -32,6 +33,7 @@ import managers.ErrorHandlingManager
 import managers.JsInterfacesManager
 import managers.LocationManager
 import managers.NavigationManager
+import managers.ShimsManager
 import managers.SideMenuManager
 import managers.StatusBarManager
 import managers.TimeProvider
@@ -72,6 +74,7 @@ private val bridgeModule = module {
 }
 
 private val screenModule = module {
+    single { ShimsManager() } binds arrayOf(WebAppDelegate::class)
     single { TimeProvider(SystemClock2()) }
     single { ErrorHandlingManager() }
     single { UpdateScreenManager() }

@@ -20,7 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlin.coroutines.Continuation
 
 /**
  * The plugin hub. The application registers its plugins here once; each is initialized at once
@@ -88,11 +87,11 @@ class ShimsManager : WebAppDelegate {
     fun getUserAgentPart(): String =
         entries.flatMap { it.global.userAgentDelegate?.userAgents ?: emptyList() }.joinToString(" ")
 
-    fun onLoginSectionReady(controller: WebSectionController) {
+    override fun onLoginSectionReady(controller: WebSectionController) {
         registered.forEach { it.sdkLifecycleListener?.onLoginSectionReady(controller) }
     }
 
-    fun onSectionsReady(controllers: List<WebSectionController>) {
+    override fun onSectionsReady(controllers: List<WebSectionController>) {
         registered.forEach { it.sdkLifecycleListener?.onSectionsReady(controllers) }
     }
 
@@ -154,13 +153,14 @@ class ShimsManager : WebAppDelegate {
         return config.sections.getOrNull(config.sectionsLoading.defaultSection)?.url ?: ""
     }
 
-    override fun loadUserProfile(continuation: Continuation<in Unit>): Any = Unit
+    override suspend fun loadUserProfile() {
+    }
 
     override fun setHeaders(headerMap: LinkedHashMap<*, *>) {
         headers = headerMap
     }
 
     override fun reloadPage() {
-        registered.forEach { accessPoint -> accessPoint.sectionControllers.forEach { it.reload() } }
+        registered.forEach { accessPoint -> accessPoint.sectionControllers.forEach { it.refresh() } }
     }
 }

@@ -26,7 +26,7 @@ class PluginAccessPoint2(
     /**
      * Each lazy controller is built on first access and then reused for the life of this object.
      */
-    private val permissionController: PermissionController by lazy {
+    private val _permissionController: PermissionController by lazy {
         PermissionController(
             get<PermissionHost>()
         )
@@ -43,20 +43,20 @@ class PluginAccessPoint2(
     /**
      * Unlike activity, this keeps whichever activity was resolved on first access.
      */
-    private val nativeOverlaysController: NativeOverlaysController by lazy {
+    private val _nativeOverlaysController: NativeOverlaysController by lazy {
         val hostActivity = get<AppCompatActivity>()
         NativeOverlaysController(hostActivity)
     }
 
-    private val networkController: NetworkController by lazy {
+    private val _networkController: NetworkController by lazy {
         get<NetworkController>()
     }
 
-    private val configController: ConfigController by lazy {
+    private val _configController: ConfigController by lazy {
         ConfigController.get()
     }
 
-    private val storageController: StorageController by lazy {
+    private val _storageController: StorageController by lazy {
         // Storage is scoped by the plugin's id, so plugins with the same id share it.
         StorageController(plugin.id, get<Context>())
     }
@@ -70,11 +70,11 @@ class PluginAccessPoint2(
         backButtonDelegate = null
     }
 
-    override fun getPermissionController() = permissionController
-    override fun getNativeOverlaysController() = nativeOverlaysController
-    override fun getNetworkController() = networkController
-    override fun getConfigController() = configController
-    override fun getStorageController() = storageController
+    override fun getPermissionController() = _permissionController
+    override fun getNativeOverlaysController() = _nativeOverlaysController
+    override fun getNetworkController() = _networkController
+    override fun getConfigController() = _configController
+    override fun getStorageController() = _storageController
     override fun getActivityResultDelegate() = activityResultDelegate
     override fun setActivityResultDelegate(delegate: ActivityResultDelegate?) { activityResultDelegate = delegate }
     override fun getUserAgentDelegate() = userAgentDelegate

@@ -44,7 +44,7 @@ class ChromeCustomTabsPlugin: Plugin {
             override fun onLoginSectionReady(controller: WebSectionController)
             {
                 super.onLoginSectionReady(controller)
-                controller.userUrlDelegate = object : SectionUrlDelegate{
+                controller.setUserUrlDelegate(object : SectionUrlDelegate{
                     override fun shouldOverrideUrl(url: String): Boolean {
                         // Only Facebook and Google identity-provider urls open in a Custom Tab;
                         // returning true keeps the webview from also loading them.
@@ -58,7 +58,7 @@ class ChromeCustomTabsPlugin: Plugin {
                         return false
 
                     }
-                }
+                })
                 controller.addListener(object : WebSectionListener(){
                     override fun onFinished(url: String) {
                         super.onFinished(url)
@@ -85,7 +85,7 @@ class ChromeCustomTabsPlugin: Plugin {
                 for (controller in controllers) {
                     // Assigning the delegate replaces any one already set on that controller,
                     // including the login-section delegate.
-                    controller.userUrlDelegate = object : SectionUrlDelegate {
+                    controller.setUserUrlDelegate(object : SectionUrlDelegate {
                         override fun shouldOverrideUrl(url: String): Boolean {
                             if (url.contains("bryj_mode=inappbrowser")) {
                                 val builder = CustomTabsIntent.Builder()
@@ -96,7 +96,7 @@ class ChromeCustomTabsPlugin: Plugin {
                             }
                             return false
                         }
-                    }
+                    })
                 }
 
 

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 class CopyAndShareJsInterfaceInjection(private val activity: AppCompatActivity) :
     JsInterfaceInjection {
 
-    override val name: String
-        get() = "CopyAndShare"
+    override fun getName(): String
+        = "CopyAndShare"
 
     @JavascriptInterface
     @Keep

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import logging.Logger2
 
 class CustomUserIdInterface: JsInterfaceInjection {
-    override val name: String = "CustomUserIdInterface"
+    override fun getName(): String = "CustomUserIdInterface"
 
     @Keep
     @JavascriptInterface

@@ -8,15 +8,21 @@ public interface AndroidLifecycleListener {
     /**
      * These callbacks take no arguments, so no Bundle or saved state reaches listeners.
      */
-    void onCreate();
+    default void onCreate() {
+    }
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+    }
 }
