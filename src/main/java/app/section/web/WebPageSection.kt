@@ -86,7 +86,7 @@ abstract class WebPageSection(
         val sections: List<Pair<ButtonPresenter, FeaturePosition>>,
         config: SectionConfig,
         var startingUrl: String,
-) : PageItem, SectionEventListener, InjectionRunner, KoinComponent {
+) : PageItem, SectionEventListener, InjectionRunner, KoinComponent, web.WebSection {
 
     var refreshListener: SwipeRefreshListener? = null
     var titleClickListener: OnSectionTitleClickListener? = null
@@ -374,6 +374,8 @@ abstract class WebPageSection(
 
     override fun getController() = sectionController
 
+    override val controller get() = sectionController
+
     override fun refreshUi() {
         // The UI is refreshed only while resumed and in load state 2 or 3.
         if (state.isResumed && state.loadState in intArrayOf(2, 3)) {
@@ -416,7 +418,7 @@ abstract class WebPageSection(
         hideProgress()
     }
 
-    inner class SectionController : WebSectionController {
+    inner class SectionController : web.WebSection.Controller {
         /**
          * By default, refresh reloads the page and reselecting the section drops to the default
          * with a reload.

@@ -11,6 +11,7 @@ import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.js.interfaces.JsInterfaceInjection
 import ai.meldavex.mobile.framework.section.WebSectionController
 import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
+import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -37,9 +38,9 @@ import ai.meldavex.mobile.framework.baseapp.R as AppR
  * browser and the plugins' overlays. [MainScreenPresenter] drives it; the plugin hub
  * ([ShimsManager]) gets its lifecycle.
  */
-open class MainScreenActivity : AppCompatActivity(), MainScreenActivity.PresenterView, PluginScreen {
+open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen {
 
-    interface PresenterView : MainScreenPresenter.View
+    typealias PresenterView = MainScreenPresenter.View
 
     private lateinit var presenter: MainScreenPresenter
     private lateinit var loginContainer: ViewGroup
@@ -89,7 +90,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenActivity.Presente
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         presenter.onDeepLink()
@@ -120,10 +121,10 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenActivity.Presente
         }
     }
 
-    val sectionControllers: List<WebSectionController>
+    override val sectionControllers: List<WebSectionController>
         get() = presenter.getSectionControllers()
 
-    val loginSectionController: WebSectionController
+    override val loginSectionController: WebSectionController
         get() = presenter.getLoginController()
 
     override val sectionNavigationController: SectionNavigationController
@@ -238,10 +239,9 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenActivity.Presente
 
     override fun startLoggedInCheck(url: String, injections: JsInjectionsHolder, jsInterfaces: List<JsInterfaceInjection>) {
         completeLoggedInCheck()
-        loggedInCheckView = WebView(this).apply {
-            settings.javaScriptEnabled = true
-            jsInterfaces.forEach { addJavascriptInterface(it, it.name) }
-            webViewClient = injections.webViewClient()
+        loggedInCheckView = CustomizableWebView(this).apply {
+            injectionTome = injections
+            jsInterfaces.forEach { addJsInterface(it) }
             loadUrl(url)
         }
     }

@@ -119,9 +119,9 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     private val statusBarManager = get<StatusBarManager>()
 
     private val errorHandlingController = ErrorHandlingController(errorHandlingManager)
-    private val sectionNavigationController = SectionNavigationControllerImpl(tabBarManager)
+    val sectionNavigationController = SectionNavigationControllerImpl(tabBarManager)
     private val loginInfoController = LoginInfoController(loginInfoRepository)
-    private val biometricsController = BiometricsControllerImpl(biometricsManager, loginInfoRepository)
+    val biometricsController = BiometricsControllerImpl(biometricsManager, loginInfoRepository)
     private val configListener = ConfigListenerImpl()
 
     private var state = STATE_NOT_STARTED
@@ -236,7 +236,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         // This listener fires once: the first finished page load of the default section ends the
         // splash.
         val defaultController = sections[this.config.general.activeSectionIndex].getController()
-        defaultController.addListener(object : WebSectionListener {
+        defaultController.addListener(object : WebSectionListener() {
             override fun onPageLoadingFinished(url: String) {
                 defaultController.removeListener(this)
                 changeState(to = STATE_CONTENT_VISIBLE)
@@ -249,13 +249,13 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             }
             // Every finished page load resumes the update screen and restarts the logged-in check
             // timer kept in configLoadedAt.
-            section.getController().addListener(object : WebSectionListener {
+            section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
                     updateScreenManager.resume()
                 }
             })
             section.setLocationPermissionRequester { callback -> view.requestLocationPermission(callback) }
-            section.getController().addListener(object : WebSectionListener {
+            section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
                     configLoadedAt = timeProvider.now()
                 }
@@ -286,7 +286,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             }
 
             val section = sections[sectionIndex]
-            section.getController().addListener(object : WebSectionListener {
+            section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
                     section.getController().removeListener(this)
                     updateScreenManager.resume()
@@ -340,7 +340,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
             // The listener is removed on the first finished load, so later reloads do not count
             // again.
-            section.getController().addListener(object : WebSectionListener {
+            section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
                     section.getController().removeListener(this)
                     onSectionStarted()

@@ -2,6 +2,7 @@ package ai.meldavex.mobile.framework
 
 import ai.meldavex.mobile.framework.configv4.model.ConfigV4
 import ai.meldavex.mobile.framework.interceptors.RequestInterceptor
+import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
 import app.bridge.ConfigListener
 import app.bridge.ConfigRepository
@@ -93,3 +94,10 @@ internal fun ConfigSectionProvider.loginSection(): ConfigSection = section
 internal val ConfigSection.settings: WebContents get() = webContents
 
 internal val WebContents.jsCode get() = scripts
+
+internal fun app.login.injection.InjectionRegistry.forSection(index: Int) = getInjectionList(index)
+
+internal fun app.login.injection.InjectionBucket.addAll(injections: List<JsInjection>) = addInjections(injections)
+
+/** This config schema has no image picker settings. */
+internal val Config.imagePicker: managers.ImagePickerManager.Settings? get() = null

@@ -18,7 +18,7 @@ class MainActivity : MainScreenActivity() {
         return super.getJsFileNames().plus("bryj-functions.js")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Grow.Device.onNewIntent(intent)
     }

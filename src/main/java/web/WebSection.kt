@@ -1,0 +1,11 @@
+package web
+
+import ai.meldavex.mobile.framework.section.WebSectionController
+
+/** A section that shows a web page, driven through its [controller]. */
+interface WebSection {
+    val controller: Controller
+
+    /** The controller of one web section, as the presenter and the plugins drive it. */
+    interface Controller : WebSectionController
+}
