@@ -319,7 +319,7 @@ internal open class DeviceInfoManager(
      * Sends last device info request if pending and last device info are different and schedules the next send.
      * This method should be called from handler
      */
-    private fun sendInfo() {
+    fun sendInfo() {
         // Changes that cancel out within the window send nothing. Clearing the flag here ends the
         // send loop, so the next change schedules a fresh one.
         if (pendingInfo == lastInfo) {

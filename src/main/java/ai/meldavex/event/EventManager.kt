@@ -228,7 +228,7 @@ internal open class EventManager(
         }
     }
 
-    private fun sendEvents() {
+    fun sendEvents() {
         val list = loadEventsFromBuffer()
         deleteUnwantedEvents(list)
 

@@ -451,7 +451,7 @@ internal open class InAppController(
         }
     }
 
-    private fun setMessageClosed(messageId: String) {
+    fun setMessageClosed(messageId: String) {
         // Posted so that clearing the id and deleting assets run on the handler thread, whatever
         // thread the displayer calls back on.
         handler.post {

@@ -360,7 +360,7 @@ internal open class PushManager constructor(
         throw Exception("server responded with code ${connection.responseCode}")
     }
 
-    private fun redisplayPersistedMessages() {
+    fun redisplayPersistedMessages() {
         loadMessages().also { persistedMessages ->
             if (persistedMessages.isEmpty()) {
                 return
@@ -408,7 +408,7 @@ internal open class PushManager constructor(
         handler.post { persistMessage(message) }
     }
 
-    private fun persistMessage(message: PushMessage): Boolean {
+    fun persistMessage(message: PushMessage): Boolean {
         val messages = loadMessages()
         // Drops any stored entry with the same id and tag before appending, so each id/tag pair is
         // stored at most once and the newest copy wins.
