@@ -1,6 +1,7 @@
 package app.core
 
 import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
+import app.config.ConfigLoginStrategy
 import app.login.data.LoginInfoRepository
 import org.json.JSONObject
 
@@ -12,6 +13,9 @@ object EmptySerializers {
     fun <T> applyToEach(items: Iterable<T>, action: (T) -> Unit) {
         items.notifyEach(action)
     }
+
+    /** A login in two steps: the password is asked on a second form, with its own selectors. */
+    fun isAuthWithTwoStep(login: ConfigLoginStrategy): Boolean = login.i0().authSelectorsSecondStage != null
 
     /** Fills the found login form with the stored login and submits it (interface.js). */
     fun loginInfoSingleShot(loginInfoRepository: LoginInfoRepository) = JsInjectionSingleShot({

@@ -24,7 +24,7 @@ import util.dpToPx
  * Builds the navbar view once, places the title between the left and right button containers, and
  * passes button events and title clicks to the listener.
  */
-class NavbarPresenter(
+open class NavbarPresenter(
     private val context: AppCompatActivity,
     private val style: ConfigHeaderStyle,
     private val defaultTitle: NavbarTitle,

@@ -23,6 +23,7 @@ import biometrics.injection.BiometricsStarterClient
 import biometrics.injection.LoginInfoInjection
 import biometrics.injection.OnceScriptInjection
 import biometrics.injection.UnconditionalScriptInjection
+import org.json.JSONObject
 
 class LoginInjectionProvider(
     private val assetsLoader: AssetsLoader,
@@ -254,7 +255,7 @@ class LoginInjectionProvider(
                 if (it.i0()?.shouldPreFillUserName == true) {
                     // The username is read when the lambda is invoked, not when this injection is
                     // built.
-                    JsInjectionSingleShot({ loginInfoRepository.get().username })
+                    JsInjectionSingleShot({ "window.FABuild.internal.fillUsernameInLoginForm(" + JSONObject.quote(loginInfoRepository.getLogin()) + ");" })
                 } else {
                     JsInjectionSingleShot("")
                 }

@@ -46,4 +46,11 @@ class MultiStepLoginSection(
         loginController.listeners.add(applicationListener)
     }
 
+    override fun createViewsController() = getViewsController()
+
+    override fun handleBackPress() = onBackPressed()
+
+    // The login page loads once, at start; a later reload starts it only if it never started.
+    override fun restoreIfNeeded() = start()
+
 }

@@ -9,6 +9,7 @@ import app.config.ConfigStyle
 import app.section.web.WebPageConfig
 import app.section.web.WebPageSection
 import section.LoginSection
+import ui.navbar.ControllerNavbarPresenter
 
 /**
  * A web section that loads the target URL for a persistent login and tells listeners when login
@@ -23,7 +24,7 @@ class PersistentLoginSection(
 ) : WebPageSection(
     context,
     -1,
-    HiddenSectionNavbar(context),
+    ControllerNavbarPresenter(context, HiddenSectionNavbar(context)),
     emptyList(),
     WebPageConfig(
         false,
@@ -58,5 +59,12 @@ class PersistentLoginSection(
             persistentLogin.listeners.add(applicationListener)
         }
     }
+
+    override fun createViewsController() = getViewsController()
+
+    override fun handleBackPress() = onBackPressed()
+
+    // The hidden page loads once, at start; a later reload starts it only if it never started.
+    override fun restoreIfNeeded() = start()
 
 }
