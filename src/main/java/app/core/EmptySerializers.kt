@@ -1,6 +1,8 @@
 package app.core
 
 import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
+import app.config.ConfigLoginForcePreLogin
+import app.config.ConfigLoginPersistent
 import app.config.ConfigLoginStrategy
 import app.login.data.LoginInfoRepository
 import org.json.JSONObject
@@ -14,8 +16,12 @@ object EmptySerializers {
         items.notifyEach(action)
     }
 
-    /** A login in two steps: the password is asked on a second form, with its own selectors. */
-    fun isAuthWithTwoStep(login: ConfigLoginStrategy): Boolean = login.i0().authSelectorsSecondStage != null
+    /**
+     * A login kept from run to run (the config's auto login): the stored credentials log in again
+     * first, the user only next, as the login JS factory's persistent cases read it.
+     */
+    fun isAuthWithTwoStep(login: ConfigLoginStrategy): Boolean =
+        login is ConfigLoginPersistent || (login is ConfigLoginForcePreLogin && login.isPersistentLoginEnabled)
 
     /** Fills the found login form with the stored login and submits it (interface.js). */
     fun loginInfoSingleShot(loginInfoRepository: LoginInfoRepository) = JsInjectionSingleShot({
