@@ -374,8 +374,6 @@ abstract class WebPageSection(
 
     override fun getController() = sectionController
 
-    override val controller get() = sectionController
-
     override fun refreshUi() {
         // The UI is refreshed only while resumed and in load state 2 or 3.
         if (state.isResumed && state.loadState in intArrayOf(2, 3)) {
