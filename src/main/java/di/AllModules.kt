@@ -43,6 +43,11 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.binds
 import org.koin.dsl.module
+import css.CssInterceptorsManager
+import factory.SectionFactory
+import injections.InjectionsProvider
+import managers.HttpClientManager
+import managers.ImagePickerManager
 
 /**
  * The app's objects: one of each, shared by every part that asks Koin for it.
@@ -82,6 +87,11 @@ private val screenModule = module {
     single { SideMenuManager() }
     single { LocationManager() }
     single { StatusBarManager() }
+    single { InjectionsProvider(get()) }
+    single { SectionFactory(get(), get(), get()) }
+    single { CssInterceptorsManager(get()) }
+    single { HttpClientManager() }
+    single { ImagePickerManager() }
 }
 
-val allModules: List<Module> = listOf(configModule, loginModule, bridgeModule, screenModule)
+val allModules: List<Module> = listOf(configModule, loginModule, bridgeModule, screenModule, loginSectionsModule)

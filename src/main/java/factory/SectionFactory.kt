@@ -15,7 +15,10 @@ import app.config.ConfigActionShare
 import app.config.ConfigActionToggle
 import app.config.ConfigExternalLinkPoliticsSet
 import app.config.ConfigHeaderStyle
+import app.config.ConfigLoginForcePreLogin
+import app.config.ConfigLoginPersistent
 import app.config.ConfigSection
+import app.config.ConfigSectionProvider
 import app.config.FeaturePosition
 import app.config.TitleImage
 import app.config.TitleSectionName
@@ -23,6 +26,11 @@ import app.image.ButtonImage
 import app.login.injection.CartCounterInjection
 import app.login.injection.InjectionRegistry
 import app.login.injection.LoginInjectionSource
+import app.multistep.login.HiddenMultiStepLoginConfig
+import app.multistep.login.MultiStepLoginConfig
+import app.multistep.login.MultiStepLoginSection
+import app.multistep.login.NoLoginSection
+import app.multistep.login.PersistentLoginSection
 import app.section.web.SectionConfig
 import contents.IContentWebSection
 import injections.InjectionsProvider
@@ -61,6 +69,11 @@ class SectionFactory(
         config.sections.forEachIndexed { index, section ->
             injections.getInjectionList(index).addInjections(sectionInjections(config, index, section))
         }
+        // -1: the login section's bucket
+        val loginSection = (config.login as? ConfigSectionProvider)?.section
+        injections.getInjectionList(-1).addInjections(
+            if (loginSection != null) sectionInjections(config, -1, loginSection) else commonInjections(config)
+        )
     }
 
     fun setUserAgentSuffix(suffix: String) {
@@ -71,22 +84,47 @@ class SectionFactory(
         TODO()
     }
 
+    /**
+     * The config's login strategy picks the section: a forced login shows its login page
+     * (hidden while its URL matches the patterns), a persistent login restores the login on a
+     * hidden page, and anything else needs no login section.
+     */
     fun createLoginSection(config: Config): LoginSection {
-        TODO()
+        val activity = get<AppCompatActivity>()
+        return when (val login = config.login) {
+            is ConfigLoginForcePreLogin -> MultiStepLoginSection(
+                activity,
+                navbar(activity, config, -1, login.preLoginData),
+                MultiStepLoginConfig(login.urlToHidePatterns, login.loginData.targetLoggedInUrl),
+                sectionConfig(config, login.preLoginData),
+                loginInjections.getFirstStageInjections(config),
+            )
+            is ConfigLoginPersistent -> PersistentLoginSection(
+                activity,
+                HiddenMultiStepLoginConfig(login.loginData.targetLoggedInUrl),
+                userAgentSuffix,
+                loginInjections.getFirstStageInjections(config),
+                config.style,
+            )
+            else -> NoLoginSection(activity)
+        }
     }
 
     private fun sectionInjections(config: Config, index: Int, section: ConfigSection): List<JsInjection> {
         val contents = section.webContents
-        return listOf(injectionsProvider.commonInjection(), injectionsProvider.loginCheckInjection()) +
-            injectionsProvider.fileInjections() +
-            injectionsProvider.configInjections(config) +
-            loginInjections.getLoginStateInjection(config) +
+        return commonInjections(config) +
             loginInjections.getBiometricsStarterInjection(index, config) +
             loginInjections.getCssInjections(ArrayList(contents.css)) +
             loginInjections.getHideElementsInjections(ArrayList(contents.selectorsToRemove)) +
             loginInjections.getScriptInjections(ArrayList(contents.scripts)) +
             section.counterCollectors.map { CartCounterInjection(it.counterId, it.script, get<WebViewHost>()) }
     }
+
+    private fun commonInjections(config: Config): List<JsInjection> =
+        listOf(injectionsProvider.commonInjection(), injectionsProvider.loginCheckInjection()) +
+            injectionsProvider.fileInjections() +
+            injectionsProvider.configInjections(config) +
+            loginInjections.getLoginStateInjection(config)
 
     internal fun sectionConfig(config: Config, section: ConfigSection) = SectionConfig(
         showsProgress = section.shouldShowTransitionLoader,

@@ -101,3 +101,7 @@ internal fun app.login.injection.InjectionBucket.addAll(injections: List<JsInjec
 
 /** This config schema has no image picker settings. */
 internal val Config.imagePicker: managers.ImagePickerManager.Settings? get() = null
+
+internal fun app.login.js.JsInjectionFactory.createConfigInterface(config: Config) = createInjection(config)
+
+internal fun app.login.js.JsInjectionFactory.createCommonInterface() = createJsInterface()
