@@ -27,6 +27,8 @@ import app.login.injection.CartCounterInjection
 import app.login.injection.InjectionRegistry
 import app.login.injection.LoginInjectionSource
 import app.multistep.login.HiddenMultiStepLoginConfig
+import app.page.PageItem
+import managers.UpdateScreenManager
 import app.multistep.login.MultiStepLoginConfig
 import app.multistep.login.MultiStepLoginSection
 import app.multistep.login.NoLoginSection
@@ -91,7 +93,7 @@ class SectionFactory(
      */
     fun createLoginSection(config: Config): LoginSection {
         val activity = get<AppCompatActivity>()
-        return when (val login = config.login) {
+        val section = when (val login = config.login) {
             is ConfigLoginForcePreLogin -> MultiStepLoginSection(
                 activity,
                 navbar(activity, config, -1, login.preLoginData),
@@ -108,6 +110,8 @@ class SectionFactory(
             )
             else -> NoLoginSection(activity)
         }
+        (section as? PageItem)?.let { get<UpdateScreenManager>().add(it) }
+        return section
     }
 
     private fun sectionInjections(config: Config, index: Int, section: ConfigSection): List<JsInjection> {

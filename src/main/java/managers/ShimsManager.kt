@@ -1,5 +1,7 @@
 package managers
 
+import ai.meldavex.mobile.framework.exported.listeners.toInternalListener
+import app.bridge.BrowserWindowHost
 import ai.meldavex.mobile.framework.data.login.LoginEventListener
 import ai.meldavex.mobile.framework.exported.controllers.ConfigController
 import ai.meldavex.mobile.framework.exported.delegates.FileDownloadDelegate
@@ -28,7 +30,7 @@ import kotlinx.coroutines.launch
  * lifecycle, back button, activity results, web content and file requests are handed on to the
  * plugins' delegates.
  */
-class ShimsManager : WebAppDelegate {
+class ShimsManager : WebAppDelegate, BrowserWindowHost {
 
     private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
         var accessPoint: PluginAccessPointImpl? = null
@@ -44,6 +46,14 @@ class ShimsManager : WebAppDelegate {
 
     val loginEventListeners: List<LoginEventListener>
         get() = registered.mapNotNull { it.loginEventListener }
+
+    /** The plugins' listeners of the full-screen browser. */
+    override fun getBrowserListeners(): ArrayList<BrowserWindowHost.BrowserListener> =
+        ArrayList(registered.mapNotNull { it.fullScreenListener?.toInternalListener() })
+
+    /** The plugins' listeners of the in-app browser dialog. */
+    override fun getDialogListeners(): ArrayList<BrowserWindowHost.DialogListener2> =
+        ArrayList(registered.mapNotNull { it.dialogListener?.toInternalListener() })
 
     override fun registerPlugins(plugins: List<Plugin>) {
         for (plugin in plugins) {

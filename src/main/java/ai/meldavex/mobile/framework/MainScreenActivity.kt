@@ -12,6 +12,12 @@ import ai.meldavex.mobile.framework.js.interfaces.JsInterfaceInjection
 import ai.meldavex.mobile.framework.section.WebSectionController
 import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
+import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
+import ai.meldavex.mobile.framework.exported.controllers.BrowserDialogController
+import ai.meldavex.mobile.framework.exported.controllers.FullScreenBrowserController
+import app.bridge.BrowserWindowHost
+import app.core.BrowserDialogFragment
+import app.section.web.DataProvider
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -38,7 +44,7 @@ import ai.meldavex.mobile.framework.baseapp.R as AppR
  * browser and the plugins' overlays. [MainScreenPresenter] drives it; the plugin hub
  * ([ShimsManager]) gets its lifecycle.
  */
-open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen {
+open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen, DataProvider {
 
     typealias PresenterView = MainScreenPresenter.View
 
@@ -61,6 +67,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
         // Plugins resolve the current activity and the screen's parts from Koin.
         getKoin().declare<AppCompatActivity>(this, allowOverride = true)
         getKoin().declare<PluginScreen>(this, allowOverride = true)
+        getKoin().declare<DataProvider>(this, allowOverride = true)
         presenter = MainScreenPresenter(this)
         lifecycleScope.launch { presenter.onCreate() }
     }
@@ -176,23 +183,57 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
 
     override fun getUserDefinedFileDownloadDelegate(): FileDownloadDelegate? = null
 
-    override fun hideFullScreenBrowser() {
+    /** The full-screen browser over the screen, while one is shown. */
+    var fullScreenBrowserView: InternalBrowser? = null
+        private set
+
+    /** A section's link opened over the screen, as the plugins' browser listeners hear. */
+    override fun forwardDownload(webView: CustomizableWebView?, url: String, userAgent: String) {
+        hideFullScreenActivity()
+        val listeners = get<ShimsManager>().browserListeners
+        val browser = InternalBrowser(this)
+        browser.setListener(BrowserCallbackAdapter(object : BrowserWindowHost.BrowserCallbacks {
+            override fun onBrowserStarted(config: String) = listeners.forEach { it.onBrowserStarted(config) }
+            override fun onBrowserOpen(browserListener: FullScreenBrowserController) = listeners.forEach { it.onBrowserOpen(browserListener) }
+            override fun onBrowserFinished(s: String) = listeners.forEach { it.onBrowserFinished(s) }
+            override fun onBrowserClosed() {
+                hideFullScreenActivity()
+                listeners.forEach { it.onBrowserClosed() }
+            }
+        }))
+        fullScreenBrowserContainer.addView(browser)
+        fullScreenBrowserContainer.visibility = View.VISIBLE
+        fullScreenBrowserView = browser
+        browser.initialize(webView, url, userAgent)
+        listeners.forEach { it.onBrowserOpen(MainScreenBrowserController(this)) }
+    }
+
+    /** A section's link opened in the in-app browser dialog, as the plugins' dialog listeners hear. */
+    override fun handleDownload(webView: CustomizableWebView?, url: String, userAgent: String) {
+        val listeners = get<ShimsManager>().dialogListeners
+        BrowserDialogFragment.show(this, url, userAgent, object : BrowserWindowHost.DialogCallbacks {
+            override fun onDialogStarted(config: String) = listeners.forEach { it.onDialogStarted(config) }
+            override fun onDialogOpen(browserListener: BrowserDialogController) = listeners.forEach { it.onDialogOpen(browserListener) }
+            override fun onDialogFinished(s: String) = listeners.forEach { it.onDialogFinished(s) }
+            override fun onDialogClosed() = listeners.forEach { it.onDialogClosed() }
+        }, webView)
+    }
+
+    fun hideFullScreenActivity() {
+        fullScreenBrowserView = null
         fullScreenBrowserContainer.removeAllViews()
         fullScreenBrowserContainer.visibility = View.GONE
     }
+
+    override fun hideFullScreenBrowser() = hideFullScreenActivity()
 
     override fun hideLogin() {
         loginContainer.visibility = View.GONE
     }
 
-    override fun isShowingFullScreenBrowser(): Boolean = fullScreenBrowserContainer.childCount > 0
+    override fun isShowingFullScreenBrowser(): Boolean = fullScreenBrowserView != null
 
-    override fun onFullScreenBrowserBackButton(): Boolean {
-        val browser = fullScreenBrowserContainer.getChildAt(0) as? WebView ?: return false
-        if (!browser.canGoBack()) return false
-        browser.goBack()
-        return true
-    }
+    override fun onFullScreenBrowserBackButton(): Boolean = fullScreenBrowserView?.goBack() ?: false
 
     override fun onLoginSectionReady() {
     }
