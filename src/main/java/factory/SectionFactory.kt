@@ -34,7 +34,11 @@ import app.multistep.login.MultiStepLoginSection
 import app.multistep.login.NoLoginSection
 import app.multistep.login.PersistentLoginSection
 import app.section.web.SectionConfig
+import ai.meldavex.mobile.framework.section.elements.bottom.SectionIcon
+import app.section.SectionWithIcon
+import contents.ContentWebSection
 import contents.IContentWebSection
+import image.IconSource
 import injections.InjectionsProvider
 import kotlinx.coroutines.flow.map
 import navbar.button.BackButtonSource
@@ -82,8 +86,23 @@ class SectionFactory(
         userAgentSuffix = suffix
     }
 
+    /** One section per tab, with its icon, navbar and floating buttons; a section without a header hides its navbar. */
     fun createContentSections(config: Config): List<IContentWebSection> {
-        TODO()
+        val activity = get<AppCompatActivity>()
+        return config.sections.mapIndexed { index, section ->
+            val icon = SectionIcon(
+                IconSource(activity, section.image?.name),
+                section.activeImage?.let { IconSource(activity, it.name) },
+                index, section.title, section.badge,
+            )
+            val page = SectionWithIcon(
+                activity, index, navbar(activity, config, index, section), floatingButtons(activity, index, section),
+                sectionConfig(config, section), icon, section.url,
+            )
+            if (section.header == null) page.sectionController.setNavbarVisibility(false)
+            get<UpdateScreenManager>().add(page)
+            ContentWebSection(page)
+        }
     }
 
     /**

@@ -58,7 +58,12 @@ public class StartApp {
         intent.setClassName(context, name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Background work (config, SDK) runs on real threads: let it finish, then run what it
+        // posted to the main thread.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         System.out.println("Activity: " + name + (uri.isEmpty() ? "" : " with " + uri));
         View root = activity.getWindow().getDecorView();
         print(root, 0);
