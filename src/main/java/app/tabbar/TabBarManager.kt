@@ -39,6 +39,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
 
     private val items = ArrayList<TabBarItem>()
 
+    @JvmName("navigationView") // the lazy property's own getter is getNavigation
     fun getNavigation(): AHBottomNavigation {
         return navigation
     }
@@ -108,6 +109,10 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
     }
 
     private var selectionListener: MainScreenHolder? = null
+
+    /** Read by the taps' handler (MultiCallbackAdapter). */
+    val mainScreenHolder: MainScreenHolder?
+        get() = selectionListener
 
     override fun setListener(listener: MainScreenHolder) {
         selectionListener = listener
