@@ -3,6 +3,7 @@ package app.bridge
 import ai.meldavex.mobile.framework.MainScreenPresenter
 import app.core.TabRequestListener
 import app.core.notifyEach
+import app.bridge.PlayerControls.SeekListener
 
 internal class MainScreenTabState : PlayerControls {
     private val listeners = ArrayList<SeekListener>()
@@ -16,11 +17,11 @@ internal class MainScreenTabState : PlayerControls {
 
     override fun getPosition() = selectedIndex
 
-    override fun setRepeatMode2(mode: Int) {
+    override fun setRepeatMode(mode: Int) {
         listeners.notifyEach { listener -> listener.onSeekStarted(mode) }
     }
 
-    override fun seekTo2(position: Int) {
+    override fun seekTo(position: Int) {
         this.selectedIndex = position
         listeners.notifyEach { listener -> listener.onSeekFinished(position) }
     }

@@ -1,12 +1,12 @@
 package app.bridge;
 
-import app.core.MediaSource;
+import app.core.TabRequestListener;
 
 public interface PlayerControls {
 
-    void setPlayerListener(PlayerListener listener);
+    void setPlayerListener(TabRequestListener listener);
 
-    void setSource(MediaSource source);
+    void setSource(SeekListener source);
 
     int getPosition();
 
