@@ -144,6 +144,10 @@ class ShimsManager : WebAppDelegate {
      */
     fun onActionRequest(action: String) = registered.forEach { it.actionDelegate?.onActionRequest(action) }
 
+    /** Hands a plugin's own action (its navbar button's data) to that plugin's action delegate alone. */
+    fun onActionRequest(pluginId: String, action: String?) =
+        entries.filter { it.plugin.id == pluginId }.forEach { it.accessPoint?.actionDelegate?.onActionRequest(action) }
+
     override fun setCookie(name: String, value: String) {
         CookieManager.getInstance().setCookie(startUrl, "$name=$value")
     }

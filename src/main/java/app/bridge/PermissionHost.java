@@ -25,4 +25,14 @@ public interface PermissionHost {
 
         boolean shouldShowRationale(String permission);
     }
+
+    /**
+     * The screen that checks and asks for permissions (MainScreenActivity). It answers each
+     * request once, through the listener's onPermissionResult.
+     */
+    interface Delegate {
+        boolean hasPermission(String permission);
+
+        void requestPermissions(List<String> permissions, PermissionListener listener);
+    }
 }

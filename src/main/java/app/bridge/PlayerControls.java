@@ -1,12 +1,11 @@
 package app.bridge;
 
-import app.core.MediaSource;
 
 public interface PlayerControls {
 
     void setPlayerListener(PlayerListener listener);
 
-    void setSource(MediaSource source);
+    void setSource(SeekListener source);
 
     int getPosition();
 

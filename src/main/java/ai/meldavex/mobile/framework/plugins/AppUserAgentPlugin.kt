@@ -24,9 +24,10 @@ class AppUserAgentPlugin(private val userAgent: UserAgent? = null) : Plugin {
     override suspend fun initialize(point: GlobalPluginAccessPoint) {
         point.setUserAgentDelegate(object : UserAgentDelegate {
             // Built once when the delegate is created
-            override val userAgents: List<UserAgent> = CollectionUtils.singletonList(
+            private val userAgents: List<UserAgent> = CollectionUtils.singletonList(
                 userAgent ?: UserAgent("ExampleApp", CollectionUtils.versionOf(point.activity))
             )
+            override fun getUserAgents(): List<UserAgent> = userAgents
         })
     }
 

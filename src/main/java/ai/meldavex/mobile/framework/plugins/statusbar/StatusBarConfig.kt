@@ -23,7 +23,7 @@ data class StatusBarConfig(
 
             // The login section is stored under index -1
             if (config.login is ConfigSectionProvider) {
-                config.login.section().header?.style?.backgroundColor?.let {
+                config.login.section.header?.style?.backgroundColor?.let {
                     colorMap[-1] = it
                 }
             }
