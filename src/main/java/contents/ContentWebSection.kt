@@ -10,11 +10,11 @@ class ContentWebSection(val page: SectionWithIcon) : IContentWebSection {
     private var titleListener: (() -> Unit)? = null
 
     // The section's view is built once; the presenter adds it to the content container.
-    private val view: View by lazy { page.createView() }
+    private val sectionView: View by lazy { page.createView() }
 
     override fun getController() = page.sectionController
 
-    override fun getView() = view
+    override fun getView() = sectionView
 
     override fun getTitle() = page.icon.icon.text ?: ""
 

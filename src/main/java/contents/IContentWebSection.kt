@@ -1,12 +1,14 @@
 package contents
 
 import ai.meldavex.mobile.framework.exported.controllers.SectionViewsController
+import ai.meldavex.mobile.framework.section.WebSectionController
 import android.view.View
 import web.WebSection
 
 /** One content section (a tab) as the main screen's presenter drives it. */
 interface IContentWebSection {
     fun getController(): WebSection.Controller
+    fun webSectionController(): WebSectionController = getController()
     fun getView(): View
     fun getTitle(): String
     fun setName(name: String)

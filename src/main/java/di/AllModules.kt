@@ -94,4 +94,4 @@ private val screenModule = module {
     single { ImagePickerManager() }
 }
 
-val allModules: List<Module> = listOf(configModule, loginModule, bridgeModule, screenModule, loginSectionsModule)
+val allModules: List<Module> = listOf(configModule, loginModule, bridgeModule, screenModule, loginSectionsModule, webModule, webHooksModule, tabBarModule)

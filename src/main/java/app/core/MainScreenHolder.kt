@@ -3,11 +3,11 @@ package app.core
 import ai.meldavex.mobile.framework.exported.listeners.SectionNavigationListener
 
 /**
- * Hands the main screen's presenter to the tab bar, whose item taps (MultiCallbackAdapter) select
- * its sections, and to the web views' download routing (WebViewHooks), which asks its delegates in
- * turn.
+ * Hands the main screen to the tab bar, whose item taps (MultiCallbackAdapter) select its sections
+ * through a [Presenter], and the main screen's presenter to the web views' download routing
+ * (WebViewHooks), which asks its delegates in turn.
  */
-class MainScreenHolder(val presenter: Presenter) {
+class MainScreenHolder(val presenter: Any) {
 
     /** The main screen as a tap on a tab reaches it. */
     interface Presenter {

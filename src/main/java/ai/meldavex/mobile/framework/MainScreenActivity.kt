@@ -16,6 +16,11 @@ import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
 import ai.meldavex.mobile.framework.exported.controllers.BrowserDialogController
 import ai.meldavex.mobile.framework.exported.controllers.FullScreenBrowserController
 import app.bridge.BrowserWindowHost
+import app.bridge.PermissionHost
+import app.bridge.PermissionResult
+import app.bridge.WebViewHooks
+import app.core.FileChooserHolder
+import app.core.MainScreenHolder
 import app.core.BrowserDialogFragment
 import app.section.web.DataProvider
 import android.Manifest
@@ -44,7 +49,7 @@ import ai.meldavex.mobile.framework.baseapp.R as AppR
  * browser and the plugins' overlays. [MainScreenPresenter] drives it; the plugin hub
  * ([ShimsManager]) gets its lifecycle.
  */
-open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen, DataProvider {
+open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen, DataProvider, PermissionHost.Delegate {
 
     typealias PresenterView = MainScreenPresenter.View
 
@@ -56,6 +61,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     private var loggedInCheckView: WebView? = null
     private var fileUploadCallback: ValueCallback<Array<Uri>>? = null
     private var locationCallback: ((Boolean) -> Unit)? = null
+    private var permissionListener: PermissionHost.PermissionListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +74,11 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
         getKoin().declare<AppCompatActivity>(this, allowOverride = true)
         getKoin().declare<PluginScreen>(this, allowOverride = true)
         getKoin().declare<DataProvider>(this, allowOverride = true)
+        getKoin().declare<PermissionHost.Delegate>(this, allowOverride = true)
         presenter = MainScreenPresenter(this)
+        // The web views' file chooser and download routing ask this screen's presenter.
+        get<WebViewHooks>().setErrorListener(MainScreenHolder(presenter))
+        get<WebViewHooks>().setPageListener(FileChooserHolder(1, presenter))
         lifecycleScope.launch { presenter.onCreate() }
     }
 
@@ -122,6 +132,10 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_PERMISSIONS) {
+            permissionListener?.onPermissionResult(permissions.toList(), PermissionResult(grantResults))
+            permissionListener = null
+        }
         if (requestCode == REQUEST_LOCATION) {
             locationCallback?.invoke(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             locationCallback = null
@@ -253,6 +267,14 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_LOCATION)
     }
 
+    override fun hasPermission(permission: String): Boolean =
+        checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+    override fun requestPermissions(permissions: List<String>, listener: PermissionHost.PermissionListener) {
+        permissionListener = listener
+        requestPermissions(permissions.toTypedArray(), REQUEST_PERMISSIONS)
+    }
+
     override fun sendBackButtonClickToSystem() {
         finish()
     }
@@ -296,6 +318,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     private companion object {
         const val REQUEST_FILE_UPLOAD = 7001
         const val REQUEST_LOCATION = 7002
+        const val REQUEST_PERMISSIONS = 7003
         const val LOGIN_CHECK_DELAY_MILLIS = 5 * 60 * 1000L
     }
 }

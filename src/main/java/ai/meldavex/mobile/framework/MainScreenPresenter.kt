@@ -92,7 +92,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
     private lateinit var config: Config
 
-    private val view: View = view
+    val view: View = view
 
     private var sections: List<IContentWebSection> = emptyList()
 
@@ -673,6 +673,17 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     }
 
     fun getSectionControllers(): List<WebSection.Controller> = sections.map { it.getController() }
+
+    fun getSections(): List<IContentWebSection> = sections
+
+    fun getCurrentIndex() = activeSectionIndex
+
+    fun switchToTab2(index: Int) = switchToSection(index)
+
+    /** The first page is ready: the screen's updates run. */
+    fun showProgress() = updateScreenManager.resume()
+
+    fun markContentVisible() = changeState(to = STATE_CONTENT_VISIBLE)
 
     /**
      * Values without a name are logged as "null".

@@ -12,6 +12,7 @@ import android.view.View
 import app.login.data.LoginInfoRepository
 import org.json.JSONObject
 import app.tabbar.TabBarManager
+import app.core.MainScreenHolder
 
 /**
  * Forwards the tab bar's item taps (target: the tab bar) and the username-fill script (target: the
@@ -32,7 +33,7 @@ class MultiCallbackAdapter(
         if (!wasSelected) {
             val holder = manager.mainScreenHolder
             if (holder != null) {
-                val presenter = holder.presenter
+                val presenter = holder.presenter as MainScreenHolder.Presenter
                 presenter.selectSection(position)
                 if (!presenter.sections[position].isStarted()) {
                     presenter.sections[position].start()
@@ -41,7 +42,7 @@ class MultiCallbackAdapter(
         } else {
             val holder = manager.mainScreenHolder
             if (holder != null) {
-                val presenter = holder.presenter
+                val presenter = holder.presenter as MainScreenHolder.Presenter
                 presenter.sections[position].getPage().performSameSectionSelectOperation()
                 val listener: SectionNavigationListener? = presenter.navigationListeners.sectionNavigationListener
                 listener?.onSameSectionSelected(position)
