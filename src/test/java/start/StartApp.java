@@ -46,6 +46,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        // A failure inside a coroutine of the app is printed, not lost.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
         String uri = System.getProperty("start.uri", "");

@@ -1,0 +1,53 @@
+package ai.meldavex.mobile.framework.baseapp
+
+import ai.meldavex.mobile.framework.R
+import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The app's own start: MainApplication, then the launcher MainActivity, which shows the bundled
+ * config's sections behind the tab bar.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityStartTest {
+
+    private fun settle() {
+        for (i in 0 until 30) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun startShowsTheDefaultSectionThenLoadsTheNextTierAndATabTapSwitchesSection() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val container = activity.findViewById<ViewGroup>(R.id.content_container)
+        val sections = (0 until container.childCount).map { container.getChildAt(it) }
+        val webViews = sections.map { it.findViewById<CustomizableWebView>(R.id.webView) }
+        val home = webViews[0]
+        assertEquals("http://127.0.0.1:8321/", shadowOf(home).lastLoadedUrl)
+        // The next tier waits for the default section's first page.
+        assertEquals(null, shadowOf(webViews[2]).lastLoadedUrl)
+
+        shadowOf(home).webViewClient.onPageStarted(home, "http://127.0.0.1:8321/", null)
+        shadowOf(home).webChromeClient!!.onProgressChanged(home, 100)
+        shadowOf(home).webViewClient.onPageFinished(home, "http://127.0.0.1:8321/")
+        settle()
+        assertEquals("http://127.0.0.1:8321/cart", shadowOf(webViews[2]).lastLoadedUrl)
+
+        val tabs = activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup
+        tabs.getChildAt(2).performClick()
+        settle()
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), sections.map { it.visibility })
+    }
+}
