@@ -16,14 +16,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bridge.ActionHandler
 import app.bridge.CartRepository
-import app.bridge.InterceptorRegistry
+import app.bridge.ConfigRepository
+import app.bridge.InterceptorProvider
 import app.bridge.JsInterfaceRegistry
 import app.bridge.JsInterfaceStore
-import app.bridge.ValueHolder
-import app.bridge.ValueHolderImpl
 import app.bridge.ViewHost
+import app.bridge.ViewStateStore
 import app.bridge.WebViewHooks
 import app.bridge.WebViewHost
 import app.config.Badge
@@ -41,8 +40,11 @@ import app.core.FileChooserHolder
 import java.time.Duration
 import app.core.MainScreenHolder
 import app.image.ButtonImage
-import app.login.injection.InjectionBucket
-import app.login.injection.InjectionStore
+import app.config.mapper.ConfigManager
+import app.login.injection.InjectionRegistry
+import com.google.gson.JsonParser
+import di.webModule
+import android.webkit.HttpAuthHandler
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import kotlinx.coroutines.flow.MutableStateFlow
 import navbar.button.ButtonPresenter
@@ -59,6 +61,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
@@ -75,6 +78,7 @@ class WebPageSectionTest {
     private lateinit var activity: AppCompatActivity
     private val opened = ArrayList<String>()
     private val counters = CartRepository()
+    private val configs = ConfigRepository()
 
     private object NoHooks : WebViewHooks {
         override fun setErrorListener(listener: MainScreenHolder?) = Unit
@@ -90,11 +94,10 @@ class WebPageSectionTest {
 
     @Before
     fun setUp() {
-        val injections = InjectionStore()
-        val interceptors = app.bridge.ViewStateStore()
         startKoin {
-            modules(module {
-                single<ValueHolder> { ValueHolderImpl() }
+            modules(webModule, module {
+                single { configs }
+                single<InterceptorProvider> { ViewStateStore() }
                 single<WebViewHooks> { NoHooks }
                 single<DataProvider> { browsers }
                 single<JsInterfaceRegistry> { JsInterfaceStore() }
@@ -106,9 +109,6 @@ class WebPageSectionTest {
                         override fun removeListener(listener: ViewHost.ViewFactory) = Unit
                     }
                 }
-                single<ActionHandler> { ActionHandler { name, data -> opened += "plugin $name $data" } }
-                factory<InjectionBucket> { (id: Int) -> injections.getInjectionList(id) }
-                factory<InterceptorRegistry> { (id: Int) -> interceptors.getInterceptors(id) }
             })
         }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -150,6 +150,25 @@ class WebPageSectionTest {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
+
+    @Test
+    fun pagesGetTheConfigsCredentialsAndTheirSectionsScripts() {
+        val json = JsonParser.parseString(activity.assets.open("config_derived.json").bufferedReader().use { it.readText() }).asJsonObject
+        json.add("environment", JsonParser.parseString("""{"environment_auth_username":"stage","environment_auth_password":"s3cret"}"""))
+        configs.deliverConfig(ConfigManager(activity).parse(json.toString()))
+        GlobalContext.get().get<InjectionRegistry>().getInjectionList(0)
+            .addInjection(JsInjectionTyped("window.shopReady()", JsInjection.RunType.End))
+        val section = section()
+        val client = shadowOf(section.webView).webViewClient
+
+        client.onPageFinished(section.webView, "https://shop.test/")
+        assertEquals("window.shopReady()", shadowOf(section.webView).lastEvaluatedJavascript)
+        val answered = ArrayList<String>()
+        client.onReceivedHttpAuthRequest(section.webView, object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) { answered += "$username:$password" }
+        }, "shop.test", "staging")
+        assertEquals(listOf("stage:s3cret"), answered)
+    }
 
     @Test
     fun opensEachLinkAsItsPoliticSays() {
