@@ -1,8 +1,5 @@
 package di
 
-import app.login.injection.InjectionBucket
-import app.login.injection.InjectionRegistry
-import app.login.injection.InjectionStore
 import app.login.injection.LoginInjectionProvider
 import app.login.injection.LoginInjectionSource
 import app.login.js.JsInjectionFactory
@@ -13,13 +10,10 @@ import org.koin.dsl.module
 
 /**
  * What the login sections and the login injections ask Koin for: the asset scripts, the login
- * injections and JS interfaces, and the injection bucket of each section id (-1: the login
- * section's, shared by all sections).
+ * injections and JS interfaces.
  */
 val loginSectionsModule = module {
     single { AssetsLoader(androidContext()) }
     single<LoginInjectionSource> { LoginInjectionProvider(get(), get(), get(), get(), get()) }
     single<JsInjectionFactory> { LoginJsInjectionFactory(get()) }
-    single<InjectionRegistry> { InjectionStore() }
-    factory<InjectionBucket> { (id: Int) -> get<InjectionRegistry>().getInjectionList(id) }
 }

@@ -10,6 +10,9 @@ import app.bridge.PermissionRequester
 import app.bridge.ValueHolder
 import app.bridge.ValueHolderImpl
 import app.config.Config
+import app.login.injection.InjectionBucket
+import app.login.injection.InjectionRegistry
+import app.login.injection.InjectionStore
 import managers.ShimsManager
 import org.koin.dsl.module
 
@@ -28,6 +31,8 @@ val webModule = module {
             })
         }
     }
+    single<InjectionRegistry> { InjectionStore() }
+    factory<InjectionBucket> { (sectionId: Int) -> get<InjectionRegistry>().getInjectionList(sectionId) }
     factory<InterceptorRegistry> { (sectionId: Int) -> get<InterceptorProvider>().getInterceptors(sectionId) }
     single<ActionHandler> {
         val hub = get<ShimsManager>()

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.bridge.ConfigRepository
 import app.bridge.WebViewHost
 import app.config.mapper.ConfigManager
-import di.webModule
+import di.tabBarModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +41,7 @@ class TabBarManagerTest {
         // The bundled config without its first section: Catalog, then Cart with the "cart" badge.
         val bundled = runBlocking { ConfigManager(activity).loadFromFile("config_derived.json") }
         val configs = ConfigRepository().apply { deliverConfig(bundled.copy(sections = ArrayList(bundled.sections.drop(1)))) }
-        val koin = startKoin { modules(module { single<AppCompatActivity> { activity }; single { configs } }, webModule) }.koin
+        val koin = startKoin { modules(module { single<AppCompatActivity> { activity }; single { configs } }, tabBarModule) }.koin
 
         val tabBar = koin.get<TabBarManager>()
         tabBar.setup(bundled.style, bundled.tabBarStyle)

@@ -5,7 +5,9 @@ import ai.meldavex.mobile.framework.exported.controllers.ConfigController
 import android.os.Looper
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +19,10 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartConfigTest {
+
+    // The app's start leaves Koin running in this JVM; the next test starts its own.
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun appStartLoadsTheBundledConfig() {

@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,10 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
+
+    // The app's start leaves Koin running in this JVM; the next test starts its own.
+    @After
+    fun tearDown() = stopKoin()
 
     private fun settle() {
         for (i in 0 until 30) {
