@@ -2,7 +2,11 @@ package ai.meldavex.mobile.framework.baseapp
 
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
+import ai.meldavex.mobile.framework.exported.controllers.ConfigController
 import android.os.Looper
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import shop.ShopSite
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
@@ -55,5 +59,25 @@ class MainActivityStartTest {
         tabs.getChildAt(2).performClick()
         settle()
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), sections.map { it.visibility })
+    }
+
+    @Test
+    fun aConfigLoadedFromItsUrlRebuildsTheScreen() {
+        val site = ShopSite.start(0)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            runBlocking { ConfigController.get().loadNewConfig(site.origin() + "/app/update.json") }
+            settle()
+            val tabs = activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup
+            val titles = (0 until tabs.childCount).map {
+                tabs.getChildAt(it).findViewById<TextView>(R.id.bottom_navigation_item_title).text.toString()
+            }
+            assertEquals(listOf("Home", "Catalog", "Account"), titles)
+            val home = activity.findViewById<ViewGroup>(R.id.content_container).getChildAt(0)
+            assertEquals(site.origin() + "/", shadowOf(home.findViewById<CustomizableWebView>(R.id.webView)).lastLoadedUrl)
+        } finally {
+            site.stop()
+        }
     }
 }
