@@ -24,6 +24,9 @@ internal abstract class SdkTestSupport {
 
     @Before
     fun startServer() {
+        // An app-start test in this sandbox may have left the real app's SDK running.
+        mainManager?.shutdown()
+        mainManager = null
         app = RuntimeEnvironment.getApplication()
         dataDir = Files.createTempDirectory("grow-data").toFile()
         server = GrowServer(0, dataDir).start()
