@@ -425,6 +425,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         }
 
         shimsManager.setBodyValues(commonValues)
+        statusBarManager.config = shimsBodyValues["status-bar"]
 
         updateScreenManager.pause()
 
@@ -591,6 +592,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         sections[index].onActivated()
         sectionNavigationController.sectionListener?.onSectionSelected(index)
         sideMenuManager.onSectionSelected(index)
+        statusBarManager.onSectionShown(index)
     }
 
     fun setSectionName(index: Int, name: String) {

@@ -3,12 +3,15 @@ package ai.meldavex.mobile.framework.baseapp
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -128,5 +131,33 @@ class SectionScreenTest {
         assertEquals(listOf(0, 1, 1), webViews.mapIndexed { i, it -> shadowOf(it).reloadInvocations - reloads[i] })
         // Zero hides both badges (show0 is false).
         assertEquals(listOf(View.GONE, View.GONE), listOf(tabBadge.visibility, navbarBadge.visibility))
+    }
+
+    @Test
+    fun catalogsFloatingButtonRunsItsScriptAPullAtTheTopRefreshesWhereAllowedAndTheStatusBarTakesTheHeadersColour() {
+        val activity = startAndLoadHome()
+        // Home's header is white.
+        assertEquals(Color.WHITE, activity.window.statusBarColor)
+
+        (activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup).getChildAt(1).performClick()
+        val catalog = webViews[1]
+        shadowOf(catalog).webViewClient.onPageStarted(catalog, "http://127.0.0.1:8321/catalog", null)
+        shadowOf(catalog).webChromeClient!!.onProgressChanged(catalog, 100)
+        shadowOf(catalog).webViewClient.onPageFinished(catalog, "http://127.0.0.1:8321/catalog")
+        settle()
+        val top = sections[1].findViewById<ViewGroup>(R.id.feature_container_bottom_right).getChildAt(0)
+        assertEquals(View.VISIBLE, top.visibility)
+        top.performClick()
+        assertEquals("window.scrollTo(0, 0);", shadowOf(catalog).lastEvaluatedJavascript)
+
+        // A touch turns the pull off; the page overscrolled at its top turns it on where the section allows it (Catalog, not Cart).
+        val overScrolled = View::class.java.getDeclaredMethod("onOverScrolled", Int::class.java, Int::class.java, Boolean::class.java, Boolean::class.java)
+            .apply { isAccessible = true }
+        val pulls = listOf(1, 2).map { i ->
+            webViews[i].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            overScrolled.invoke(webViews[i], 0, 0, false, true)
+            sections[i].findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh).isEnabled
+        }
+        assertEquals(listOf(true, false), pulls)
     }
 }
