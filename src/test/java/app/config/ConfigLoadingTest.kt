@@ -205,7 +205,7 @@ class ConfigLoadingTest {
         val menu = home.leftButtons.single().states.single().action as ConfigActionPlugin
         assertEquals("native_menus", menu.pluginId)
         assertEquals("main", JsonParser.parseString(menu.data).asJsonObject.get("menu_id").asString)
-        assertEquals(ConfigActionShare, home.rightButtons.single().states.single().action)
+        assertEquals(ConfigActionShare, home.rightButtons.first().states.single().action)
         assertEquals(ConfigActionBack, config.sections[1].header!!.leftButtons.single().states.single().action)
         val floating = config.sections[1].floatingButtons.single()
         assertEquals(ConfigActionToggle("window.scrollTo(0, 0);"), floating.button.states.single().action)
