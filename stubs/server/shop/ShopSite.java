@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the shop's web site (JDK HttpServer on 127.0.0.1): a few pages with a cart and a
- * sign-in kept per session cookie, and the config files under site/app that the app loads from a
+ * sign-in kept per session cookie, their stylesheet, and the config files under site/app that the app loads from a
  * URL, with "{origin}" replaced by this site's own http://127.0.0.1:port. Port: system property
  * shop.port (default 8321, the port config_derived.json names; 0 picks a free one); files: shop.root.
  */
@@ -83,6 +83,8 @@ public final class ShopSite {
                 } else {
                     send(exchange, 401, "text/html", page(session, "Sign in", "<p class=\"error\">Wrong e-mail or password.</p>" + loginForm()));
                 }
+            } else if (path.equals("/styles.css")) {
+                send(exchange, 200, "text/css", "body { font-family: sans-serif; }\n.cart-count { font-weight: bold; }");
             } else if (path.equals("/logout")) {
                 session.email = null;
                 redirect(exchange, "/");
@@ -129,7 +131,7 @@ public final class ShopSite {
 
     private static String page(Session session, String title, String body) {
         String user = session.email == null ? "" : "<span class=\"logged-in\" data-user-id=\"" + session.email + "\"></span>";
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title><link rel=\"stylesheet\" href=\"/styles.css\"></head><body>"
                 + "<header class=\"site-header\"><a href=\"/\">Shop</a> <a href=\"/cart\">Cart (<span class=\"cart-count\">"
                 + session.cartCount + "</span>)</a></header>" + user + body + "</body></html>";
     }

@@ -18,6 +18,7 @@ import ai.meldavex.mobile.framework.exported.controllers.FullScreenBrowserContro
 import app.bridge.BrowserWindowHost
 import app.bridge.PermissionHost
 import app.bridge.PermissionResult
+import app.bridge.SystemDownloadDelegate
 import app.bridge.WebViewHooks
 import app.core.FileChooserHolder
 import app.core.MainScreenHolder
@@ -121,7 +122,10 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_FILE_UPLOAD) {
-            fileUploadCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            // The chosen files: several as clip data, one as the data URI; none when cancelled.
+            val clip = data?.clipData
+            val chosen = clip?.let { Array(it.itemCount) { i -> it.getItemAt(i).uri } } ?: data?.data?.let { arrayOf(it) }
+            fileUploadCallback?.onReceiveValue(if (resultCode == RESULT_OK) chosen else null)
             fileUploadCallback = null
             return
         }
@@ -177,7 +181,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
 
     override fun getDeepLinkUrl(): String? = intent?.data?.toString()
 
-    override fun getDefaultFileDownloadDelegate(): FileDownloadDelegate = get<ShimsManager>()
+    override fun getDefaultFileDownloadDelegate(): FileDownloadDelegate = SystemDownloadDelegate(this)
 
     override fun getInterceptors(): List<RequestInterceptor> = emptyList()
 

@@ -7,7 +7,9 @@ import ai.meldavex.build.plugin.nativescreenoptinnotifications.NativeScreenOptin
 import ai.meldavex.build.plugin.splashscreen.Splashscreen
 import ai.meldavex.build.plugin.tracking.grow.TrackingGrow
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
+import ai.meldavex.mobile.framework.plugins.AppUserAgentPlugin
 import ai.meldavex.mobile.framework.plugins.DefaultConfigPlugin
+import ai.meldavex.mobile.framework.plugins.InternalCookieSynchronizerPlugin
 
 /**
  * Each call builds new plugin instances, so callers must not expect shared state between calls.
@@ -21,5 +23,7 @@ fun getUpdatablePlugins(application: MainApplication): List<Plugin> =
         NativeScreenNoNetwork(),
         TrackingGrow(application),
         NativeScreenOptinNotifications(),
+        AppUserAgentPlugin(),
+        InternalCookieSynchronizerPlugin(),
         DefaultConfigPlugin("config_derived.json")
     ).asList()
