@@ -3,6 +3,8 @@ package contents
 import android.view.View
 import app.core.MainScreenLocationDelegate
 import app.section.SectionWithIcon
+import managers.UpdateScreenManager
+import org.koin.java.KoinJavaComponent
 
 /** A tab's web page section ([SectionWithIcon]) under the presenter's names. */
 class ContentWebSection(val page: SectionWithIcon) : IContentWebSection {
@@ -46,5 +48,8 @@ class ContentWebSection(val page: SectionWithIcon) : IContentWebSection {
 
     override fun reload() = page.sectionController.refresh()
 
-    override fun destroy() = page.destroy()
+    override fun destroy() {
+        KoinJavaComponent.get<UpdateScreenManager>(UpdateScreenManager::class.java).remove(page)
+        page.destroy()
+    }
 }

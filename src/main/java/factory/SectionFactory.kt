@@ -129,7 +129,8 @@ class SectionFactory(
             )
             else -> NoLoginSection(activity)
         }
-        (section as? PageItem)?.let { get<UpdateScreenManager>().add(it) }
+        // The login works unseen too (hidden steps, a kept login restored): its login state runs on.
+        (section as? PageItem)?.let { get<UpdateScreenManager>().addUnseen(it::refreshUi) }
         return section
     }
 
@@ -137,6 +138,7 @@ class SectionFactory(
         val contents = section.webContents
         return commonInjections(config) +
             loginInjections.getBiometricsStarterInjection(index, config) +
+            loginInjections.getBiometricsLoginInjection(config) +
             loginInjections.getCssInjections(ArrayList(contents.css)) +
             loginInjections.getHideElementsInjections(ArrayList(contents.selectorsToRemove)) +
             loginInjections.getScriptInjections(ArrayList(contents.scripts)) +

@@ -4,10 +4,13 @@ import app.login.data.LoginInfoRepository
 import app.login.data.SessionStateRepository
 import app.login.data.SessionStateRepository2
 import app.login.injection.LoginState
+import org.koin.java.KoinJavaComponent
 
 /**
- * The session state of one hidden logged-in check. It starts from the state the app's own
- * repository has, so that only a change reported by the check's script reaches its listeners.
+ * The session state of one hidden logged-in check: a re-login attempt of its own, started from no
+ * state, so that the check's first login-state result reports logged in, re-login required (the
+ * stored login is filled in) or login required, and a re-login that doesn't succeed within the
+ * session timeout fails.
  */
 class LoggedInCheck(
     loginInfoRepository: LoginInfoRepository,
@@ -20,10 +23,11 @@ class LoggedInCheck(
         get() = repository.isLoggedIn()
         set(value) = repository.setLoggedIn(value)
 
-    /** Set before any listener is added, so the starting state sends no event. */
-    var loginState: LoginState?
-        get() = repository.getState()
-        set(value) {
-            if (value != null) repository.updateState(value)
-        }
+    /** The app's login state when the check began. */
+    var loginState: LoginState? = null
+
+    init {
+        repository.setTimeout(KoinJavaComponent.get<SessionStateRepository>(SessionStateRepository::class.java).getTimeout())
+        repository.beginLoginAttempt()
+    }
 }

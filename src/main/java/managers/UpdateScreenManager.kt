@@ -8,7 +8,8 @@ import app.page.PageItem
  * The periodic update of the shown screen: every [PERIOD_MILLIS] each section's refreshUi runs
  * (its continuous scripts, such as the login state and the counters, and its buttons' state
  * scripts; a section that isn't resumed skips it). The presenter pauses the updates while the app
- * loads or the login works unseen.
+ * loads or the login works unseen; the unseen login work (the login section, a logged-in check)
+ * keeps its continuous scripts running meanwhile, since only they report the login state.
  */
 class UpdateScreenManager {
     var isPaused = false
@@ -16,11 +17,13 @@ class UpdateScreenManager {
 
     private val handler = Handler(Looper.getMainLooper())
     private val sections = ArrayList<PageItem>()
+    private val unseen = ArrayList<() -> Unit>()
 
     private val update = object : Runnable {
         override fun run() {
-            sections.toList().forEach { it.refreshUi() }
-            handler.postDelayed(this, PERIOD_MILLIS)
+            if (!isPaused) sections.toList().forEach { it.refreshUi() }
+            unseen.toList().forEach { it() }
+            if (!isPaused || unseen.isNotEmpty()) handler.postDelayed(this, PERIOD_MILLIS)
         }
     }
 
@@ -29,21 +32,41 @@ class UpdateScreenManager {
         sections += section
     }
 
+    /** Drops a destroyed section from the updates. */
+    fun remove(section: PageItem) {
+        sections -= section
+    }
+
+    /** Adds login work that runs whether or not the screen's updates are paused. */
+    fun addUnseen(refresh: () -> Unit) {
+        unseen += refresh
+        schedule()
+    }
+
+    fun removeUnseen(refresh: () -> Unit) {
+        unseen -= refresh
+    }
+
     fun pause() {
         isPaused = true
-        handler.removeCallbacks(update)
+        schedule()
     }
 
     fun resume() {
         isPaused = false
-        handler.removeCallbacks(update)
-        handler.post(update)
+        schedule()
     }
 
     fun clear() {
+        sections.clear()
+        unseen.clear()
         pause()
         isPaused = false
-        sections.clear()
+    }
+
+    private fun schedule() {
+        handler.removeCallbacks(update)
+        if (!isPaused || unseen.isNotEmpty()) handler.post(update)
     }
 
     private companion object {

@@ -15,7 +15,7 @@ class SessionStateRepository2(
     private var state: LoginState? = null
     private var loggedIn: Boolean = false
     private var loginAttemptActive: Boolean = false
-    private val listeners = mutableListOf<LoginEventListener>()
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<LoginEventListener>()
     private var counter = 0
     private var timeout: Double = 30.0
 

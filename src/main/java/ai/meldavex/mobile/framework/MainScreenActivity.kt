@@ -40,6 +40,7 @@ import injections.JsInjectionsHolder
 import kotlinx.coroutines.launch
 import managers.PluginScreen
 import managers.ShimsManager
+import managers.UpdateScreenManager
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 import ai.meldavex.mobile.framework.baseapp.R as AppR
@@ -59,6 +60,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     private lateinit var fullScreenBrowserContainer: ViewGroup
     private lateinit var overlayContainer: ViewGroup
     private var loggedInCheckView: WebView? = null
+    private var loggedInCheckRefresh: (() -> Unit)? = null
     private var fileUploadCallback: ValueCallback<Array<Uri>>? = null
     private var locationCallback: ((Boolean) -> Unit)? = null
     private var permissionListener: PermissionHost.PermissionListener? = null
@@ -167,6 +169,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     }
 
     override fun completeLoggedInCheck() {
+        loggedInCheckRefresh?.let { get<UpdateScreenManager>().removeUnseen(it) }
         loggedInCheckView?.destroy()
         loggedInCheckView = null
     }
@@ -307,6 +310,9 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
             jsInterfaces.forEach { addJsInterface(it) }
             loadUrl(url)
         }
+        // The check works unseen: its login-state script runs while the screen's updates pause.
+        loggedInCheckRefresh = (loggedInCheckView as CustomizableWebView)::refreshUi
+        get<UpdateScreenManager>().addUnseen(loggedInCheckRefresh!!)
     }
 
     override fun switchToTab(index: Int) {
