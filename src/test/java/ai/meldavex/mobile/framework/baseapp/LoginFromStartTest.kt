@@ -245,4 +245,51 @@ class LoginFromStartTest {
         assertFalse(updates.isPaused)
         assertEquals(View.GONE, loginContainer.visibility)
     }
+
+    @Test
+    fun aHiddenCheckWhoseReLoginDoesNotSucceedWithinTheSessionTimeoutReturnsToTheLoginPage() {
+        startWithLogin(
+            "force_login" to "{\"urls_to_hide\": []}",
+            "auto_login" to "{\"login_session_max_duration_seconds\": 0.5, \"session_timeout_seconds\": 0.3}",
+        )
+        val web = loginWeb
+        pageLoads(web, loginUrl)
+        loginState(web, "isNotLoggedIn")
+        submitForm(web, "anna@shop.test", "secret")
+        loginState(web, "isLoggedIn")
+        pageLoads(contentWeb(0), "http://127.0.0.1:8321/")
+        Thread.sleep(600)
+        controller.pause().resume()
+        settle()
+        val check = RecordingWebView.loads.last { it.second == loginUrl }.first as CustomizableWebView
+        pageLoads(check, loginUrl)
+
+        // The check's passes still find the login form past the session timeout (0.3 s, three passes).
+        loginState(check, "isNotLoggedIn")
+        assertEquals(View.VISIBLE, loginContainer.visibility)
+        assertEquals(loginUrl, shadowOf(loginWeb).lastLoadedUrl)
+    }
+
+    @Test
+    fun aKeptLoginIsRestoredOnAHiddenPageBeforeTheSections() {
+        // A persistent login: the user logs in on a content page, and the next config restores it unseen.
+        startWithLogin("auto_login" to "{\"session_timeout_seconds\": 30}")
+        val home = contentWeb(0)
+        pageLoads(home, "http://127.0.0.1:8321/")
+        loginState(home, "isNotLoggedIn")
+        submitForm(home, "anna@shop.test", "secret")
+        loginState(home, "isLoggedIn")
+        runBlocking { ConfigController.get().loadNewConfig("http://127.0.0.1:${server.address.port}/forced.json") }
+        settle()
+        assertEquals(0, contentContainer.childCount)
+
+        val hidden = loginWeb
+        pageLoads(hidden, loginUrl)
+        assertTrue(answer(hidden, firstStage, "{}"))
+        assertTrue(ran(hidden, "window.FABuild.internal.fillLoginForm(\"anna@shop.test\", \"secret\", true);"))
+        loginState(hidden, "isNotLoggedIn")
+        loginState(hidden, "isLoggedIn")
+        assertEquals(View.GONE, loginContainer.visibility)
+        assertEquals(3, contentContainer.childCount)
+    }
 }
