@@ -17,6 +17,8 @@ import app.bridge.ResultReceiver
 import app.bridge.StreamSource
 import app.bridge.SystemClock2
 import app.bridge.ViewHost
+import app.bridge.SplashScreenController
+import app.bridge.SplashScreenListenerRegistry
 import app.bridge.ViewStateStore
 import app.bridge.WebAppDelegate
 import app.config.mapper.ConfigManager
@@ -72,6 +74,7 @@ private val bridgeModule = module {
     single<NetworkMonitor> { NetworkStatusRepository(androidContext()) }
     single { NetworkController(get()) }
     single<ViewHost> { NativeUrlRouter() }
+    single<SplashScreenController> { SplashScreenListenerRegistry() }
     single { NativeViewController(get()) }
     single<StreamSource> { ActionStateRepository() }
     single<InterceptorProvider> { ViewStateStore() }
@@ -79,7 +82,11 @@ private val bridgeModule = module {
 }
 
 private val screenModule = module {
-    single { ShimsManager() } binds arrayOf(WebAppDelegate::class)
+    // The plugins' native pages answer native:// section URLs; the screen's splash calls reach the plugins.
+    single { ShimsManager().also { hub ->
+        get<ViewHost>().addListener { index, url -> hub.getNativePage(index, url) }
+        get<SplashScreenController>().addSplashListener(hub)
+    } } binds arrayOf(WebAppDelegate::class)
     single { TimeProvider(SystemClock2()) }
     single { ErrorHandlingManager() }
     single { UpdateScreenManager() }

@@ -17,6 +17,8 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import app.bridge.PluginAccessPoint2
+import app.bridge.SplashScreenController
+import android.view.View
 import app.bridge.WebAppDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +32,7 @@ import kotlinx.coroutines.launch
  * lifecycle, back button, activity results, web content and file requests are handed on to the
  * plugins' delegates.
  */
-class ShimsManager : WebAppDelegate, BrowserWindowHost {
+class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.SplashScreenListener {
 
     private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
         var accessPoint: PluginAccessPointImpl? = null
@@ -89,6 +91,15 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost {
             }
         }
     }
+
+    /** The splash the screen shows while its sections load: handed to the plugins' splash listeners. */
+    override fun onSplashScreenToBeShown() = registered.forEach { it.splashscreenListener?.onSplashScreenToBeShown() }
+
+    override fun onSplashScreenToBeHidden() = registered.forEach { it.splashscreenListener?.onSplashScreenToBeHidden() }
+
+    /** A plugin's native page for a section's `native://` URL, or null when no plugin has one. */
+    fun getNativePage(sectionIndex: Int, url: String): View? =
+        registered.firstNotNullOfOrNull { it.nativePageProvider?.getView(sectionIndex, url) }
 
     fun setBodyValues(values: Map<String, String>) {
         bodyValues = values

@@ -8,6 +8,7 @@ import android.net.NetworkRequest
 import app.logging.Logger
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,7 +39,7 @@ internal class NetworkWatcherImpl(context: Context) : ReadyState {
         val newNetworkCallback = NetworkStateCallback()
         networkCallback = newNetworkCallback
         // forward every distinct connectivity state to the callback
-        watchJob = GlobalScope.launch {
+        watchJob = GlobalScope.launch(Dispatchers.Main) {
             newNetworkCallback.connectedFlow.collect { connected ->
                 callback(connected)
             }

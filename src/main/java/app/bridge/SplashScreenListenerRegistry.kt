@@ -10,11 +10,11 @@ class SplashScreenListenerRegistry : SplashScreenController {
     private val listeners = mutableListOf<SplashScreenController.SplashScreenListener>()
 
     override fun showSplashScreen() {
-        listeners.clear()
+        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeShown)
     }
 
     override fun resetSplashScreen() {
-        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeShown)
+        listeners.clear()
     }
 
     override fun hideSplashScreen() {
@@ -22,10 +22,10 @@ class SplashScreenListenerRegistry : SplashScreenController {
     }
 
     override fun addSplashListener(listener: SplashScreenController.SplashScreenListener) {
-        listeners.remove(listener)
+        listeners.add(listener)
     }
 
     override fun removeSplashListener(listener: SplashScreenController.SplashScreenListener) {
-        listeners.add(listener)
+        listeners.remove(listener)
     }
 }

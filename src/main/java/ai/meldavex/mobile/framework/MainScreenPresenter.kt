@@ -46,6 +46,7 @@ import login.LoggedInCheck
 import app.login.data.LoginInfoRepository
 import login.LoginManager
 import app.bridge.ConfigListener
+import app.bridge.SplashScreenController
 import managers.ConfigManager
 import managers.ErrorHandlingManager
 import managers.HttpClientManager
@@ -117,6 +118,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     private val sideMenuManager = get<SideMenuManager>()
     private val updateScreenManager = get<UpdateScreenManager>()
     private val statusBarManager = get<StatusBarManager>()
+    private val splashScreenController = get<SplashScreenController>()
 
     private val errorHandlingController = ErrorHandlingController(errorHandlingManager)
     val sectionNavigationController = SectionNavigationControllerImpl(tabBarManager)
@@ -701,6 +703,11 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         Logger.debug("New state is $newState")
 
         state = to
+        // The splash states show the splash; the visible states hide it.
+        when (to) {
+            STATE_LOGIN_SPLASH, STATE_CONTENT_SPLASH -> splashScreenController.showSplashScreen()
+            STATE_LOGIN_VISIBLE, STATE_CONTENT_VISIBLE -> splashScreenController.hideSplashScreen()
+        }
     }
 
     /**

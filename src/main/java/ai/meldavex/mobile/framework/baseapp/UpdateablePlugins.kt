@@ -5,6 +5,7 @@ import ai.meldavex.build.plugin.nativemenu.NativeMenu
 import ai.meldavex.build.plugin.nativescreennonetwork.NativeScreenNoNetwork
 import ai.meldavex.build.plugin.nativescreenoptinnotifications.NativeScreenOptinNotifications
 import ai.meldavex.build.plugin.splashscreen.Splashscreen
+import ai.meldavex.build.plugin.support.barcode.GrowthOpsBarcodeScanner
 import ai.meldavex.build.plugin.tracking.grow.TrackingGrow
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
 import ai.meldavex.mobile.framework.plugins.DefaultConfigPlugin
@@ -20,6 +21,7 @@ fun getUpdatablePlugins(application: MainApplication): List<Plugin> =
         NativeMenu(application),
         NativeScreenNoNetwork(),
         TrackingGrow(application),
+        GrowthOpsBarcodeScanner(),
         NativeScreenOptinNotifications(),
         DefaultConfigPlugin("config_derived.json")
     ).asList()

@@ -1,0 +1,133 @@
+package ai.meldavex.mobile.framework.baseapp
+
+import ai.meldavex.mobile.framework.R
+import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
+import android.Manifest
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import ai.meldavex.build.plugin.loader.R as LoaderR
+import ai.meldavex.build.plugin.screentemplates.R as TemplatesR
+import ai.meldavex.build.plugin.splashscreen.R as SplashR
+
+/**
+ * The screen plugins of the bundled config, from the app's own start: splash, loader, the
+ * no-network screen and the notification opt-in screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PluginScreensStartTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun settle() {
+        for (i in 0 until 30) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun start(): Activity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun Activity.overlays() = findViewById<ViewGroup>(R.id.user_overlay_container)
+
+    private fun Activity.webView(section: Int) =
+        findViewById<ViewGroup>(R.id.content_container).getChildAt(section).findViewById<CustomizableWebView>(R.id.webView)
+
+    private fun finishPage(webView: CustomizableWebView, url: String) {
+        shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+        shadowOf(webView).webChromeClient!!.onProgressChanged(webView, 100)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        settle()
+    }
+
+    @Test
+    fun splashShowsWhileTheDefaultSectionLoadsAndHidesOnItsFirstPage() {
+        val activity = start()
+        assertNotNull(activity.overlays().findViewById<View>(SplashR.id.splashBackground))
+
+        finishPage(activity.webView(0), "http://127.0.0.1:8321/")
+        assertNull(activity.overlays().findViewById<View>(SplashR.id.splashBackground))
+    }
+
+    @Test
+    fun loaderShowsTheConfiguredImageWhileASectionLoads() {
+        val activity = start()
+        val home = activity.webView(0)
+        val progress = (home.parent.parent as ViewGroup).findViewById<ViewGroup>(R.id.web_progress_container)
+        shadowOf(home).webViewClient.onPageStarted(home, "http://127.0.0.1:8321/", null)
+        settle()
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertNotNull(progress.findViewById<android.widget.ImageView>(LoaderR.id.loading_indicator)!!.drawable)
+
+        shadowOf(home).webChromeClient!!.onProgressChanged(home, 100)
+        shadowOf(home).webViewClient.onPageFinished(home, "http://127.0.0.1:8321/")
+        settle()
+        assertEquals(View.GONE, progress.visibility)
+    }
+
+    @Test
+    fun offlineScreenShowsOnALostConnectionAndRefreshReloadsOnceOnline() {
+        val activity = start()
+        val home = activity.webView(0)
+        finishPage(home, "http://127.0.0.1:8321/")
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val callbacks = shadowOf(connectivity).networkCallbacks.toList()
+
+        callbacks.forEach { it.onLost(network) }
+        settle()
+        val title = activity.overlays().findViewById<TextView>(TemplatesR.id.title)!!
+        assertEquals("You are offline", title.text.toString())
+        val refresh = activity.overlays().findViewById<View>(TemplatesR.id.action_button_first)!!
+        val reloads = shadowOf(home).reloadInvocations
+        refresh.performClick() // still offline: the screen stays
+        settle()
+        assertNotNull(activity.overlays().findViewById<View>(TemplatesR.id.title))
+
+        callbacks.forEach { it.onAvailable(network) }
+        settle()
+        refresh.performClick()
+        settle()
+        assertNull(activity.overlays().findViewById<View>(TemplatesR.id.title))
+        assertEquals(reloads + 1, shadowOf(home).reloadInvocations)
+    }
+
+    @Test
+    fun optInScreenShowsAtTheFirstSessionAndAcceptAsksForThePermission() {
+        val activity = start()
+        activity.overlays().findViewById<View>(R.id.opt_accept_btn)!!.performClick()
+        settle()
+        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
+        // The permission's answer clears the screen's overlays.
+        assertNull(activity.overlays().findViewById<View>(R.id.opt_accept_btn))
+    }
+
+    @Test
+    fun optInNotNowDismissesOnlyItsScreen() {
+        val activity = start()
+        activity.overlays().findViewById<View>(R.id.opt_not_now_btn)!!.performClick()
+        assertNull(activity.overlays().findViewById<View>(R.id.opt_accept_btn))
+        assertNotNull(activity.overlays().findViewById<View>(SplashR.id.splashBackground))
+        assertNull(shadowOf(activity).lastRequestedPermission)
+    }
+}
