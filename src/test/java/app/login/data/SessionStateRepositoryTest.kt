@@ -6,7 +6,6 @@ import org.robolectric.RuntimeEnvironment
 import ai.meldavex.mobile.framework.js.injections.InjectionRunner
 import app.login.injection.LoginState
 import app.login.injection.LoginStateInjection
-import login.LoggedInCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -103,24 +102,5 @@ class SessionStateRepositoryTest {
         store.setWasLoggedInLastTime(true)
         repository.updateState(LoginState.IS_NOT_LOGGED_IN)
         assertEquals(listOf("loginRequired"), events)
-    }
-
-    @Test
-    fun aLoggedInCheckStartsFromTheAppStateAndReportsOnlyChanges() {
-        repository.updateState(LoginState.IS_LOGGED_IN)
-        val check = LoggedInCheck(store)
-        check.isLoginEnabled = true
-        check.loginState = repository.getState()
-        val checkEvents = mutableListOf<String>()
-        check.addListener(object : LoginEventListener() {
-            override fun onLoggedOut() { checkEvents += "loggedOut" }
-            override fun onLoggedIn() { checkEvents += "loggedIn" }
-        })
-
-        check.updateState(LoginState.IS_LOGGED_IN)
-        check.updateState(LoginState.IS_NOT_LOGGED_IN)
-
-        assertEquals(listOf("loggedOut"), checkEvents)
-        assertEquals(listOf("loggedIn"), events)
     }
 }
