@@ -18,7 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import app.login.injection.LoginState
+import login.LoginManager
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -154,5 +157,26 @@ class PluginActionsStartTest {
         val events = server.received("/api/events").joinToString()
         assertTrue(events, events.contains("catalog_viewed") && events.contains("add_to_cart"))
         assertTrue(events, !events.contains("not_configured"))
+    }
+
+    @Test
+    fun theUserIdThePageReportsReachesTheSdkAndLogoutResetsIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val home = activity.webView(0)
+        shadowOf(home).webViewClient.onPageStarted(home, "http://127.0.0.1:8321/", null)
+        shadowOf(home).webChromeClient!!.onProgressChanged(home, 100)
+        shadowOf(home).webViewClient.onPageFinished(home, "http://127.0.0.1:8321/")
+        assertTrue(shadowOf(home).lastEvaluatedJavascript.contains("data-user-id"))
+        shadowOf(home).lastEvaluatedJavascriptCallback.onReceiveValue("\"customer-7\"")
+        val device = ai.meldavex.mainManager!!.deviceInfoManager!!.defaultsManager
+        assertEquals("customer-7", device.userId)
+
+        // The page's login state turns from logged in to logged out.
+        GlobalContext.get().get<LoginManager>().apply {
+            updateState(LoginState.IS_LOGGED_IN)
+            updateState(LoginState.IS_NOT_LOGGED_IN)
+        }
+        assertEquals(null, device.userId)
     }
 }
