@@ -24,6 +24,7 @@ import app.config.TitleImage
 import app.config.TitleSectionName
 import app.image.ButtonImage
 import app.login.injection.CartCounterInjection
+import biometrics.injection.LoginInfoInjection
 import app.login.injection.InjectionRegistry
 import app.login.injection.LoginInjectionSource
 import app.multistep.login.HiddenMultiStepLoginConfig
@@ -75,10 +76,12 @@ class SectionFactory(
         config.sections.forEachIndexed { index, section ->
             injections.getInjectionList(index).addInjections(sectionInjections(config, index, section))
         }
-        // -1: the login section's bucket
+        // -1: the login section's bucket. Its login controllers add the login's first-stage fill
+        // themselves, so it isn't added twice here.
         val loginSection = (config.login as? ConfigSectionProvider)?.section
         injections.getInjectionList(-1).addInjections(
-            if (loginSection != null) sectionInjections(config, -1, loginSection) else commonInjections(config)
+            (if (loginSection != null) sectionInjections(config, -1, loginSection) else commonInjections(config))
+                .filterNot { it is LoginInfoInjection }
         )
     }
 
