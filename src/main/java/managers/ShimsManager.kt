@@ -1,5 +1,6 @@
 package managers
 
+import ai.meldavex.mobile.framework.exported.plugin.plugin.AndroidLifecycleListener
 import ai.meldavex.mobile.framework.exported.listeners.toInternalListener
 import app.bridge.BrowserWindowHost
 import ai.meldavex.mobile.framework.data.login.LoginEventListener
@@ -41,6 +42,8 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val entries = mutableListOf<Entry>()
     private var screenCreated = false
+    private var screenOnCreateDone = false
+    private val createdListeners = HashSet<AndroidLifecycleListener>()
     private var bodyValues: Map<String, String> = emptyMap()
     private var headers: LinkedHashMap<*, *> = LinkedHashMap<String, String>()
 
@@ -81,6 +84,8 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
             entry.accessPoint = accessPoint
             entry.plugin.register(accessPoint, pluginsConfig[entry.plugin.id] ?: "{}")
         }
+        // A config that arrives after the screen's onCreate still brings that moment to the plugins.
+        if (screenOnCreateDone) tellCreated()
     }
 
     private fun unregisterAll() {
@@ -119,7 +124,13 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     private fun lifecycleListeners() =
         entries.mapNotNull { it.global.androidLifecycleListener } + registered.mapNotNull { it.androidLifecycleListener }
 
-    override fun onCreate() = lifecycleListeners().forEach { it.onCreate() }
+    override fun onCreate() {
+        screenOnCreateDone = true
+        tellCreated()
+    }
+
+    /** Each lifecycle listener hears the screen's onCreate once, also one a plugin sets later. */
+    private fun tellCreated() = lifecycleListeners().filter { createdListeners.add(it) }.forEach { it.onCreate() }
 
     override fun onStart() = lifecycleListeners().forEach { it.onStart() }
 
@@ -133,6 +144,8 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
         lifecycleListeners().forEach { it.onDestroy() }
         unregisterAll()
         screenCreated = false
+        screenOnCreateDone = false
+        createdListeners.clear()
     }
 
     override fun onBackButton(): Boolean =

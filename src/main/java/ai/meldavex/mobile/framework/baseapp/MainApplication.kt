@@ -44,7 +44,7 @@ class MainApplication : BryjApplication() {
      * plugins in their original order.
      */
     override fun getAddedPlugins(): List<Plugin> =
-        getUpdatablePlugins(application = this).filterNot { plugin ->
+        getUpdatablePlugins(application = this).dropWhile { plugin ->
             plugin.id == "native_screen_optin_notifications"
         }.let { updatablePlugins ->
                 arrayOf(CustomPlugin(),
