@@ -4,12 +4,16 @@ import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
+import org.robolectric.RuntimeEnvironment
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import ai.meldavex.mainManager
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -33,7 +37,20 @@ import ai.meldavex.build.plugin.splashscreen.R as SplashR
 class PluginScreensStartTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        resetSdk()
+    }
+
+    companion object {
+        /** Each test's app starts its own SDK, whose current activity is that test's screen. */
+        @JvmStatic
+        @BeforeClass
+        fun resetSdk() {
+            mainManager?.shutdown()
+            mainManager = null
+        }
+    }
 
     private fun settle() {
         for (i in 0 until 30) {
@@ -96,19 +113,21 @@ class PluginScreensStartTest {
 
         callbacks.forEach { it.onLost(network) }
         settle()
-        val title = activity.overlays().findViewById<TextView>(TemplatesR.id.title)!!
-        assertEquals("You are offline", title.text.toString())
-        val refresh = activity.overlays().findViewById<View>(TemplatesR.id.action_button_first)!!
+        // The offline screen is the overlay whose title says so (the opt-in screens are there too).
+        val overlays = activity.overlays()
+        val screen = (0 until overlays.childCount).map { overlays.getChildAt(it) }
+            .first { it.findViewById<TextView>(TemplatesR.id.title)?.text?.toString() == "You are offline" }
+        val refresh = screen.findViewById<View>(TemplatesR.id.action_button_first)!!
         val reloads = shadowOf(home).reloadInvocations
         refresh.performClick() // still offline: the screen stays
         settle()
-        assertNotNull(activity.overlays().findViewById<View>(TemplatesR.id.title))
+        assertNotNull(screen.parent)
 
         callbacks.forEach { it.onAvailable(network) }
         settle()
         refresh.performClick()
         settle()
-        assertNull(activity.overlays().findViewById<View>(TemplatesR.id.title))
+        assertNull(screen.parent)
         assertEquals(reloads + 1, shadowOf(home).reloadInvocations)
     }
 
@@ -120,6 +139,26 @@ class PluginScreensStartTest {
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
         // The permission's answer clears the screen's overlays.
         assertNull(activity.overlays().findViewById<View>(R.id.opt_accept_btn))
+    }
+
+    @Test
+    fun nativeOptInScreenShowsAtAppStartAndAcceptAsksTheSdkForNotifications() {
+        // The screen is skipped while notifications are allowed.
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        shadowOf(notifications).setNotificationsEnabled(false)
+        val activity = start()
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val screen = views(activity.overlays()).first { (it as? TextView)?.text?.toString() == "Stay in the loop" }.rootView
+        val accept = views(activity.overlays()).first {
+            it.id != R.id.opt_accept_btn && (it as? TextView)?.text?.toString() == "Allow notifications"
+        }
+        assertNotNull(screen)
+        accept.performClick()
+        settle()
+        assertEquals(
+            "ai.meldavex.device.RequestNotificationAuthorizationActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className,
+        )
     }
 
     @Test
