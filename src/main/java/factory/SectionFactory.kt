@@ -24,7 +24,6 @@ import app.config.TitleImage
 import app.config.TitleSectionName
 import app.image.ButtonImage
 import app.login.injection.CartCounterInjection
-import biometrics.injection.LoginInfoInjection
 import app.login.injection.InjectionRegistry
 import app.login.injection.LoginInjectionSource
 import app.multistep.login.HiddenMultiStepLoginConfig
@@ -76,12 +75,10 @@ class SectionFactory(
         config.sections.forEachIndexed { index, section ->
             injections.getInjectionList(index).addInjections(sectionInjections(config, index, section))
         }
-        // -1: the login section's bucket. Its login controllers add the login's first-stage fill
-        // themselves, so it isn't added twice here.
+        // -1: the login section's bucket
         val loginSection = (config.login as? ConfigSectionProvider)?.section
         injections.getInjectionList(-1).addInjections(
-            (if (loginSection != null) sectionInjections(config, -1, loginSection) else commonInjections(config))
-                .filterNot { it is LoginInfoInjection }
+            if (loginSection != null) sectionInjections(config, -1, loginSection) else commonInjections(config, false)
         )
     }
 
@@ -139,7 +136,7 @@ class SectionFactory(
 
     private fun sectionInjections(config: Config, index: Int, section: ConfigSection): List<JsInjection> {
         val contents = section.webContents
-        return commonInjections(config) +
+        return commonInjections(config, index >= 0) +
             loginInjections.getBiometricsStarterInjection(index, config) +
             loginInjections.getBiometricsLoginInjection(config) +
             loginInjections.getCssInjections(ArrayList(contents.css)) +
@@ -148,10 +145,15 @@ class SectionFactory(
             section.counterCollectors.map { CartCounterInjection(it.counterId, it.script, get<WebViewHost>()) }
     }
 
-    private fun commonInjections(config: Config): List<JsInjection> =
+    /**
+     * The scripts every bucket gets. The fill of a kept login goes to the content sections only:
+     * the login section's controllers add it to theirs themselves.
+     */
+    private fun commonInjections(config: Config, fillsKeptLogin: Boolean): List<JsInjection> =
         listOf(injectionsProvider.commonInjection(), injectionsProvider.loginCheckInjection()) +
             injectionsProvider.fileInjections() +
-            injectionsProvider.configInjections(config) +
+            injectionsProvider.loginFormInjections(config) +
+            (if (fillsKeptLogin) loginInjections.getFirstStageInjections(config) else emptyList()) +
             loginInjections.getLoginStateInjection(config)
 
     internal fun sectionConfig(config: Config, section: ConfigSection) = SectionConfig(

@@ -23,12 +23,15 @@ class InjectionsProvider(private val source: LoginInjectionSource) {
 
     fun fileInjections(): List<JsInjection> = source.getAssetInjections()
 
-    /** The login scripts of the config: the exported API, the submit listeners and the pre-fill. */
-    fun configInjections(config: Config): List<JsInjection> =
+    /** The login form scripts of the config: the exported API, the submit listeners and the pre-fill. */
+    fun loginFormInjections(config: Config): List<JsInjection> =
         listOf(source.getInterfaceExportedApiInjection()) +
             source.getSubmitListenerInjections(config) +
-            source.getLoginInjection(config) +
-            source.getFirstStageInjections(config)
+            source.getLoginInjection(config)
+
+    /** The login scripts of the config: the login form's, then the fill of a kept login. */
+    fun configInjections(config: Config): List<JsInjection> =
+        loginFormInjections(config) + source.getFirstStageInjections(config)
 
     fun sectionLoginInjections(scripts: List<ConfigScript>): List<JsInjection> =
         source.getScriptInjections(ArrayList(scripts))

@@ -4,7 +4,6 @@ import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.exported.controllers.ConfigController
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
@@ -94,12 +93,7 @@ class LoginFromStartTest {
         stopKoin()
     }
 
-    private fun settle() {
-        for (i in 0 until 20) {
-            Thread.sleep(30)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
+    private fun settle() = settle(rounds = 20, sleepMillis = 30)
 
     /** The bundled config with the given login block entries, served and handed to the started app. */
     private fun startWithLogin(vararg entries: Pair<String, String>) {

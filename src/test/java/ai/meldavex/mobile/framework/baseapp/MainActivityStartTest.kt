@@ -3,7 +3,6 @@ package ai.meldavex.mobile.framework.baseapp
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import ai.meldavex.mobile.framework.exported.controllers.ConfigController
-import android.os.Looper
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import shop.ShopSite
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The app's own start: MainApplication, then the launcher MainActivity, which shows the bundled
@@ -29,13 +27,6 @@ class MainActivityStartTest {
     // The app's start leaves Koin running in this JVM; the next test starts its own.
     @After
     fun tearDown() = stopKoin()
-
-    private fun settle() {
-        for (i in 0 until 30) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
 
     @Test
     fun startShowsTheDefaultSectionThenLoadsTheNextTierAndATabTapSwitchesSection() {

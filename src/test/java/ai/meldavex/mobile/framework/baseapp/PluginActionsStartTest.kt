@@ -61,13 +61,6 @@ class PluginActionsStartTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun settle() {
-        for (i in 0 until 30) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     private fun Activity.section(index: Int) = findViewById<ViewGroup>(R.id.content_container).getChildAt(index) as ViewGroup
 
     private fun Activity.webView(index: Int) = section(index).findViewById<CustomizableWebView>(R.id.webView)!!

@@ -7,7 +7,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import org.robolectric.RuntimeEnvironment
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,7 +23,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import ai.meldavex.build.plugin.loader.R as LoaderR
 import ai.meldavex.build.plugin.screentemplates.R as TemplatesR
 import ai.meldavex.build.plugin.splashscreen.R as SplashR
@@ -49,13 +47,6 @@ class PluginScreensStartTest {
         fun resetSdk() {
             mainManager?.shutdown()
             mainManager = null
-        }
-    }
-
-    private fun settle() {
-        for (i in 0 until 30) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
 

@@ -4,7 +4,6 @@ import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
-import java.time.Duration
 
 /**
  * The parts of a shown section from the app's own start: its navbar's buttons, the counters' badges
@@ -59,13 +57,6 @@ class SectionScreenTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun settle() {
-        for (i in 0 until 30) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
 
     private lateinit var sections: List<View>
     private lateinit var webViews: List<CustomizableWebView>

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowWebView
 import shop.ShopSite
-import java.time.Duration
 
 /** A WebView shadow that keeps every script the app evaluates, in order. */
 @Implements(WebView::class)
@@ -75,13 +74,6 @@ class WebContentStartTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun settle() {
-        for (i in 0 until 30) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
 
     private fun start(intent: Intent? = null): List<CustomizableWebView> {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
