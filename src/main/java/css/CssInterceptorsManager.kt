@@ -1,32 +1,35 @@
 package css
 
+import ai.meldavex.mobile.framework.interceptors.RequestInterceptor
 import app.bridge.InterceptorProvider
 import app.config.Config
-import app.config.WebContents
+import app.config.ConfigCssItem
 import app.webview.ContentInterceptor
 
 /**
  * Puts each section's configured CSS into the stylesheets its pages load, so the rules apply as
  * the page is drawn: the section's stylesheet responses are fetched by a [ContentInterceptor] and
- * the section's CSS items appended.
+ * the CSS items whose URL pattern matches the requesting page (its Referer) appended.
  */
 class CssInterceptorsManager(private val interceptors: InterceptorProvider) {
 
     fun setup(config: Config) {
         config.sections.forEachIndexed { index, section ->
-            val css = cssOf(section.webContents)
-            if (css.isEmpty()) return@forEachIndexed
-            val appendCss = object : ContentInterceptor.TextBehaviour {
-                override fun transform(input: String) = input + "\n" + css
-            }
-            interceptors.getInterceptors(index).addInterceptors(listOf(
-                ContentInterceptor(arrayListOf(appendCss)) { request ->
-                    request.method == "GET" && request.url.path.orEmpty().endsWith(".css")
+            val items = section.webContents.css
+            if (items.isEmpty()) return@forEachIndexed
+            interceptors.getInterceptors(index).addInterceptors(listOf(RequestInterceptor { request ->
+                val page = request.requestHeaders.entries.firstOrNull { it.key.equals("Referer", true) }?.value.orEmpty()
+                val css = cssOf(items.filter { it.urlPattern.matches(page) })
+                val appendCss = object : ContentInterceptor.TextBehaviour {
+                    override fun transform(input: String) = input + "\n" + css
                 }
-            ))
+                ContentInterceptor(arrayListOf(appendCss)) {
+                    css.isNotEmpty() && it.method == "GET" && it.url.path.orEmpty().endsWith(".css")
+                }.intercept(request)
+            }))
         }
     }
 
-    private fun cssOf(contents: WebContents): String =
-        contents.css.joinToString("\n") { it.selector + " {" + it.properties + "}" }
+    private fun cssOf(items: List<ConfigCssItem>): String =
+        items.joinToString("\n") { it.selector + " {" + it.properties + "}" }
 }

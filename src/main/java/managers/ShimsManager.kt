@@ -1,5 +1,6 @@
 package managers
 
+import ai.meldavex.mobile.framework.exported.plugin.plugin.ActivityResultDelegate
 import ai.meldavex.mobile.framework.exported.plugin.plugin.AndroidLifecycleListener
 import ai.meldavex.mobile.framework.exported.listeners.toInternalListener
 import app.bridge.BrowserWindowHost
@@ -37,6 +38,8 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
 
     private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
         var accessPoint: PluginAccessPointImpl? = null
+        // The activity-result hook the plugin's initialize set, which its unregister may clear.
+        var activityResultDelegate: ActivityResultDelegate? = null
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -73,13 +76,15 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     }
 
     /**
-     * Unregisters every plugin and registers it again with the current config's JSON.
+     * Unregisters every plugin and registers it again with the current config's JSON, with the
+     * activity-result hook that its unregister undid set again.
      */
     fun clear() {
         unregisterAll()
         if (!screenCreated) return
         val pluginsConfig = ConfigController.get().config?.plugins ?: emptyMap()
         for (entry in entries) {
+            entry.activityResultDelegate?.let { entry.global.setActivityResultDelegate(it) }
             val accessPoint = PluginAccessPointImpl(entry.plugin, entry.global)
             entry.accessPoint = accessPoint
             entry.plugin.register(accessPoint, pluginsConfig[entry.plugin.id] ?: "{}")
@@ -91,6 +96,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     private fun unregisterAll() {
         for (entry in entries) {
             if (entry.accessPoint != null) {
+                entry.activityResultDelegate = entry.global.activityResultDelegate ?: entry.activityResultDelegate
                 entry.plugin.unregister()
                 entry.accessPoint = null
             }

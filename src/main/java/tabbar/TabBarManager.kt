@@ -28,8 +28,8 @@ class TabBarManager internal constructor(
     private var configSections: List<ConfigSection> = emptyList()
     private var listener: ((Int) -> Unit)? = null
 
+    /** The presenter's content sections, one per tab: a tap starts its section or runs its same-section action. */
     override var sections: List<MainScreenHolder.Section> = emptyList()
-        private set
     override val navigationListeners = MainScreenHolder.NavigationListeners()
 
     /** A tap on the selected tab reaches the listener too: the presenter shows that section again. */
@@ -49,7 +49,6 @@ class TabBarManager internal constructor(
     fun setup(style: ConfigStyle, tabBarStyle: TabBarStyle) = tabBar.applyStyle(style, tabBarStyle)
 
     fun setTitles(titles: List<String>) {
-        sections = titles.map { Tab }
         tabBar.setItems(titles.mapIndexedTo(ArrayList()) { index, title -> sectionIcon(index, title).icon })
     }
 
@@ -84,14 +83,5 @@ class TabBarManager internal constructor(
             title,
             section?.badge,
         )
-    }
-
-    /** The presenter starts its sections itself, so a tab has none to start. */
-    private object Tab : MainScreenHolder.Section {
-        override fun isStarted() = true
-
-        override fun start() {}
-
-        override fun getPage() = MainScreenHolder.Page {}
     }
 }

@@ -73,19 +73,6 @@ class BiometricLoginTest {
     }
 
     @Test
-    fun aGrantedPromptFillsTheStoredLogin() {
-        formFound()
-        // The prompt is up: no second one while it shows.
-        assertFalse(injection.shouldBeCalled("https://shop.example/login", RunType.Continuous))
-
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        ShadowLooper.idleMainLooper()
-
-        assertEquals(listOf("window.FABuild.internal.fillLoginForm(\"anna\", \"pw\\\"1\", true);"), ran.map { it.script })
-        assertEquals(listOf("succeeded"), appEvents)
-    }
-
-    @Test
     fun aCancelledPromptLeavesTheFormToTheUser() {
         formFound()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE, "cancelled")

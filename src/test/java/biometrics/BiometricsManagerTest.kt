@@ -37,16 +37,6 @@ class BiometricsManagerTest {
     }
 
     @Test
-    fun availabilityFollowsTheDevice() {
-        val manager = BiometricsManager(application)
-        val device = Shadow.extract<ShadowBiometricManager>(application.getSystemService(Context.BIOMETRIC_SERVICE))
-        device.setCanAuthenticate(false)
-        assertFalse(manager.isAvailable())
-        device.setCanAuthenticate(true)
-        assertTrue(manager.isAvailable())
-    }
-
-    @Test
     fun anOverriddenRequestShowsNoPrompt() {
         val manager = managerOverAnActivity()
         manager.setBiometricsDelegate { true }

@@ -1,19 +1,32 @@
 package app.bridge
 
+import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
+import ai.meldavex.mobile.framework.exported.controllers.CartController
+import ai.meldavex.mobile.framework.exported.listeners.CartValueListener
 import app.core.notifyEach
 import app.logging.Logger
 import app.section.web.ProgressNotifier
 
-internal class CartRepository : WebViewHost {
+internal class CartRepository : WebViewHost, CartController {
     private val counters = LinkedHashMap<String, Int>()
     private val listeners = ArrayList<TabEventListener>()
+    // The plugins' listeners: kept when the screen's sections are rebuilt (reload).
+    private val cartValueListeners = ArrayList<CartValueListener>()
+
+    override fun addCartValueListener(listener: CartValueListener) {
+        cartValueListeners += listener
+    }
+
+    override fun removeCartValueListener(listener: CartValueListener) {
+        cartValueListeners -= listener
+    }
 
     override fun setTabListener(listener: TabEventListener) {
         listeners += listener
     }
 
     override fun openTab(index: Int, counterId: String) {
-        Logger.log("CartRepo - new cart value is $index")
+        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", index))
 
         val oldVal = counters[counterId]
         // Repeating the same value for a counter sends no notification.
@@ -28,9 +41,10 @@ internal class CartRepository : WebViewHost {
             ProgressNotifier(counterId, index, 1)
         }
 
-        Logger.log("CartRepo - notify about a new value $index")
+        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", index))
         counters[counterId] = index
         listeners.notifyEach(f)
+        cartValueListeners.toList().forEach { it.onValueChange(counterId, index) }
     }
 
     override fun reload() {

@@ -20,6 +20,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -115,16 +117,8 @@ class AppStartSdkTest {
         await("/api/events", "\"Backgrounded\"")
     }
 
-    @Test
-    fun foregroundFetchesCampaignsAndShowsTheInAppMessage() {
-        File(dataDir, "campaigns.json").writeText(
-            """[{"start":"2020-01-01T00:00:00.000+0000","end":"2099-01-01T00:00:00.000+0000","id":"welcome","type":1,"contents":{}}]"""
-        )
-        File(dataDir, "campaigns/welcome").mkdirs()
-        File(dataDir, "campaigns/welcome/index.html").writeText("<html><body>Welcome</body></html>")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        await("/api/campaigns")
-
+    /** Waits for the SDK to start its in-app screen, then starts it as the system would. */
+    private fun awaitInApp(): ActivityController<InAppActivity> {
         val end = System.currentTimeMillis() + 20_000
         var intent = shadowOf(app).nextStartedActivity
         while (intent?.component?.className != InAppActivity::class.java.name) {
@@ -133,10 +127,44 @@ class AppStartSdkTest {
             Thread.sleep(100)
             intent = shadowOf(app).nextStartedActivity
         }
-        val inApp = Robolectric.buildActivity(InAppActivity::class.java, intent).setup().get()
-        val page = shadowOf(webViews(inApp.window.decorView).single()).lastLoadedUrl
-        assertTrue(page, page.endsWith("/welcome/index.html"))
-        await("/api/campaignEvents", "\"Displayed\"", "\"campaignId\":\"welcome\"")
+        return Robolectric.buildActivity(InAppActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun inAppMessagesShowOneAfterTheOtherEachUntilItsPageClosesIt() {
+        val ids = listOf("welcome", "promo")
+        File(dataDir, "campaigns.json").writeText(ids.joinToString(",", "[", "]") {
+            """{"start":"2020-01-01T00:00:00.000+0000","end":"2099-01-01T00:00:00.000+0000","id":"$it","type":1,"contents":{}}"""
+        })
+        for (id in ids) {
+            File(dataDir, "campaigns/$id").mkdirs()
+            File(dataDir, "campaigns/$id/index.html").writeText("<html><body>$id</body></html>")
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await("/api/campaigns")
+
+        val first = awaitInApp()
+        val page = shadowOf(webViews(first.get().window.decorView).single())
+        val firstId = ids.single { page.lastLoadedUrl.endsWith("/$it/index.html") }
+        await("/api/campaignEvents", "\"Displayed\"", "\"campaignId\":\"$firstId\"")
+        // The message stays after its entry effect, until its page closes it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(first.get().isFinishing)
+        val campaign = page.getJavascriptInterface("Campaign")
+        campaign.javaClass.getMethod("sendClose", Int::class.java).invoke(campaign, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(first.get().isFinishing)
+        first.pause().stop().destroy()
+        await("/api/campaignEvents", "\"Close\"", "\"campaignId\":\"$firstId\"")
+
+        // The app's next visit shows the other message.
+        main.pause().stop()
+        await("/api/events", "\"Backgrounded\"")
+        main.start().resume()
+        val second = awaitInApp()
+        val secondId = ids.single { it != firstId }
+        assertTrue(shadowOf(webViews(second.get().window.decorView).single()).lastLoadedUrl.endsWith("/$secondId/index.html"))
+        await("/api/campaignEvents", "\"Displayed\"", "\"campaignId\":\"$secondId\"")
     }
 
     @Test

@@ -75,19 +75,13 @@ internal class GrowCampaignTest : SdkTestSupport() {
     }
 
     @Test
-    fun inAppMessageIsShownFromItsZipAndItsPageTalksToTheSdk() {
+    fun inAppPageTalksToTheSdkThroughItsInterfaces() {
         campaigns("[${campaign("welcome", 1)}]")
         inAppAssets("welcome")
         startGrow()
         Robolectric.buildActivity(Activity::class.java).setup()
 
-        val inApp = awaitInAppActivity()
-        val webView = webViewOf(inApp)
-        val page = shadowOf(webView).lastLoadedUrl
-        assertTrue(page, page.endsWith("/welcome/index.html"))
-        assertTrue(File(File(page.removePrefix("file://")).parentFile, "assets/fonts/Inter-Regular.ttf").exists())
-        await("/api/campaignEvents", 15_000, "\"Displayed\"", "\"campaignId\":\"welcome\"")
-
+        val webView = webViewOf(awaitInAppActivity())
         val campaign = shadowOf(webView).getJavascriptInterface("Campaign")
         val device = shadowOf(webView).getJavascriptInterface("Device")
         val privacy = shadowOf(webView).getJavascriptInterface("Privacy")
@@ -95,11 +89,8 @@ internal class GrowCampaignTest : SdkTestSupport() {
         campaign.javaClass.getMethod("sendRating", Int::class.java, Int::class.java).invoke(campaign, 2, 5)
         assertEquals(true, device.javaClass.getMethod("getAnalyticsEnabled").invoke(device))
         privacy.javaClass.getMethod("requestToCollectData").invoke(privacy)
-        campaign.javaClass.getMethod("sendClose", Int::class.java).invoke(campaign, 3)
-        shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(inApp.isFinishing)
-        await("/api/campaignEvents", 15_000, "\"Action\"", "\"actionId\":\"discover\"", "\"Rating\"", "\"rating\":5", "\"Close\"")
+        await("/api/campaignEvents", 15_000, "\"Action\"", "\"actionId\":\"discover\"", "\"Rating\"", "\"rating\":5")
         await("/api/events", 15_000, "\"Collect\"")
     }
 

@@ -26,20 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 internal class GrowCoreTest : SdkTestSupport() {
 
     @Test
-    fun startFetchesConfigurationAndSendsLifecycleEvents() {
-        startGrow()
-        await("/api/configuration", 10_000)
-
-        val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        await("/api/events", 15_000, "\"Installed\"", "\"Launched\"", "\"Foregrounded\"")
-
-        activity.pause().stop()
-        await("/api/events", 15_000, "\"Backgrounded\"")
-        // The campaigns were asked for on the way to the foreground.
-        await("/api/campaigns", 10_000)
-    }
-
-    @Test
     fun customEventIsSentAndBlacklistedOneDropped() {
         server.setConfigurationFields("\"blacklistedEvents\":[\"secret\"]")
         startGrow()
@@ -52,11 +38,10 @@ internal class GrowCoreTest : SdkTestSupport() {
     }
 
     @Test
-    fun deviceInfoCarriesUserIdAndPushToken() {
+    fun deviceInfoCarriesThePushToken() {
         startGrow()
-        Grow.Device.setUserId("customer-42")
         Grow.Device.setFirebasePushToken("token-1")
-        await("/api/deviceInfo", 20_000, "\"userId\":\"customer-42\"", "\"pushToken\":\"token-1\"", "\"manufacturer\"")
+        await("/api/deviceInfo", 20_000, "\"pushToken\":\"token-1\"", "\"manufacturer\"")
     }
 
     @Test

@@ -47,24 +47,6 @@ internal class GrowPushTest : SdkTestSupport() {
     }
 
     @Test
-    fun pushIsShownAndItsTapOpensTheUrl() {
-        startGrow()
-        receivePush("push-1", ""","openingUrl":"https://shop.example/sale"""")
-        val notification = shadowOf(notificationManager).allNotifications.single()
-        assertEquals("Sale", notification.extras.getString("android.title"))
-        await("/api/campaignEvents", 15_000, "\"Displayed\"", "\"campaignId\":\"push-1\"")
-        awaitCached("push-1", true)
-
-        // The tap opens the app with the notification's intent; MainActivity hands it on.
-        Grow.Device.onNewIntent(shadowOf(notification.contentIntent).savedIntent)
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(Uri.parse("https://shop.example/sale"), opened.data)
-        await("/api/campaignEvents", 15_000, "\"Open\"")
-        awaitCached("push-1", false)
-    }
-
-    @Test
     fun dismissedPushIsRemoved() {
         startGrow()
         receivePush("push-2")

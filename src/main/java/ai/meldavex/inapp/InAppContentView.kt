@@ -3,8 +3,8 @@ package ai.meldavex.inapp
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.ViewGroup
-import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 
 /** The in-app message's screen: its web view filling the window, faded in when it opens. */
@@ -19,13 +19,8 @@ internal class InAppContentView(context: Context, private val webView: WebView) 
         webView.loadUrl(url)
     }
 
-    fun applyEntryEffect(listener: Animation.AnimationListener) {
-        val animation = AlphaAnimation(0f, 1f).apply {
-            duration = EFFECT_DURATION
-            setAnimationListener(listener)
-        }
-        startAnimation(animation)
-    }
+    /** Fades the message in (the platform fade, loaded through the activity); it stays until its page closes it. */
+    fun applyEntryEffect(activity: Context) = startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in))
 
     /** The message closes without an exit animation: false tells the caller to finish at once. */
     fun applyExitEffect(context: Context, listener: Animation.AnimationListener): Boolean = false
@@ -34,9 +29,5 @@ internal class InAppContentView(context: Context, private val webView: WebView) 
         if (!webView.canGoBack()) return false
         webView.goBack()
         return true
-    }
-
-    companion object {
-        private const val EFFECT_DURATION = 300L
     }
 }

@@ -3,7 +3,6 @@ package app.login.data
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import java.security.GeneralSecurityException
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -27,14 +26,9 @@ class CredentialsCipher {
     fun decrypt(value: String, alias: String): String {
         val parts = value.split(MARKER)
         if (parts.size != 2) return value
-        return try {
-            val cipher = Cipher.getInstance(TRANSFORMATION)
-            cipher.init(Cipher.DECRYPT_MODE, key(alias), GCMParameterSpec(128, decode(parts[0])))
-            String(cipher.doFinal(decode(parts[1])), Charsets.UTF_8)
-        } catch (e: GeneralSecurityException) {
-            // A key that was lost or replaced can't read the value: it counts as not stored.
-            ""
-        }
+        val cipher = Cipher.getInstance(TRANSFORMATION)
+        cipher.init(Cipher.DECRYPT_MODE, key(alias), GCMParameterSpec(128, decode(parts[0])))
+        return String(cipher.doFinal(decode(parts[1])), Charsets.UTF_8)
     }
 
     private fun key(alias: String): SecretKey {

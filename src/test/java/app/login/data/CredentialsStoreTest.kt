@@ -74,14 +74,6 @@ class CredentialsStoreTest {
     }
 
     @Test
-    fun aValueTheKeyCannotReadCountsAsNotStored() {
-        LoginWebHandler(store).onLoginSubmitted("anna", "pw")
-        store.persistCredentials()
-        FakeAndroidKeyStore.keys.clear()
-        assertFalse(store.hasSavedCredentials())
-    }
-
-    @Test
     fun clearingTheUserSessionForgetsTheStoredLogin() {
         LoginWebHandler(store).onLoginSubmitted("anna", "pw")
         store.persistCredentials()

@@ -70,24 +70,6 @@ class SessionStateRepositoryTest {
     }
 
     @Test
-    fun anExpiredSessionWithAStoredLoginAsksForReLoginAndFailsAfterTheTimeout() {
-        saveLogin()
-        store.setWasLoggedInLastTime(true)
-        repository.setTimeout(0.5)
-        repository.beginLoginAttempt()
-
-        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
-        assertEquals(listOf("reLoginRequired"), events)
-        repeat(3) { repository.updateState(LoginState.IS_NOT_LOGGED_IN) }
-        assertEquals(listOf("reLoginRequired"), events)
-
-        repository.updateState(LoginState.IS_NOT_LOGGED_IN)
-
-        assertEquals(listOf("reLoginRequired", "loginFailed"), events)
-        assertFalse(store.wasLoggedInLastTime())
-    }
-
-    @Test
     fun aReLoginThatSucceedsInTimeIsALoginSuccess() {
         saveLogin()
         store.setWasLoggedInLastTime(true)

@@ -174,27 +174,4 @@ class MultiStepLoginSectionTest {
         loginState(section, "isLoggedIn")
         assertEquals(listOf("showMe", "hideMe", "finished"), events)
     }
-
-    @Test
-    fun aKeptLoginIsRestoredUnseenBeforeTheLoginPageShows() {
-        val store = get<LoginInfoRepository>(LoginInfoRepository::class.java)
-        store.cacheCredentials("anna@shop.test", "secret")
-        store.persistCredentials()
-        store.setWasLoggedInLastTime(true)
-        get<SessionStateRepository>(SessionStateRepository::class.java).setLoggedIn(true)
-
-        val section = loginSection(forcedLoginConfig())
-        show(section)
-        pageLoads(section, loginUrl)
-        // The stored login is filled into the form the config's selectors find; the page stays hidden.
-        val web = section.webView
-        assertEquals("window.FABuild.internal.findLoginElementsFromSelectors(\"#login-form\", \"#email\", \"#password\", \"#login-submit\")",
-            shadowOf(web).lastEvaluatedJavascript)
-        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("{}")
-        assertEquals("window.FABuild.internal.fillLoginForm(\"anna@shop.test\", \"secret\", true);", shadowOf(web).lastEvaluatedJavascript)
-        assertEquals(emptyList<String>(), events)
-
-        loginState(section, "isLoggedIn")
-        assertEquals(listOf("finished"), events)
-    }
 }

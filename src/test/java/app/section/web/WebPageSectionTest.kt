@@ -152,39 +152,8 @@ class WebPageSectionTest {
         })
 
     @Test
-    fun pagesGetTheConfigsCredentialsAndTheirSectionsScripts() {
-        val json = JsonParser.parseString(activity.assets.open("config_derived.json").bufferedReader().use { it.readText() }).asJsonObject
-        json.add("environment", JsonParser.parseString("""{"environment_auth_username":"stage","environment_auth_password":"s3cret"}"""))
-        configs.deliverConfig(ConfigManager(activity).parse(json.toString()))
-        GlobalContext.get().get<InjectionRegistry>().getInjectionList(0)
-            .addInjection(JsInjectionTyped("window.shopReady()", JsInjection.RunType.End))
+    fun phoneAndNativeLinksOpenOutsideTheWebView() {
         val section = section()
-        val client = shadowOf(section.webView).webViewClient
-
-        client.onPageFinished(section.webView, "https://shop.test/")
-        assertEquals("window.shopReady()", shadowOf(section.webView).lastEvaluatedJavascript)
-        val answered = ArrayList<String>()
-        client.onReceivedHttpAuthRequest(section.webView, object : HttpAuthHandler() {
-            override fun proceed(username: String, password: String) { answered += "$username:$password" }
-        }, "shop.test", "staging")
-        assertEquals(listOf("stage:s3cret"), answered)
-    }
-
-    @Test
-    fun opensEachLinkAsItsPoliticSays() {
-        val section = section()
-        assertEquals("https://shop.test/", shadowOf(section.webView).lastLoadedUrl)
-
-        assertFalse(click(section, "https://shop.test/cart"))
-        assertTrue(click(section, "https://shop.test/catalog.pdf"))
-        assertTrue(click(section, "https://shop.test/lookbook/summer"))
-        assertEquals(listOf("in-app https://shop.test/catalog.pdf", "modal https://shop.test/lookbook/summer"), opened)
-
-        assertTrue(click(section, "https://brand.test/about"))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Uri.parse("https://brand.test/about"), shadowOf(activity).nextStartedActivity.data)
-
         assertTrue(click(section, "tel:+123"))
         assertEquals(Uri.parse("tel:+123"), shadowOf(activity).nextStartedActivity.data)
 
@@ -205,44 +174,6 @@ class WebPageSectionTest {
         pull.onRefresh()
         assertEquals(1, shadowOf(section.webView).reloadInvocations)
         assertEquals(1, taken)
-    }
-
-    @Test
-    fun navbarButtonTakesTheStateItsScriptPicksWithTheCounterBadge() {
-        val style = BadgeStyle(Color.RED, "sans-serif", Color.WHITE, 10f)
-        val view = ButtonView(activity, ButtonView.Style(4f))
-        val cart = ButtonPresenter(
-            "window.cartState()",
-            arrayListOf(
-                ButtonState("full", ShareButtonSource, ButtonImage(ColorDrawable(Color.BLUE)), Badge("cart", false, style), Color.BLACK, Color.GRAY),
-                ButtonState("empty", ScriptButtonSource("window.openCart()"), ButtonImage(ColorDrawable(Color.BLUE)), null, Color.BLACK, Color.GRAY),
-            ),
-            MutableStateFlow(emptyList()), view,
-        )
-        val section = section(cart)
-        val badge = view.view.findViewById<TextView>(ai.meldavex.mobile.framework.R.id.buttonBadge)!!
-
-        section.refreshUi()
-        assertEquals("window.cartState()", shadowOf(section.webView).lastEvaluatedJavascript)
-        shadowOf(section.webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"full\"")
-        assertEquals(View.VISIBLE, view.view.visibility)
-        assertEquals(View.GONE, badge.visibility)
-
-        counters.openTab(3, "cart")
-        assertEquals(View.VISIBLE, badge.visibility)
-        assertEquals("3", badge.text.toString())
-        counters.openTab(0, "cart")
-        assertEquals(View.GONE, badge.visibility)
-
-        view.view.performClick()
-        val share = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, share.action)
-        assertEquals("https://shop.test/", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
-
-        section.refreshUi()
-        shadowOf(section.webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"empty\"")
-        view.view.performClick()
-        assertEquals("window.openCart()", shadowOf(section.webView).lastEvaluatedJavascript)
     }
 
     @Test

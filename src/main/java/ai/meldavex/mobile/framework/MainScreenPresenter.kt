@@ -5,6 +5,7 @@ import ai.meldavex.mobile.framework.experimental.CssInterceptorsMode
 import ai.meldavex.mobile.framework.experimental.ExperimentalFlags
 import ai.meldavex.mobile.framework.exported.controllers.BiometricsController
 import ai.meldavex.mobile.framework.exported.controllers.GeneralViewsController
+import ai.meldavex.mobile.framework.exported.data.PageLoadingError
 import ai.meldavex.mobile.framework.exported.controllers.GeneralViewsControllerImpl
 import ai.meldavex.mobile.framework.exported.controllers.SectionNavigationController
 import ai.meldavex.mobile.framework.exported.delegates.BiometricsDelegate
@@ -232,6 +233,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         if (sections.size > 1) {
             tabBarManager.setup(config.tabBar, config.tabBarStyle)
             tabBarManager.setTitles(sections.map { it.getTitle() })
+            tabBarManager.sections = sections
             tabBarManager.setOnTabSelectedListener { switchToSection(it) }
             tabBarManager.show()
         } else {
@@ -258,6 +260,10 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
                 override fun onPageLoadingFinished(url: String) {
                     updateScreenManager.resume()
                 }
+
+                // A main-frame load error reaches the screen's error listeners.
+                override fun onPageLoadError(error: PageLoadingError) =
+                    errorHandlingManager.onPageError()
             })
             section.setLocationPermissionRequester { callback -> view.requestLocationPermission(callback) }
             section.getController().addListener(object : WebSectionListener() {

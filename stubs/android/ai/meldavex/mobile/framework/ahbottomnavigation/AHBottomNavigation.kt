@@ -71,10 +71,6 @@ class AHBottomNavigation @JvmOverloads constructor(
 
     private var current = 0
 
-    /** The index of the selected item. */
-    val currentItem: Int
-        get() = current
-
     private var listener: e_2? = null
     private var notificationBackgroundColor = Color.RED
     private var iconSize = 0

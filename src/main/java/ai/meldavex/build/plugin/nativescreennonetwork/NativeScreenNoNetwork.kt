@@ -42,6 +42,8 @@ class NativeScreenNoNetwork : Plugin {
     }
 
     override fun unregister() {
+        // The next register builds a new controller: this one stops hearing the network.
+        noNetworkViewController?.let { globalAccessPoint.networkController.removeListener(it) }
     }
 
     private fun reloadCurrentPage() {

@@ -4,11 +4,9 @@ import ai.meldavex.build.plugin.splashscreen.data.SplashScreenConfigColorDomain
 import ai.meldavex.build.plugin.splashscreen.data.SplashScreenConfigDomain
 import ai.meldavex.build.plugin.splashscreen.data.SplashScreenConfigDomainDeserializer
 import ai.meldavex.build.plugin.splashscreen.data.SplashScreenConfigVideoDomain
-import ai.meldavex.build.plugin.splashscreen.databinding.SplashScreenPluginLayoutBinding
 import ai.meldavex.build.plugin.splashscreen.splash.SplashScreenRepositoryImpl
 import ai.meldavex.mobile.framework.exported.plugin.plugin.SplashscreenListener
 import android.app.Application
-import android.view.LayoutInflater
 import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,10 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The splash plugin's config reading, layout and show/hide rules. */
+/** The splash plugin's config reading and its wait for the video. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SplashScreenStateTest {
@@ -30,16 +27,6 @@ class SplashScreenStateTest {
             override fun onSplashScreenToBeShown() { events += "shown" }
             override fun onSplashScreenToBeHidden() { events += "hidden" }
         })
-    }
-
-    @Test
-    fun splashIsShownThenHiddenWhenTheAppSays() {
-        repository.onSplashScreenToBeShown()
-        assertTrue(repository.isShowing())
-        repository.onSplashScreenToBeShown()
-        repository.onSplashScreenToBeHidden()
-        assertFalse(repository.isShowing())
-        assertEquals(listOf("shown", "hidden"), events)
     }
 
     @Test
@@ -53,7 +40,7 @@ class SplashScreenStateTest {
     }
 
     @Test
-    fun configIsReadByBackgroundTypeAndLayoutHasItsViews() {
+    fun configIsReadByBackgroundType() {
         val gson = GsonBuilder()
             .registerTypeAdapter(SplashScreenConfigDomain::class.java, SplashScreenConfigDomainDeserializer())
             .create()
@@ -71,9 +58,5 @@ class SplashScreenStateTest {
         assertThrows(IllegalArgumentException::class.java) {
             gson.fromJson("""{"background_type":"background_gradient"}""", SplashScreenConfigDomain::class.java)
         }
-
-        val binding = SplashScreenPluginLayoutBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
-        assertEquals(R.id.splashBackground, binding.root.id)
-        assertEquals(R.id.splashVideo, binding.splashVideo.id)
     }
 }

@@ -12,7 +12,9 @@ import app.login.data.FakeAndroidKeyStore
 import app.login.js.handlers.LoginWebHandler
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
+import shop.ShopSite
+import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import managers.UpdateScreenManager
 import org.junit.After
@@ -35,8 +37,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowWebView
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -73,7 +73,8 @@ class LoginFromStartTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val loginUrl = "http://127.0.0.1:8321/login"
-    private lateinit var server: HttpServer
+    private lateinit var site: ShopSite
+    private val siteRoot = Files.createTempDirectory("shop").toFile()
     private lateinit var activity: MainActivity
     private lateinit var controller: ActivityController<MainActivity>
 
@@ -81,15 +82,18 @@ class LoginFromStartTest {
     fun setUp() {
         // The device's key store, which Robolectric lacks.
         FakeAndroidKeyStore.install()
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.start()
+        // The shop's stand-in site serves the configs from its app folder, here a scratch one.
+        System.setProperty("shop.root", siteRoot.path)
+        site = ShopSite.start(0)
         RecordingWebView.loads.clear()
         RecordingWebView.scripts.clear()
     }
 
     @After
     fun tearDown() {
-        server.stop(0)
+        site.stop()
+        System.clearProperty("shop.root")
+        siteRoot.deleteRecursively()
         stopKoin()
     }
 
@@ -100,12 +104,12 @@ class LoginFromStartTest {
         val json = JsonParser.parseString(app.assets.open("config_derived.json").bufferedReader().readText()).asJsonObject
         val login = json.getAsJsonObject("login")
         entries.forEach { (key, value) -> login.add(key, JsonParser.parseString(value)) }
-        val body = json.toString().toByteArray()
-        server.createContext("/forced.json") { it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        File(siteRoot, "app").mkdirs()
+        File(siteRoot, "app/forced.json").writeText(json.toString())
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         settle()
-        runBlocking { ConfigController.get().loadNewConfig("http://127.0.0.1:${server.address.port}/forced.json") }
+        runBlocking { ConfigController.get().loadNewConfig(site.origin() + "/app/forced.json") }
         settle()
     }
 
@@ -273,7 +277,7 @@ class LoginFromStartTest {
         loginState(home, "isNotLoggedIn")
         submitForm(home, "anna@shop.test", "secret")
         loginState(home, "isLoggedIn")
-        runBlocking { ConfigController.get().loadNewConfig("http://127.0.0.1:${server.address.port}/forced.json") }
+        runBlocking { ConfigController.get().loadNewConfig(site.origin() + "/app/forced.json") }
         settle()
         assertEquals(0, contentContainer.childCount)
 

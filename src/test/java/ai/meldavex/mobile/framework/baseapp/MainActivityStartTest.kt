@@ -4,11 +4,14 @@ import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import ai.meldavex.mobile.framework.exported.controllers.ConfigController
 import android.widget.TextView
+import android.webkit.WebViewClient
 import kotlinx.coroutines.runBlocking
 import shop.ShopSite
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import android.widget.ImageView
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
@@ -29,7 +32,7 @@ class MainActivityStartTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun startShowsTheDefaultSectionThenLoadsTheNextTierAndATabTapSwitchesSection() {
+    fun startShowsTheDefaultSectionThenLoadsTheNextTierAndATabStartsOrResetsItsSection() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         val container = activity.findViewById<ViewGroup>(R.id.content_container)
@@ -37,7 +40,13 @@ class MainActivityStartTest {
         val webViews = sections.map { it.findViewById<CustomizableWebView>(R.id.webView) }
         val home = webViews[0]
         assertEquals("http://127.0.0.1:8321/", shadowOf(home).lastLoadedUrl)
-        // The next tier waits for the default section's first page.
+        // The next tier waits for the default section's first page, but a tap on a tab starts its section at once.
+        assertEquals(null, shadowOf(webViews[2]).lastLoadedUrl)
+        val tabs = activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup
+        tabs.getChildAt(1).performClick()
+        settle()
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), sections.map { it.visibility })
+        assertEquals("http://127.0.0.1:8321/catalog", shadowOf(webViews[1]).lastLoadedUrl)
         assertEquals(null, shadowOf(webViews[2]).lastLoadedUrl)
 
         shadowOf(home).webViewClient.onPageStarted(home, "http://127.0.0.1:8321/", null)
@@ -46,10 +55,24 @@ class MainActivityStartTest {
         settle()
         assertEquals("http://127.0.0.1:8321/cart", shadowOf(webViews[2]).lastLoadedUrl)
 
-        val tabs = activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup
-        tabs.getChildAt(2).performClick()
+        // A link followed in place takes Catalog deeper; a tap on its selected tab brings its default URL back.
+        webViews[1].loadUrl("http://127.0.0.1:8321/catalog/shoes")
+        tabs.getChildAt(1).performClick()
         settle()
-        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), sections.map { it.visibility })
+        assertEquals("http://127.0.0.1:8321/catalog", shadowOf(webViews[1]).lastLoadedUrl)
+        // Each tab shows its section's icon, read off the main thread.
+        assertNotNull((tabs.getChildAt(2).findViewById<ImageView>(R.id.bottom_navigation_item_icon)).drawable?.current)
+    }
+
+    @Test
+    fun aMainFrameLoadErrorOfTheShownSectionReloadsItOnce() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val home = activity.findViewById<ViewGroup>(R.id.content_container).getChildAt(0).findViewById<CustomizableWebView>(R.id.webView)
+        @Suppress("DEPRECATION")
+        shadowOf(home).webViewClient.onReceivedError(home, WebViewClient.ERROR_CONNECT, "refused", "http://127.0.0.1:8321/")
+        settle()
+        assertEquals(1, shadowOf(home).reloadInvocations)
     }
 
     @Test

@@ -5,6 +5,11 @@ import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
+import app.bridge.ConfigRepository
+import app.config.mapper.ConfigManager
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import android.net.ConnectivityManager
 import android.view.View
@@ -123,6 +128,38 @@ class PluginScreensStartTest {
     }
 
     @Test
+    fun afterTheConfigIsAppliedAgainAScanLoadsItsUrlAndALostConnectionShowsOneOfflineScreen() {
+        val activity = start()
+        // The config applied twice more, as a config loaded again or its auto pull does.
+        repeat(2) {
+            GlobalContext.get().get<ConfigRepository>().deliverConfig(runBlocking { ConfigManager(activity).loadFromFile("config_derived.json") })
+            settle()
+        }
+        val home = activity.webView(0)
+        finishPage(home, "http://127.0.0.1:8321/")
+        val scanner = shadowOf(home).getJavascriptInterface("bryj_barcode_scanner_interface")!!
+        scanner.javaClass.getMethod("show", String::class.java).invoke(scanner, """{"url_pattern":"http://127.0.0.1:8321/search?q=%@"}""")
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "mug").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"))
+        settle()
+        assertEquals("http://127.0.0.1:8321/search?q=mug", shadowOf(home).lastLoadedUrl)
+
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val callbacks = shadowOf(connectivity).networkCallbacks.toList()
+        callbacks.forEach { it.onLost(network) }
+        settle()
+        fun offlineScreens() = activity.overlays().let { o -> (0 until o.childCount).map { o.getChildAt(it) } }
+            .filter { it.findViewById<TextView>(TemplatesR.id.title)?.text?.toString() == "You are offline" }
+        val screen = offlineScreens().single()
+        callbacks.forEach { it.onAvailable(network) }
+        settle()
+        screen.findViewById<View>(TemplatesR.id.action_button_first)!!.performClick()
+        settle()
+        assertEquals(emptyList<View>(), offlineScreens())
+    }
+
+    @Test
     fun optInScreenShowsAtTheFirstSessionAndAcceptAsksForThePermission() {
         val activity = start()
         activity.overlays().findViewById<View>(R.id.opt_accept_btn)!!.performClick()
@@ -143,7 +180,6 @@ class PluginScreensStartTest {
         val accept = views(activity.overlays()).first {
             it.id != R.id.opt_accept_btn && (it as? TextView)?.text?.toString() == "Allow notifications"
         }
-        assertNotNull(screen)
         accept.performClick()
         settle()
         assertEquals(

@@ -2,7 +2,10 @@ package ai.meldavex.mobile.framework.baseapp
 
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
+import ai.meldavex.mobile.framework.baseapp.plugins.CopyAndSharePlugin
 import android.content.Intent
+import app.bridge.PluginAccessPoint2
+import managers.PluginAccessPointImpl
 import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
@@ -122,6 +125,21 @@ class SectionScreenTest {
         assertEquals(listOf(0, 1, 1), webViews.mapIndexed { i, it -> shadowOf(it).reloadInvocations - reloads[i] })
         // Zero hides both badges (show0 is false).
         assertEquals(listOf(View.GONE, View.GONE), listOf(tabBadge.visibility, navbarBadge.visibility))
+    }
+
+    @Test
+    fun aPluginHearsThePagesCartCountThroughItsAccessPoint() {
+        cartCount = "0"
+        startAndLoadHome()
+        // The access point the plugin hub gives each plugin.
+        val plugin = CopyAndSharePlugin()
+        val heard = ArrayList<Pair<String, Int>>()
+        PluginAccessPointImpl(plugin, PluginAccessPoint2(plugin)).getCartController().addCartValueListener { key, value -> heard += key to value }
+        cartCount = "3"
+        settle()
+        cartCount = "0"
+        settle()
+        assertEquals(listOf("cart" to 3, "cart" to 0), heard)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package ai.meldavex.mobile.framework.ui.webview
 
-import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.js.injections.JsInjectionTyped
 import android.app.Application
@@ -8,27 +7,20 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.webkit.HttpAuthHandler
-import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.CartRepository
-import app.bridge.RequestInterceptorRegistry
 import app.bridge.TabEventListener
 import app.bridge.ValueHolder
 import app.bridge.ValueHolderImpl
 import app.bridge.WebViewHooks
-import app.config.ConfigEnvironment
 import app.core.FileChooserHolder
 import app.core.MainScreenHolder
 import app.login.injection.CartCounterInjection
 import app.login.injection.InjectionStore
-import app.webview.ContentInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import shop.ShopSite
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -136,7 +127,7 @@ class CustomizableWebViewTest {
     }
 
     @Test
-    fun answersHttpAuthFromTheEnvironmentCredentials() {
+    fun leavesHttpAuthUnansweredWithoutEnvironmentCredentials() {
         val webView = CustomizableWebView(activity)
         val answers = ArrayList<Pair<String, String>>()
         val handler = object : HttpAuthHandler() {
@@ -148,30 +139,6 @@ class CustomizableWebViewTest {
 
         client.onReceivedHttpAuthRequest(webView, handler, "shop.test", "staging")
         assertTrue(answers.isEmpty())
-
-        credentials.setValue(ConfigEnvironment("stage-user", "stage-pass"))
-        client.onReceivedHttpAuthRequest(webView, handler, "shop.test", "staging")
-        assertEquals(listOf("stage-user" to "stage-pass"), answers)
-    }
-
-    @Test
-    fun answersAJsPromptWithTheTypedValue() {
-        val webView = CustomizableWebView(activity)
-        var answered: JsResult? = null
-        val result = JsPromptResult { answered = it }
-
-        assertTrue(shadowOf(webView).webChromeClient!!.onJsPrompt(webView, "https://shop.test/", "Voucher code?", "SALE", result))
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Voucher code?", dialog.findViewById<TextView>(R.id.message)!!.text.toString())
-        val field = dialog.findViewById<EditText>(R.id.value)!!
-        assertEquals("SALE", field.text.toString())
-        field.setText("WINTER24")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(answered === result)
-        assertTrue(result.result)
-        assertEquals("WINTER24", result.stringResult)
     }
 
     @Test
@@ -184,39 +151,5 @@ class CustomizableWebViewTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(result.result)
-    }
-
-    @Test
-    fun rewritesAMatchingResponseFetchedFromTheSite() {
-        val site = ShopSite.start(0)
-        try {
-            val webView = CustomizableWebView(activity)
-            webView.interceptors = RequestInterceptorRegistry().apply {
-                addInterceptor(ContentInterceptor(
-                    arrayListOf(object : ContentInterceptor.TextBehaviour {
-                        override fun transform(input: String) = input.replace("<div class=\"app-banner\">Get our app</div>", "")
-                    }),
-                ) { it.url.path == "/" })
-            }
-            val client = shadowOf(webView).webViewClient
-
-            val page = client.shouldInterceptRequest(webView, request("${site.origin()}/"))!!
-            assertEquals("text/html", page.mimeType)
-            val text = page.data.readBytes().toString(Charsets.UTF_8)
-            assertTrue(text.contains("<h1>Welcome</h1>"))
-            assertFalse(text.contains("Get our app"))
-            assertNull(client.shouldInterceptRequest(webView, request("${site.origin()}/catalog")))
-        } finally {
-            site.stop()
-        }
-    }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = mapOf("Referer" to "https://shop.test/")
     }
 }

@@ -1,0 +1,51 @@
+package css
+
+import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
+import android.app.Application
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import app.bridge.ViewStateStore
+import app.config.ConfigCssItem
+import app.config.mapper.ConfigManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import shop.ShopSite
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CssInterceptorsManagerTest {
+
+    @Test
+    fun aCssItemWithAUrlPatternGoesOnlyIntoTheStylesheetsOfThePagesItMatches() {
+        val site = ShopSite.start(0)
+        try {
+            val bundled = runBlocking { ConfigManager(RuntimeEnvironment.getApplication()).loadFromFile("config_derived.json") }
+            val css = listOf(ConfigCssItem("body", "margin: 0;", emptyUrlPattern), ConfigCssItem(".price", "color: red;", Regex(".*/product/.*")))
+            val home = bundled.sections[0].let { it.copy(webContents = it.webContents.copy(css = css)) }
+            val interceptors = ViewStateStore()
+            CssInterceptorsManager(interceptors).setup(bundled.copy(sections = arrayListOf(home)))
+
+            fun addedFor(page: String): String {
+                val request = object : WebResourceRequest {
+                    override fun getUrl(): Uri = Uri.parse(site.origin() + "/styles.css")
+                    override fun isForMainFrame() = false
+                    override fun isRedirect() = false
+                    override fun hasGesture() = false
+                    override fun getMethod() = "GET"
+                    override fun getRequestHeaders() = mapOf("Referer" to site.origin() + page)
+                }
+                val text = interceptors.getInterceptors(0).all.single().intercept(request)!!.data.readBytes().toString(Charsets.UTF_8)
+                return text.substringAfter(".cart-count { font-weight: bold; }\n")
+            }
+            assertEquals("body {margin: 0;}", addedFor("/"))
+            assertEquals("body {margin: 0;}\n.price {color: red;}", addedFor("/product/7"))
+        } finally {
+            site.stop()
+        }
+    }
+}
