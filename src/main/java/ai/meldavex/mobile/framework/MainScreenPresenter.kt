@@ -5,9 +5,9 @@ import ai.meldavex.mobile.framework.experimental.CssInterceptorsMode
 import ai.meldavex.mobile.framework.experimental.ExperimentalFlags
 import ai.meldavex.mobile.framework.exported.controllers.BiometricsController
 import ai.meldavex.mobile.framework.exported.controllers.GeneralViewsController
-import ai.meldavex.mobile.framework.exported.data.PageLoadingError
 import ai.meldavex.mobile.framework.exported.controllers.GeneralViewsControllerImpl
 import ai.meldavex.mobile.framework.exported.controllers.SectionNavigationController
+import ai.meldavex.mobile.framework.exported.data.PageLoadingError
 import ai.meldavex.mobile.framework.exported.delegates.BiometricsDelegate
 import ai.meldavex.mobile.framework.exported.delegates.FileDownloadDelegate
 import ai.meldavex.mobile.framework.exported.delegates.RefreshAfterLoginDelegate
