@@ -1,9 +1,8 @@
 package css
 
+import ai.meldavex.mobile.framework.baseapp.pageRequest
 import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
 import android.app.Application
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import app.bridge.ViewStateStore
 import app.config.ConfigCssItem
 import app.config.mapper.ConfigManager
@@ -31,14 +30,7 @@ class CssInterceptorsManagerTest {
             CssInterceptorsManager(interceptors).setup(bundled.copy(sections = arrayListOf(home)))
 
             fun addedFor(page: String): String {
-                val request = object : WebResourceRequest {
-                    override fun getUrl(): Uri = Uri.parse(site.origin() + "/styles.css")
-                    override fun isForMainFrame() = false
-                    override fun isRedirect() = false
-                    override fun hasGesture() = false
-                    override fun getMethod() = "GET"
-                    override fun getRequestHeaders() = mapOf("Referer" to site.origin() + page)
-                }
+                val request = pageRequest(site.origin() + "/styles.css", mapOf("Referer" to site.origin() + page))
                 val text = interceptors.getInterceptors(0).all.single().intercept(request)!!.data.readBytes().toString(Charsets.UTF_8)
                 return text.substringAfter(".cart-count { font-weight: bold; }\n")
             }

@@ -11,7 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
+import ai.meldavex.mobile.framework.baseapp.pageRequest
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -142,14 +142,7 @@ class WebPageSectionTest {
     }
 
     private fun click(section: WebPageSection, url: String): Boolean =
-        shadowOf(section.webView).webViewClient.shouldOverrideUrlLoading(section.webView, object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(section.webView).webViewClient.shouldOverrideUrlLoading(section.webView, pageRequest(url))
 
     @Test
     fun phoneAndNativeLinksOpenOutsideTheWebView() {

@@ -159,6 +159,30 @@ class LoginFromStartTest {
         loginState(home, "isNotLoggedIn")
     }
 
+    /**
+     * Forced login with a 0.5 s session: the user logs in, the screen comes back after the session
+     * ended, and the hidden check's own web view (not the login page's) loads the login page.
+     */
+    private fun loginThenResumeAfterTheSession(sessionTimeoutSeconds: String): CustomizableWebView {
+        startWithLogin(
+            "force_login" to "{\"urls_to_hide\": []}",
+            "auto_login" to "{\"login_session_max_duration_seconds\": 0.5, \"session_timeout_seconds\": $sessionTimeoutSeconds}",
+        )
+        val web = loginWeb
+        pageLoads(web, loginUrl)
+        loginState(web, "isNotLoggedIn")
+        submitForm(web, "anna@shop.test", "secret")
+        loginState(web, "isLoggedIn")
+        pageLoads(contentWeb(0), "http://127.0.0.1:8321/")
+        // The presenter's clock is the wall clock.
+        Thread.sleep(600)
+        controller.pause().resume()
+        settle()
+        val check = RecordingWebView.loads.last { it.second == loginUrl }.first as CustomizableWebView
+        assertFalse(check === web)
+        return check
+    }
+
     @Test
     fun forcedLoginShowsTheLoginPageThenTheSectionsAndKeepsTheCredentialsEncrypted() {
         startWithLogin("force_login" to "{\"urls_to_hide\": []}")
@@ -214,26 +238,10 @@ class LoginFromStartTest {
 
     @Test
     fun onResumeAfterTheSessionDurationAHiddenCheckLogsInAgainWithTheStoredLogin() {
-        startWithLogin(
-            "force_login" to "{\"urls_to_hide\": []}",
-            "auto_login" to "{\"login_session_max_duration_seconds\": 0.5, \"session_timeout_seconds\": 30}",
-        )
-        val web = loginWeb
-        pageLoads(web, loginUrl)
-        loginState(web, "isNotLoggedIn")
-        submitForm(web, "anna@shop.test", "secret")
-        loginState(web, "isLoggedIn")
-        pageLoads(contentWeb(0), "http://127.0.0.1:8321/")
-
-        // The presenter's clock is the wall clock.
-        Thread.sleep(600)
-        controller.pause().resume()
-        settle()
+        val check = loginThenResumeAfterTheSession(sessionTimeoutSeconds = "30")
         val updates = KoinJavaComponent.get<UpdateScreenManager>(UpdateScreenManager::class.java)
         assertTrue(updates.isPaused)
-        val check = RecordingWebView.loads.last { it.second == loginUrl }.first
-        assertFalse(check === web)
-        pageLoads(check as CustomizableWebView, loginUrl)
+        pageLoads(check, loginUrl)
         // The session has ended on the site: the check fills in the stored login.
         loginState(check, "isNotLoggedIn")
         assertTrue(answer(check, firstStage, "{}"))
@@ -246,20 +254,7 @@ class LoginFromStartTest {
 
     @Test
     fun aHiddenCheckWhoseReLoginDoesNotSucceedWithinTheSessionTimeoutReturnsToTheLoginPage() {
-        startWithLogin(
-            "force_login" to "{\"urls_to_hide\": []}",
-            "auto_login" to "{\"login_session_max_duration_seconds\": 0.5, \"session_timeout_seconds\": 0.3}",
-        )
-        val web = loginWeb
-        pageLoads(web, loginUrl)
-        loginState(web, "isNotLoggedIn")
-        submitForm(web, "anna@shop.test", "secret")
-        loginState(web, "isLoggedIn")
-        pageLoads(contentWeb(0), "http://127.0.0.1:8321/")
-        Thread.sleep(600)
-        controller.pause().resume()
-        settle()
-        val check = RecordingWebView.loads.last { it.second == loginUrl }.first as CustomizableWebView
+        val check = loginThenResumeAfterTheSession(sessionTimeoutSeconds = "0.3")
         pageLoads(check, loginUrl)
 
         // The check's passes still find the login form past the session timeout (0.3 s, three passes).

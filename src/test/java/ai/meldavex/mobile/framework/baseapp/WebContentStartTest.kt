@@ -17,7 +17,6 @@ import android.webkit.JsPromptResult
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -90,17 +89,8 @@ class WebContentStartTest {
 
     private fun asset(name: String) = activity.assets.open(name).bufferedReader().use { it.readText() }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     private fun click(webView: WebView, url: String): Boolean =
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(url))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, pageRequest(url))
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -138,7 +128,7 @@ class WebContentStartTest {
         try {
             val webViews = start()
             fun intercept(webView: WebView, path: String) =
-                shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request(site.origin() + path))
+                shadowOf(webView).webViewClient.shouldInterceptRequest(webView, pageRequest(site.origin() + path))
 
             val css = intercept(webViews[0], "/styles.css")!!
             assertEquals("text/css", css.mimeType)
