@@ -10,6 +10,10 @@ class ErrorHandlingManager {
         listeners += listener
     }
 
+    fun removeListener(listener: () -> Unit) {
+        listeners -= listener
+    }
+
     fun onPageError() = listeners.toList().forEach { it() }
 
     fun clear() = listeners.clear()

@@ -38,8 +38,10 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
 
     private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
         var accessPoint: PluginAccessPointImpl? = null
-        // The activity-result hook the plugin's initialize set, which its unregister may clear.
+        // The activity-result hook and lifecycle listener the plugin's initialize set, which its
+        // unregister may clear.
         var activityResultDelegate: ActivityResultDelegate? = null
+        var androidLifecycleListener: AndroidLifecycleListener? = null
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -77,7 +79,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
 
     /**
      * Unregisters every plugin and registers it again with the current config's JSON, with the
-     * activity-result hook that its unregister undid set again.
+     * activity-result hook and lifecycle listener that its unregister undid set again.
      */
     fun clear() {
         unregisterAll()
@@ -85,6 +87,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
         val pluginsConfig = ConfigController.get().config?.plugins ?: emptyMap()
         for (entry in entries) {
             entry.activityResultDelegate?.let { entry.global.setActivityResultDelegate(it) }
+            entry.androidLifecycleListener?.let { entry.global.setAndroidLifecycleListener(it) }
             val accessPoint = PluginAccessPointImpl(entry.plugin, entry.global)
             entry.accessPoint = accessPoint
             entry.plugin.register(accessPoint, pluginsConfig[entry.plugin.id] ?: "{}")
@@ -97,6 +100,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
         for (entry in entries) {
             if (entry.accessPoint != null) {
                 entry.activityResultDelegate = entry.global.activityResultDelegate ?: entry.activityResultDelegate
+                entry.androidLifecycleListener = entry.global.androidLifecycleListener ?: entry.androidLifecycleListener
                 entry.plugin.unregister()
                 entry.accessPoint = null
             }

@@ -25,6 +25,10 @@ internal class CartRepository : WebViewHost, CartController {
         listeners += listener
     }
 
+    override fun removeTabListener(listener: TabEventListener) {
+        listeners -= listener
+    }
+
     override fun openTab(index: Int, counterId: String) {
         Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", index))
 

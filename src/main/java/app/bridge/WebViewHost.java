@@ -11,5 +11,7 @@ public interface WebViewHost {
 
     void setTabListener(TabEventListener listener);
 
+    void removeTabListener(TabEventListener listener);
+
     int indexOfTab(String baseUrl);
 }

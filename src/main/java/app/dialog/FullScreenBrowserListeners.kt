@@ -9,12 +9,17 @@ import ai.meldavex.mobile.framework.exported.listeners.FullScreenBrowserListener
  */
 object FullScreenBrowserListeners {
     fun onOpened(ignored: FullScreenBrowserListener) {}
+    fun onClosed(ignored: FullScreenBrowserListener) {}
     fun onUrlLoaded(ignored: FullScreenBrowserListener, url: String) {}
     fun onUrlChanged(ignored: FullScreenBrowserListener, url: String) {}
     fun onOpenedWithController(ignored: FullScreenBrowserListener, controller: FullScreenBrowserController) {}
 
     fun dispatchOpened(listener: FullScreenBrowserListener) {
         onOpened(listener)
+    }
+
+    fun dispatchClosed(listener: FullScreenBrowserListener) {
+        onClosed(listener)
     }
 
     fun dispatchOpenedWithController(listener: FullScreenBrowserListener, controller: FullScreenBrowserController) {

@@ -96,8 +96,11 @@ class ContentInterceptor(
                     "utf-8",
                     readBody(urlConnection),
                 ).apply {
-                    // Repeated headers are merged into one value separated by ", ".
-                    responseHeaders = urlConnection.headerFields.mapValues { it.value.joinToString() }
+                    // Repeated headers are merged into one value separated by ", ". The body is served
+                    // decoded and rewritten, so the server's encoding and length no longer apply.
+                    responseHeaders = urlConnection.headerFields
+                        .filterKeys { key -> listOf("Content-Encoding", "Content-Length").none { it.equals(key, ignoreCase = true) } }
+                        .mapValues { it.value.joinToString() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

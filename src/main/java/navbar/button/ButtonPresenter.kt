@@ -7,6 +7,7 @@ import app.bridge.ActionState
 import app.bridge.WebViewHost
 import app.core.EmptySerializers.normalizeResult as unquote
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -26,6 +27,7 @@ class ButtonPresenter(
     private val actionUpdates: Flow<List<ActionState>> = actionUpdatesFlow
     private val scope by lazy { MainScope() }
     private val counters = get<WebViewHost>()
+    private val counterListener = CounterListener(this)
 
     /**
      * The view's current state must be set before any show or counter update, so states must not
@@ -37,7 +39,7 @@ class ButtonPresenter(
         // The button stays hidden until loadScript selects a state.
         buttonView.hide()
 
-        counters.setTabListener(CounterListener(this))
+        counters.setTabListener(counterListener)
 
         // A state's visibility follows each emitted action list, but only while a state is
         // selected.
@@ -62,6 +64,8 @@ class ButtonPresenter(
 
     override fun destroy() {
         dispatcher = null
+        scope.cancel()
+        counters.removeTabListener(counterListener)
     }
 
     override fun loadScript() {

@@ -1,7 +1,12 @@
 package ai.meldavex
 
 import ai.meldavex.inapp.InAppActivity
+import ai.meldavex.inapp.InAppController
+import ai.meldavex.inapp.InAppDisplayer
 import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.ContextWrapper
+import android.content.Intent
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
@@ -14,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -154,6 +160,24 @@ internal class GrowCampaignTest : SdkTestSupport() {
         await("/api/events", 15_000, "\"purchase\"")
         Thread.sleep(500)
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test(timeout = 10_000)
+    fun inAppPartsReportAFailureAndStayReadyForTheNextMessage() {
+        // Without a request manager the download fails at once instead of waiting for an answer.
+        val controller = InAppController(InAppDisplayer(context = app))
+        assertThrows(InAppController.DownloadAssetsException::class.java) { controller.downloadAssets("welcome") }
+
+        // A screen that can't be started is an error, and the next message is tried again.
+        val errors = ArrayList<String>()
+        val displayer = InAppDisplayer(context = object : ContextWrapper(app) {
+            override fun startActivity(intent: Intent?) = throw ActivityNotFoundException()
+        })
+        displayer.display("first", {}, {}) { errors += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        displayer.display("second", {}, {}) { errors += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, errors.size)
     }
 
     @Test

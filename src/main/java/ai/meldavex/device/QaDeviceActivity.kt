@@ -51,6 +51,11 @@ class QaDeviceActivity : Activity() {
     private val handlerThread = HandlerThread("GrowDeviceIdRegistration").apply { start() }
     private val handler = Handler(handlerThread.looper)
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handlerThread.quitSafely()
+    }
+
     fun setButtonsEnabled(enabled: Boolean) {
         buttonBackToApp?.isEnabled = enabled
         buttonCopyToClipboard?.isEnabled = enabled
@@ -184,11 +189,11 @@ class QaDeviceActivity : Activity() {
                     setButtonsEnabled(true)
                 }
             }).apply {
-                // When no sender is available, nothing is sent.
+                // When no sender is available, nothing is sent and the result is "no server response".
                 mainManager?.createQaDeviceRegistrationRequestSender()?.let {
                     send(it)
                     notifyResult()
-                }
+                } ?: notifyResult()
             }
         }
     }

@@ -88,6 +88,9 @@ internal open class EventManager(
      */
     private val regex = Regex("[a-z0-9_]*")
 
+    // Synchronized with persistEventIntoBuffer: both rewrite the whole buffer file, from the caller's
+    // thread and from the handler thread.
+    @Synchronized
     private fun deleteEventsFromBuffer(list: List<Event>): Boolean {
         // The buffer is reloaded rather than edited from the caller's list, so events appended
         // while a send was in flight are kept. Removal depends on Event equality.
@@ -177,6 +180,7 @@ internal open class EventManager(
         persistEvent(event)
     }
 
+    @Synchronized
     private fun persistEventIntoBuffer(event: Event): Boolean {
         val events = loadEventsFromBuffer()
         events.add(event)

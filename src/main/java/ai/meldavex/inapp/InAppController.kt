@@ -65,6 +65,7 @@ internal open class InAppController(
             setCurrentlyDisplayedMessage(currentlyDisplayedMessage)
         }
         inAppDisplayer.currentlyDisplayedMessage = getCurrentlyDisplayedMessage()
+        inAppDisplayer.logger = logger
     }
 
     private fun setCurrentlyDisplayedMessage(messageId: String?) {
@@ -111,7 +112,7 @@ internal open class InAppController(
             // earlier process.
             if (getCurrentlyDisplayedMessage() != null) {
                 // A known campaign message is skipped; otherwise the displayed one is replaced
-                campaignManager?.getMessage(messageId)?.let {
+                campaignManager?.getMessage(messageId)?.also {
                     logger?.d("In-app message $messageId will not be displayed because another in-app is currently displayed")
                     localTriggerManager?.onMessageNotDisplayed(messageId)
                 } ?: inAppDisplayer.dismiss { dismissedInAppMessageId ->
@@ -203,13 +204,13 @@ internal open class InAppController(
 
     @Throws(java.io.IOException::class)
     private fun copy(input: InputStream, dest: File) {
-        FileOutputStream(dest).use { output ->
+        input.use { FileOutputStream(dest).use { output ->
             val buf = ByteArray(16 * 1024)
             var count: Int
             while (input.read(buf).also { count = it } != -1) {
                 output.write(buf, 0, count)
             }
-        }
+        } }
     }
 
     @Throws(java.io.IOException::class)
@@ -300,9 +301,11 @@ internal open class InAppController(
         networkStateMonitor?.takeIf { !it.isConnected }
             ?.let { throw DownloadAssetsException("no internet connection") }
 
+        // Without a request manager no request would count the latch down.
+        val requestManager = requestManager ?: throw DownloadAssetsException("no request manager")
         var errorMessage: String? = null
         val latch = CountDownLatch(1)
-        requestManager?.getCampaignAssets(messageId) { file, error ->
+        requestManager.getCampaignAssets(messageId) { file, error ->
             when {
                 error != null -> errorMessage = error
                 file != null -> try {
@@ -317,6 +320,8 @@ internal open class InAppController(
                     file.delete()
                 } catch (e: Throwable) {
                     errorMessage = "an error occurred while saving assets"
+                    clearAssets(messageId)
+                    file.delete()
                 }
                 else -> errorMessage = "no asset returned"
             }

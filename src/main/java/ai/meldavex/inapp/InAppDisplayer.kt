@@ -37,6 +37,7 @@ internal open class InAppDisplayer(var logger: Logger? = null, val context: Cont
                 InAppActivity.startActivity(context)
             } catch (t: Throwable) {
                 onMessageError(t.toString())
+                clearState()
             }
 
         }

@@ -71,7 +71,7 @@ internal class WebView(
 
     private fun injectFontsCSS(webView: android.webkit.WebView) {
         val fontsFile = context.resources.openRawResource(R.raw.fonts)
-        val fontsCSS = fontsFile.bufferedReader().readText()
+        val fontsCSS = fontsFile.bufferedReader().use { it.readText() }
         val fontsCSSCommand = "" +
                 "javascript:(function() { \n" +
                 "        var node = document.createElement('style');\n" +

@@ -103,6 +103,7 @@ internal class RequestSender(
                 logger?.d("Request ${request.method} ${request.path} - attempt n°$retryCount")
                 connection = request.url.openConnection() as HttpURLConnection
                 connection.connectTimeout = requestTimeOut
+                connection.readTimeout = requestTimeOut
                 connection.requestMethod = request.method.name
                 // Built per attempt so each retry carries a new timestamp and signature.
                 val header = getHeader(Date())
@@ -171,6 +172,8 @@ internal class RequestSender(
                                 logger?.d("Assets file size for ${request.messageId} is ${currentSize}B")
                             } catch (t: Throwable) {
                                 logger?.e("Unable to download assets for ${request.messageId}, $t")
+                                // A partial file is no download to reuse.
+                                assetsFile.delete()
                             }
                             response = Response(connection.responseCode, file = assetsFile)
                             break

@@ -336,6 +336,8 @@ internal open class PushManager constructor(
 
     private fun downloadImage(imageUrl: String): Bitmap {
         val connection = URL(imageUrl).openConnection() as HttpURLConnection
+        connection.connectTimeout = imageTimeout
+        connection.readTimeout = imageTimeout
 
         if (connection.responseCode == 200) {
             val bytes = connection.inputStream.use { inputStream ->
@@ -510,6 +512,7 @@ internal open class PushManager constructor(
          * 1 MiB cap on downloaded notification images.
          */
         private const val imageMaxSize: Int = 1024 * 1024
+        private const val imageTimeout: Int = 30000
         const val growChannelId = "ai.meldavex.grow.channelId"
         private const val growNotificationIcon = "ic_grow_notification"
         const val extraIsStartedFromNotification = "IsStartedFromNotification"

@@ -110,6 +110,11 @@ public final class Unzipper {
             ex.printStackTrace();
         } finally {
             try {
+                // The archive first, so a stream whose close throws can't leave it open.
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+
                 if (inputStream != null) {
                     inputStream.close();
                 }
@@ -120,10 +125,6 @@ public final class Unzipper {
 
                 if (outputStream != null) {
                     outputStream.close();
-                }
-
-                if (zipFile != null) {
-                    zipFile.close();
                 }
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();

@@ -49,7 +49,7 @@ class LoginInjectionProvider(
                     throw IllegalArgumentException("Config has partial selectors for the first stage login. Form, submit button, login/password/both are required.")
                 }
                 """
-            window.FABuild.internal.findLoginElementsFromSelectors("${it.formSelector}", "${it.usernameFieldSelector}", "${it.passwordFieldSelector}", "${it.submitButtonSelector}")
+            window.FABuild.internal.findLoginElementsFromSelectors(${JSONObject.quote(it.formSelector)}, ${JSONObject.quote(it.usernameFieldSelector)}, ${it.passwordFieldSelector?.let(JSONObject::quote) ?: "null"}, ${JSONObject.quote(it.submitButtonSelector)})
         """.trimIndent()
             } ?: "window.FABuild.internal.findLoginElements();"
         }
@@ -59,7 +59,7 @@ class LoginInjectionProvider(
         fun buildSecondStageScript(loginInfo: ConfigLoginInfo): String? {
             return loginInfo.authSelectorsSecondStage?.let {
                 """
-                 window.FABuild.internal.findLoginElementsFromSelectors("${it.formSelector}", null, "${it.passwordFieldSelector}", "${it.submitButtonSelector}")
+                 window.FABuild.internal.findLoginElementsFromSelectors(${JSONObject.quote(it.formSelector)}, null, ${JSONObject.quote(it.passwordFieldSelector)}, ${JSONObject.quote(it.submitButtonSelector)})
          """.trimIndent()
             }
         }
@@ -188,10 +188,11 @@ class LoginInjectionProvider(
             // Each selector becomes its own Continuous injection. With no sub-selector and no
             // inner-HTML text, every match is hidden.
             val executeCode = StringBuilder()
-            executeCode.append("var elems = document.querySelectorAll(\'${JsStrings.escape(it.selectorToRemove)}\');")
+            executeCode.append("var elems = document.querySelectorAll(${JSONObject.quote(it.selectorToRemove)});")
             executeCode.append("elems.forEach(function(elem) {")
             val subSelectorToCheck = it.subSelectorToCheck
-            val innerHtmlToCheck = it.innerHtmlToCheck
+            // Matched as plain text: regex characters and the literal's slash are escaped.
+            val innerHtmlToCheck = it.innerHtmlToCheck.replace(Regex("[\\\\^$.|?*+()\\[\\]{}/]"), "\\\\$0")
 
             executeCode.append(
                 when {
@@ -206,7 +207,7 @@ class LoginInjectionProvider(
                     else -> {
                         // This append runs before the when's result is appended, so "var sub"
                         // lands ahead of the "if" that reads it.
-                        executeCode.append("var sub = elem.querySelector(\'${JsStrings.escape(subSelectorToCheck)}\');")
+                        executeCode.append("var sub = elem.querySelector(${JSONObject.quote(subSelectorToCheck)});")
                         if (innerHtmlToCheck.isEmpty()) {
                             "if (!!sub) {"
                         } else {

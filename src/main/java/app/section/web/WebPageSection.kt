@@ -149,12 +149,13 @@ abstract class WebPageSection(
 
             override fun onPageFinished(url: String) {
                 Logger2.info("Finishing url $url")
-                // History is cleared after a drop to default or an explicit clear.
-                // pendingDropToDefault lasts for one finished page only.
+                // History is cleared after a drop to default or an explicit clear. Each lasts for
+                // one finished page only.
                 if (state.pendingDropToDefault || state.clearHistoryOnFinish) {
                     webView.clearHistory()
                 }
                 state.pendingDropToDefault = false
+                state.clearHistoryOnFinish = false
                 if (url == "about:blank") {
                     state.blankPageLoaded = true
                 }

@@ -155,6 +155,22 @@ class WebPageSectionTest {
     }
 
     @Test
+    fun historyClearedAfterALoadIsKeptForTheLinksFollowedNext() {
+        val section = section()
+        val web = section.webView
+        fun follow(url: String) {
+            shadowOf(web).pushEntryToHistory(url)
+            shadowOf(web).webViewClient.onPageFinished(web, url)
+        }
+        section.getController().loadUrl("https://shop.test/catalog")
+        shadowOf(web).webViewClient.onPageFinished(web, "https://shop.test/catalog")
+        follow("https://shop.test/product/7")
+        follow("https://shop.test/product/8")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(web.canGoBack())
+    }
+
+    @Test
     fun pullToRefreshReloadsUnlessAPluginTakesIt() {
         val section = section()
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

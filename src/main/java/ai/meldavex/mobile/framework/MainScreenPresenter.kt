@@ -45,6 +45,7 @@ import json.ConfigJson
 import logging.Logger
 import login.LoggedInCheck
 import app.login.data.LoginInfoRepository
+import app.page.PageItem
 import login.LoginManager
 import app.bridge.ConfigListener
 import app.bridge.SplashScreenController
@@ -122,6 +123,8 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     private val splashScreenController = get<SplashScreenController>()
 
     private val errorHandlingController = ErrorHandlingController(errorHandlingManager)
+    // Added with the sections and removed with them, so a page error reloads the active one once.
+    private val refreshActiveSection: () -> Unit = { sections[activeSectionIndex].getController().refresh() }
     val sectionNavigationController = SectionNavigationControllerImpl(tabBarManager)
     private val loginInfoController = LoginInfoController(loginInfoRepository)
     val biometricsController = BiometricsControllerImpl(biometricsManager, loginInfoRepository)
@@ -275,7 +278,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
         switchToSection(config.general.activeSectionIndex)
 
-        errorHandlingManager.addListener { sections[activeSectionIndex].getController().refresh() }
+        errorHandlingManager.addListener(refreshActiveSection)
 
         // Login is gone, so the exported views expose only the sections and the tab bar.
         generalViewsController._login = null
@@ -339,6 +342,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             val section = sections.getOrNull(sectionIndex)
             if (section == null) {
                 Logger.error("Illegal section index $sectionIndex in the section loading!")
+                onSectionStarted()
                 continue
             }
 
@@ -379,7 +383,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             return false
         }
 
-        return URL(url).let { deepLinkUrl ->
+        return try { URL(url) } catch (e: MalformedURLException) { return false }.let { deepLinkUrl ->
             config.sections.any {
                 val sectionUrl = try {
                     URL(it.url)
@@ -579,6 +583,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
      * Also resets the active index to 0, so it never points past the now empty list.
      */
     private fun destroySections() {
+        errorHandlingManager.removeListener(refreshActiveSection)
         for (section in sections) {
             section.destroy()
         }
@@ -744,6 +749,8 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         configManager.removeListener(configListener)
         configManager.clear()
         shimsManager.onDestroy()
+        destroySections()
+        if (::loginSection.isInitialized) (loginSection as? PageItem)?.destroy()
         errorHandlingManager.clear()
         jsInjectionsManager.clear()
         interceptorsManager.clear()

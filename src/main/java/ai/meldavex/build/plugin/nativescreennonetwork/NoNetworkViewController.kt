@@ -187,7 +187,7 @@ internal class NoNetworkViewController(
     override fun onStatusChanged(status: NetworkController.NetworkStatus) {
         if (isNetworkNotConnected(status)) {
             displayScreen()
-        } else if (shouldDismissAutomatically(status)) {
+        } else if (isViewPresented && shouldDismissAutomatically(status)) {
             onDismiss()
             dismissScreen()
         }

@@ -154,15 +154,15 @@ internal class OptinNotificationsController(
           it.addListener(
             object : WebSectionListener() {
               override fun onFinished(url: String) {
-                // URL() throws MalformedURLException on an unparseable string. Only the path is
-                // compared, so the query and fragment do not matter.
-                if (URL(url).path == configuration.path) {
+                // An address that URL() can't parse (about:blank, data:) has no path to match. Only
+                // the path is compared, so the query and fragment do not matter.
+                if (runCatching { URL(url).path }.getOrNull() == configuration.path) {
                   presentScreen()
                 }
               }
 
               override fun onDomContentLoaded(url: String) {
-                if (URL(url).path == configuration.path) {
+                if (runCatching { URL(url).path }.getOrNull() == configuration.path) {
                   presentScreen()
                 }
               }
@@ -174,7 +174,7 @@ internal class OptinNotificationsController(
         accessPoint.sectionNavigationController.setListener(object : SectionNavigationListener() {
           override fun onSectionSelected(index: Int) {
             (accessPoint.sectionControllers[index] as WebSectionController).currentUrl?.let {
-              if (URL(it).path == configuration.path) {
+              if (runCatching { URL(it).path }.getOrNull() == configuration.path) {
                 presentScreen()
               }
             }

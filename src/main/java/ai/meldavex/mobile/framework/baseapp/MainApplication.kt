@@ -34,7 +34,7 @@ class MainApplication : BryjApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         Timber.plant(Timber.DebugTree())
     }
@@ -44,7 +44,7 @@ class MainApplication : BryjApplication() {
      * plugins in their original order.
      */
     override fun getAddedPlugins(): List<Plugin> =
-        getUpdatablePlugins(application = this).dropWhile { plugin ->
+        getUpdatablePlugins(application = this).filterNot { plugin ->
             plugin.id == "native_screen_optin_notifications"
         }.let { updatablePlugins ->
                 arrayOf(CustomPlugin(),

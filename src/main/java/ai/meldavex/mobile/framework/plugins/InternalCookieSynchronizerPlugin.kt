@@ -34,6 +34,7 @@ class InternalCookieSynchronizerPlugin : Plugin {
         get() = Plugin.Info("0", "1")
 
     override suspend fun initialize(point: GlobalPluginAccessPoint) {
+        _globalAccessPoint = point
         // Flushes when the Android lifecycle reports onStop.
         point.setAndroidLifecycleListener(object : AndroidLifecycleListener {
             override fun onStop() {
@@ -43,6 +44,7 @@ class InternalCookieSynchronizerPlugin : Plugin {
     }
 
     override fun register(accessPoint: PluginAccessPoint, config: String) {
+        _accessPoint = accessPoint
         // Flushes again once the sections or the login section are ready, so cookies set while
         // they loaded are persisted.
         accessPoint.setSdkLifecycleListener(object : SdkLifecycleListener {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import app.login.data.FakeAndroidKeyStore
 import app.login.js.handlers.LoginWebHandler
 import com.google.gson.JsonObject
@@ -219,6 +220,16 @@ class LoginFromStartTest {
         pageLoads(web, loginUrl)
         assertTrue(answer(web, firstStage, "{}"))
         assertTrue(ran(web, "window.FABuild.internal.fillUsernameInLoginForm(\"anna@shop.test\");"))
+
+        // Logged in again, a page error of the shown section reloads it once.
+        loginState(web, "isNotLoggedIn")
+        submitForm(web, "anna@shop.test", "secret")
+        loginState(web, "isLoggedIn")
+        val home = contentWeb(0)
+        @Suppress("DEPRECATION")
+        shadowOf(home).webViewClient.onReceivedError(home, WebViewClient.ERROR_CONNECT, "refused", "http://127.0.0.1:8321/")
+        settle()
+        assertEquals(1, shadowOf(home).reloadInvocations)
     }
 
     @Test

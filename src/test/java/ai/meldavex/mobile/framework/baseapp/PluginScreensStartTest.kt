@@ -170,22 +170,14 @@ class PluginScreensStartTest {
     }
 
     @Test
-    fun nativeOptInScreenShowsAtAppStartAndAcceptAsksTheSdkForNotifications() {
-        // The screen is skipped while notifications are allowed.
+    fun theAppsOwnOptInScreenTakesThePlaceOfTheConfiguredNativeOne() {
+        // With notifications off, the config's native opt-in screen would show at app start.
         val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         shadowOf(notifications).setNotificationsEnabled(false)
         val activity = start()
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val screen = views(activity.overlays()).first { (it as? TextView)?.text?.toString() == "Stay in the loop" }.rootView
-        val accept = views(activity.overlays()).first {
-            it.id != R.id.opt_accept_btn && (it as? TextView)?.text?.toString() == "Allow notifications"
-        }
-        accept.performClick()
-        settle()
-        assertEquals(
-            "ai.meldavex.device.RequestNotificationAuthorizationActivity",
-            shadowOf(activity).nextStartedActivity.component!!.className,
-        )
+        assertTrue(views(activity.overlays()).none { (it as? TextView)?.text?.toString() == "Stay in the loop" })
+        assertNotNull(activity.overlays().findViewById<View>(R.id.opt_accept_btn))
     }
 
     @Test

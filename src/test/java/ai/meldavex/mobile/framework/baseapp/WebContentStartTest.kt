@@ -118,7 +118,7 @@ class WebContentStartTest {
         settle()
         val continuous = scripts(home).toSet()
         assertTrue(continuous.any { it.contains("header.site-header {display: none;}") })
-        assertTrue(continuous.any { it.contains("document.querySelectorAll('.app-banner')") })
+        assertTrue(continuous.any { it.contains("document.querySelectorAll(\".app-banner\")") })
         assertTrue(continuous.any { it.contains("FollowAnalytics-added-CSS-bryj-styles") })
     }
 
@@ -135,6 +135,8 @@ class WebContentStartTest {
             val text = css.data.readBytes().toString(Charsets.UTF_8)
             assertTrue(text.startsWith("body { font-family: sans-serif; }"))
             assertTrue(text.endsWith("\nheader.site-header {display: none;}"))
+            // The site's length was the stylesheet's before the items were appended.
+            assertTrue(css.responseHeaders.keys.none { it.equals("Content-Length", ignoreCase = true) })
             // Pages are left to the web view, and the catalog section has no CSS items.
             assertNull(intercept(webViews[0], "/catalog"))
             assertNull(intercept(webViews[1], "/styles.css"))
@@ -192,6 +194,9 @@ class WebContentStartTest {
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), sectionVisibility())
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://maker.example/product/3")))
         assertEquals("http://127.0.0.1:8321/product/2", shadowOf(webViews[0]).lastLoadedUrl)
+        // So is a link of the app's own scheme, which names no web host.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://product/4")))
+        assertEquals("http://127.0.0.1:8321/product/2", shadowOf(webViews[0]).lastLoadedUrl)
     }
 
     @Test
@@ -216,6 +221,10 @@ class WebContentStartTest {
         shadowOf(page).webViewClient.onReceivedHttpAuthRequest(page, object : HttpAuthHandler() {
             override fun proceed(username: String, password: String) { answered += "$username:$password" }
         }, "127.0.0.1", "staging")
+        // Another host that asks, such as a payment page's, gets none.
+        shadowOf(page).webViewClient.onReceivedHttpAuthRequest(page, object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) { answered += "$username:$password" }
+        }, "pay.example", "staging")
         assertEquals(listOf("stage:s3cret"), answered)
     }
 

@@ -66,8 +66,8 @@ class VideoViewHelperImpl(
         isPlaying = false
         onVideoErrorListener?.onVideoError()
 
-        // false reports the error as not handled by this listener.
-        return false
+        // true reports the error as handled, so the platform shows no dialog and calls no completion.
+        return true
     }
 
     override fun onPause() {

@@ -19,10 +19,11 @@ class PermissionController(private val permissionRepository: PermissionHost) {
     }
 
     /**
-     * Checks if a rationale (explanation) for requesting the specified permission is required.
+     * Checks if a rationale (explanation) for requesting the specified permission is required:
+     * while it is not granted.
      */
     fun isRationaleRequired(permission: String): Boolean {
-        return permissionRepository.hasPermission(permission)
+        return !permissionRepository.hasPermission(permission)
     }
 
     /**

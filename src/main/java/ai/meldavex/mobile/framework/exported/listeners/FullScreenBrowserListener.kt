@@ -13,7 +13,7 @@ interface FullScreenBrowserListener {
     }
 
     fun onBrowserClosed() {
-        FullScreenBrowserListeners.dispatchOpened(this)
+        FullScreenBrowserListeners.dispatchClosed(this)
     }
 
     fun onStarted(url: String) {

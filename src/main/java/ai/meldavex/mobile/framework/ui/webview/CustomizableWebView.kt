@@ -191,7 +191,8 @@ class CustomizableWebView : WebView, KoinComponent {
 
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
                 controller.pageStateListener?.onAuthRequest(handler, host, realm)
-                if (authCredentials.hasValue()) {
+                // Only the host of the page this view shows gets the environment credentials.
+                if (authCredentials.hasValue() && host == Uri.parse(view?.url.orEmpty()).host) {
                     val value = authCredentials.value
                     handler.proceed(value.environmentAuthUsername, value.environmentAuthPassword)
                 }

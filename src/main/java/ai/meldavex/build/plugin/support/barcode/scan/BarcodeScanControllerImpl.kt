@@ -60,9 +60,9 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
     }
 
     private fun keepRequestUrlPattern(urlPattern: String): Int {
-        // Codes start at REQUEST_CODE and grow with the number of pending requests, e.g. with two
-        // entries pending the next code is 0xc0de + 2.
-        val code = REQUEST_CODE + requestMap.size
+        // Codes start at REQUEST_CODE; the next is the first one no pending request holds, e.g. with
+        // 0xc0de and 0xc0de + 1 pending it is 0xc0de + 2.
+        val code = generateSequence(REQUEST_CODE) { it + 1 }.first { it !in requestMap }
         requestMap[code] = urlPattern
         return code
     }

@@ -14,12 +14,12 @@ class DoubleWidthLinearLayout(
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     /**
-     * MATCH_PARENT and WRAP_CONTENT are negative and pass through unchanged; width 10 with height
-     * 48 becomes 96.
+     * MATCH_PARENT and WRAP_CONTENT are negative and pass through unchanged, in either side; width
+     * 10 with height 48 becomes 96.
      */
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
-        // A positive width is replaced by twice the height
-        if (params!!.width > 0) {
+        // A positive width is replaced by twice a positive height
+        if (params!!.width > 0 && params.height > 0) {
             params.width = params.height * 2
         }
 

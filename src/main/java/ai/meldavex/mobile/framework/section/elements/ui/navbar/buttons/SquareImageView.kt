@@ -5,6 +5,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
 
+import kotlin.math.max
 import kotlin.math.min
 
 class SquareImageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
@@ -36,8 +37,9 @@ class SquareImageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             if (heightMode == MeasureSpec.EXACTLY && heightSize > 0) {
                 heightSize
             } else {
-                // With neither side exact, an UNSPECIFIED side reporting 0 makes the view 0 by 0.
-                min(widthSize, heightSize)
+                // With neither side exact, the smaller side; an UNSPECIFIED side reporting 0 gives
+                // way to the other.
+                min(widthSize, heightSize).takeIf { it > 0 } ?: max(widthSize, heightSize)
             }
         }
 
