@@ -367,8 +367,8 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
     /**
      * A deep link is handled only in a content state, and only when its host equals the host of
-     * some configured section URL. Path and scheme are ignored, and section URLs that fail to
-     * parse never match.
+     * some configured section URL. Path and scheme are ignored, and URLs that fail to
+     * parse (the link or a section's) never match.
      */
     private fun isDeepLinkableUrl(url: String?): Boolean {
         if (url == null) {
