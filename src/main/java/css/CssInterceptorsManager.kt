@@ -18,14 +18,15 @@ class CssInterceptorsManager(private val interceptors: InterceptorProvider) {
             val items = section.webContents.css
             if (items.isEmpty()) return@forEachIndexed
             interceptors.getInterceptors(index).addInterceptors(listOf(RequestInterceptor { request ->
+                // Only stylesheets are matched against the items, not every resource of the page.
+                if (request.method != "GET" || !request.url.path.orEmpty().endsWith(".css")) return@RequestInterceptor null
                 val page = request.requestHeaders.entries.firstOrNull { it.key.equals("Referer", true) }?.value.orEmpty()
                 val css = cssOf(items.filter { it.urlPattern.matches(page) })
+                if (css.isEmpty()) return@RequestInterceptor null
                 val appendCss = object : ContentInterceptor.TextBehaviour {
                     override fun transform(input: String) = input + "\n" + css
                 }
-                ContentInterceptor(arrayListOf(appendCss)) {
-                    css.isNotEmpty() && it.method == "GET" && it.url.path.orEmpty().endsWith(".css")
-                }.intercept(request)
+                ContentInterceptor(arrayListOf(appendCss)) { true }.intercept(request)
             }))
         }
     }
