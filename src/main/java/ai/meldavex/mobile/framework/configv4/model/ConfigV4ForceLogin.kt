@@ -1,11 +1,11 @@
 package ai.meldavex.mobile.framework.configv4.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Entries are plain strings; nothing here matches, trims or deduplicates them.
  */
 data class ConfigV4ForceLogin(
-    @b_2("urls_to_hide")
+    @SerializedName("urls_to_hide")
     val urlsToHide: List<String>
 )
