@@ -3,12 +3,12 @@ package ai.meldavex.mobile.framework.exported.plugin.hub
 import ai.meldavex.mobile.framework.R
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 
 class NativeOverlaysController {
-    private val context: c
+    private val context: AppCompatActivity
 
-    public constructor(context: c) {
+    public constructor(context: AppCompatActivity) {
         this.context = context
     }
 
