@@ -500,7 +500,7 @@ abstract class WebPageSection(
         }
 
         override fun getInjections(): List<JsInjection> {
-            return webView.injectionTome.all
+            return webView.injections.all
         }
 
         override fun getInterceptors(): List<RequestInterceptor> {

@@ -42,7 +42,7 @@ class WebSection(
         val jsInterfaceRegistry: JsInterfaceRegistry = get()
         jsInterfaceRegistry.getAll().forEach { host.webView.addJsInterface(it) }
 
-        host.webView.injectionTome = get<InjectionBucket> { parametersOf(sectionId) }
+        host.webView.injections = get<InjectionBucket> { parametersOf(sectionId) }
 
         host.webView.interceptors = get<InterceptorRegistry> { parametersOf(sectionId) }
 

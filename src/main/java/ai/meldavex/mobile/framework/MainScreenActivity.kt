@@ -310,7 +310,7 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     override fun startLoggedInCheck(url: String, injections: JsInjectionsHolder, jsInterfaces: List<JsInterfaceInjection>) {
         completeLoggedInCheck()
         loggedInCheckView = CustomizableWebView(this).apply {
-            injectionTome = injections
+            this.injections = injections
             jsInterfaces.forEach { addJsInterface(it) }
             loadUrl(url)
         }

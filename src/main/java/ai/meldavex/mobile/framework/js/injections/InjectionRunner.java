@@ -8,7 +8,7 @@ public interface InjectionRunner {
     /**
      * Executes logic with the given single shot injection.
      *
-     * @param data The single shot injection to run.
+     * @param injection The single shot injection to run.
      */
-    void run(JsInjectionSingleShot data);
+    void run(JsInjectionSingleShot injection);
 }

@@ -51,7 +51,7 @@ class InternalBrowser @JvmOverloads constructor(
         addView(webView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         webView.settings.userAgentString = userAgent
         webView.supportsOpeningNewWindows = false
-        webView.injectionTome = injections
+        webView.injections = injections
         webView.interceptors = interceptors
         webView.setCustomShouldOverrideUrl { OverrideHandler(1, this).invoke(it) as Boolean }
         webView.setCustomPageStateListener(object : PageStateListener {
@@ -84,8 +84,8 @@ class InternalBrowser @JvmOverloads constructor(
 
     fun getCurrentUrl(): String = webView.url ?: ""
 
-    override fun run(data: JsInjectionSingleShot) {
-        webView.evaluateJavascript(data.script) { handleSingleShotResult(data, this, it) }
+    override fun run(injection: JsInjectionSingleShot) {
+        webView.evaluateJavascript(injection.script) { handleSingleShotResult(injection, this, it) }
     }
 
     /** The browser's periodic refresh: its continuous scripts run again. */

@@ -60,7 +60,7 @@ import org.koin.core.component.get
 @Suppress("DEPRECATION")
 class CustomizableWebView : WebView, KoinComponent {
 
-    private val downloadManager: WebViewHooks = get()
+    private val webViewHooks: WebViewHooks = get()
     private val authCredentials: ValueHolder = get()
 
     private val controller: WebViewController = WebViewController(WebViewScriptRunner())
@@ -100,17 +100,17 @@ class CustomizableWebView : WebView, KoinComponent {
     }
 
 
-    var injectionTome: InjectionBucket
+    var injections: InjectionBucket
         get() = controller.injectionTome ?: InjectionStores.InjectionStore()
-        set(tome) {
-            controller.injectionTome = tome
-            controller.jsInjector = JsInjector(tome).also { it.callbacks = InjectionCallbacks(controller) }
+        set(injections) {
+            controller.injectionTome = injections
+            controller.jsInjector = JsInjector(injections).also { it.callbacks = InjectionCallbacks(controller) }
         }
 
     var interceptors: InterceptorRegistry
         get() = controller.interceptorTome ?: RequestInterceptorRegistry()
-        set(interceptorTome) {
-            controller.interceptorTome = interceptorTome
+        set(interceptors) {
+            controller.interceptorTome = interceptors
         }
 
     constructor(context: Context) : super(context) {
@@ -172,8 +172,8 @@ class CustomizableWebView : WebView, KoinComponent {
     fun setupWebViewClient() {
         webViewClient = object: WebViewClient() {
 
-            override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
-                super.onPageStarted(view, url, facIcon)
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
                 Logger2.trace("Started loading $url")
                 controller.jsInjector?.inject(url, JsInjection.RunType.Start)
                 controller.pageStateListener?.onPageStarted(url)
@@ -228,7 +228,7 @@ class CustomizableWebView : WebView, KoinComponent {
     }
 
     private fun forwardDownload(url: String, userAgent: String, contentDisposition: String, mimeType: String, contentLength: Long) {
-        downloadManager.handleDownload(url, userAgent, contentDisposition, mimeType, contentLength)
+        webViewHooks.handleDownload(url, userAgent, contentDisposition, mimeType, contentLength)
         controller.pageStateListener?.onPageProgress(url, 100)
         controller.onPageFinished(url)
     }
@@ -236,7 +236,7 @@ class CustomizableWebView : WebView, KoinComponent {
 
     fun setupDownloadListener() {
         setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
-            downloadManager.handleDownload(
+            webViewHooks.handleDownload(
                 url,
                 userAgent,
                 contentDisposition,
@@ -426,7 +426,7 @@ class CustomizableWebView : WebView, KoinComponent {
             filePathCallback: ValueCallback<Array<Uri>>,
             fileChooserParams: FileChooserParams
         ): Boolean {
-            downloadManager.showFileChooser(filePathCallback, fileChooserParams)
+            webViewHooks.showFileChooser(filePathCallback, fileChooserParams)
             return true
         }
     }
@@ -447,20 +447,20 @@ class CustomizableWebView : WebView, KoinComponent {
         return true
     }
 
-    fun setCustomNewWindowCreatedListener(g: ((WebView) -> Unit)?) {
-        controller.newWindowCreatedListener = g
+    fun setCustomNewWindowCreatedListener(listener: ((WebView) -> Unit)?) {
+        controller.newWindowCreatedListener = listener
     }
 
-    fun setCustomNewWindowListener(f: ((url: String, view: CustomizableWebView) -> Unit)?) {
-        controller.newWindowListener = f
+    fun setCustomNewWindowListener(listener: ((url: String, view: CustomizableWebView) -> Unit)?) {
+        controller.newWindowListener = listener
     }
 
-    fun setCustomPageStateListener(h: PageStateListener?) {
-        controller.pageStateListener = h
+    fun setCustomPageStateListener(listener: PageStateListener?) {
+        controller.pageStateListener = listener
     }
 
-    fun setCustomShouldOverrideUrl(e: ((request: WebResourceRequest) -> Boolean)?) {
-        controller.shouldOverrideUrl = e
+    fun setCustomShouldOverrideUrl(shouldOverride: ((request: WebResourceRequest) -> Boolean)?) {
+        controller.shouldOverrideUrl = shouldOverride
     }
 
     fun setJsDialogDelegate(delegate: SectionJsDialogsDelegate) {

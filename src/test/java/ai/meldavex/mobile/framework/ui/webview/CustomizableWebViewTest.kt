@@ -79,7 +79,7 @@ class CustomizableWebViewTest {
         bucket.addInjection(JsInjectionTyped("start()", JsInjection.RunType.Start))
         bucket.addInjection(JsInjectionTyped("cartEnd()", JsInjection.RunType.End, Regex("https://shop.test/cart.*")))
         bucket.addInjection(JsInjectionTyped("poll()", JsInjection.RunType.Continuous))
-        webView.injectionTome = bucket
+        webView.injections = bucket
 
         webView.loadUrl("https://shop.test/cart?id=1")
         shadowOf(webView).webViewClient.onPageStarted(webView, "https://shop.test/cart?id=1", null)
@@ -105,7 +105,7 @@ class CustomizableWebViewTest {
         })
         val bucket = InjectionStore().getInjectionList(2)
         bucket.addInjection(CartCounterInjection("cart", "document.querySelector('.cart-count').innerText", counters))
-        webView.injectionTome = bucket
+        webView.injections = bucket
         fun pageAnswers(result: String) {
             webView.injectContinuousScripts()
             assertEquals("document.querySelector('.cart-count').innerText", shadowOf(webView).lastEvaluatedJavascript)

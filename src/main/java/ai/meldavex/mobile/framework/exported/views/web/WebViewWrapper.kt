@@ -26,8 +26,8 @@ import viewutils.scrollToTop
 class WebViewWrapper(context: Context) {
 
     private val webView = CustomizableWebView(context)
-    private val injectionTome = InjectionStore.InjectionList()
-    private val interceptorTome = RequestInterceptorRegistry()
+    private val injections = InjectionStore.InjectionList()
+    private val interceptors = RequestInterceptorRegistry()
     /**
      * Listeners are notified in the order they were added. Nothing prevents duplicates, so a
      * listener added twice is notified twice.
@@ -46,8 +46,8 @@ class WebViewWrapper(context: Context) {
     init {
         // addInjection and addInterceptor only add to these two objects; they never register
         // anything with the web view directly.
-        webView.injectionTome = injectionTome
-        webView.interceptors = interceptorTome
+        webView.injections = injections
+        webView.interceptors = interceptors
         // Each callback reads the listener list when it fires, so listeners added or removed after
         // construction still apply to later page events.
         webView.setCustomPageStateListener(object : PageStateListener {
@@ -91,11 +91,11 @@ class WebViewWrapper(context: Context) {
     }
 
     fun addInjection(injection: JsInjection) {
-        injectionTome.addInjection(injection)
+        injections.addInjection(injection)
     }
 
     fun addInterceptor(interceptor: RequestInterceptor) {
-        interceptorTome.addInterceptor(interceptor)
+        interceptors.addInterceptor(interceptor)
     }
 
     fun addInterface(jsInterface: JsInterfaceInjection) {
