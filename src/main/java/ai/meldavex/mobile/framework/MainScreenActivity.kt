@@ -210,15 +210,15 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
 
     /** A section's link opened over the screen, as the plugins' browser listeners hear. */
     override fun forwardDownload(webView: CustomizableWebView?, url: String, userAgent: String) {
-        hideFullScreenActivity()
+        closeFullScreenBrowser()
         val listeners = get<ShimsManager>().browserListeners
         val browser = InternalBrowser(this)
         browser.setListener(BrowserCallbackAdapter(object : BrowserWindowHost.BrowserCallbacks {
-            override fun onBrowserStarted(config: String) = listeners.forEach { it.onBrowserStarted(config) }
-            override fun onBrowserOpen(browserListener: FullScreenBrowserController) = listeners.forEach { it.onBrowserOpen(browserListener) }
-            override fun onBrowserFinished(s: String) = listeners.forEach { it.onBrowserFinished(s) }
+            override fun onBrowserStarted(url: String) = listeners.forEach { it.onBrowserStarted(url) }
+            override fun onBrowserOpen(controller: FullScreenBrowserController) = listeners.forEach { it.onBrowserOpen(controller) }
+            override fun onBrowserFinished(url: String) = listeners.forEach { it.onBrowserFinished(url) }
             override fun onBrowserClosed() {
-                hideFullScreenActivity()
+                closeFullScreenBrowser()
                 listeners.forEach { it.onBrowserClosed() }
             }
         }))
@@ -233,20 +233,20 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
     override fun handleDownload(webView: CustomizableWebView?, url: String, userAgent: String) {
         val listeners = get<ShimsManager>().dialogListeners
         BrowserDialogFragment.show(this, url, userAgent, object : BrowserWindowHost.DialogCallbacks {
-            override fun onDialogStarted(config: String) = listeners.forEach { it.onDialogStarted(config) }
-            override fun onDialogOpen(browserListener: BrowserDialogController) = listeners.forEach { it.onDialogOpen(browserListener) }
-            override fun onDialogFinished(s: String) = listeners.forEach { it.onDialogFinished(s) }
+            override fun onDialogStarted(url: String) = listeners.forEach { it.onDialogStarted(url) }
+            override fun onDialogOpen(controller: BrowserDialogController) = listeners.forEach { it.onDialogOpen(controller) }
+            override fun onDialogFinished(url: String) = listeners.forEach { it.onDialogFinished(url) }
             override fun onDialogClosed() = listeners.forEach { it.onDialogClosed() }
         }, webView)
     }
 
-    fun hideFullScreenActivity() {
+    fun closeFullScreenBrowser() {
         fullScreenBrowserView = null
         fullScreenBrowserContainer.removeAllViews()
         fullScreenBrowserContainer.visibility = View.GONE
     }
 
-    override fun hideFullScreenBrowser() = hideFullScreenActivity()
+    override fun hideFullScreenBrowser() = closeFullScreenBrowser()
 
     override fun hideLogin() {
         loginContainer.visibility = View.GONE

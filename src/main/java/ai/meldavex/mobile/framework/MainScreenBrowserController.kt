@@ -16,7 +16,7 @@ class MainScreenBrowserController(
 ) : FullScreenBrowserController {
 
     override fun closeBrowser() {
-        activity.hideFullScreenActivity()
+        activity.closeFullScreenBrowser()
     }
 
     /**
