@@ -30,7 +30,7 @@ internal class MainScreenTabState : PlayerControls {
         // setPlayerListener must run first, and the presenter must be a MainScreenPresenter or the
         // cast throws.
         val presenter = requestListener.getPresenter() as MainScreenPresenter
-        presenter.switchToTab2(volume)
+        presenter.selectSection(volume)
     }
 
     override fun play() {

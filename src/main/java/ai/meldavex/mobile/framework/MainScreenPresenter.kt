@@ -218,7 +218,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
         // The counters' listeners of the last config's sections go; a changed counter refreshes the other sections.
         get<app.bridge.WebViewHost>().reload()
-        sections = sectionFactory.createContentSections(config).map { it as IContentWebSection }
+        sections = sectionFactory.createContentSections(config)
         get<app.bridge.WebViewHost>().setTabListener(app.core.MainScreenCounterListener(this))
         // The state must be a content state before the deep-link check below, which rejects any
         // URL outside CONTENT_SPLASH and CONTENT_VISIBLE.
@@ -430,7 +430,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         // the shim value wins. LinkedHashMap keeps insertion order.
         val shimsBodyValues = LinkedHashMap<String, String>().apply {
             put("internal-navigate-up", "")
-            put("status-bar", StatusBarConfig.Companion.fromConfig(config).toString())
+            put("status-bar", StatusBarConfig.fromConfig(config).toString())
         }
         val commonValues = LinkedHashMap(config.commonValues).apply {
             putAll(shimsBodyValues)
@@ -489,7 +489,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             // The session timeout is set only when present. Otherwise the login manager keeps its
             // current value.
             loginConfig?.i0()?.sessionTimeout?.let {
-                loginManager.setSessionTimeout(it.toDouble())
+                loginManager.setSessionTimeout(it)
             }
         }
 
@@ -696,7 +696,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
     fun getCurrentIndex() = activeSectionIndex
 
-    fun switchToTab2(index: Int) = switchToSection(index)
+    fun selectSection(index: Int) = switchToSection(index)
 
     /** The first page is ready: the screen's updates run. */
     fun showProgress() = updateScreenManager.resume()
