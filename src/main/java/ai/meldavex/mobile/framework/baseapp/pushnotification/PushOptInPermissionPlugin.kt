@@ -15,8 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import compat.SelfPermission
 import kotlinx.coroutines.launch
 
 class PushOptInPermissionPlugin(private var pushInterface: PushOptInCallbackInterface? = null) : Plugin {
@@ -63,11 +63,11 @@ class PushOptInPermissionPlugin(private var pushInterface: PushOptInCallbackInte
         // Shown only above API 32, the levels where POST_NOTIFICATIONS is a runtime permission,
         // while it is not granted, on session 1 and then on sessions 8, 16, 24 and so on.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && !isPermissionGranted() &&
-                (preferences.sessionCount == 1 || preferences.sessionCount % 8 == 0)
+                (preferences.sessionCount == 1 || preferences.sessionCount % PermissionsPreferences.MAX_SESSIONS_COUNT == 0)
     }
 
     private fun isPermissionGranted(): Boolean {
-        return SelfPermission.check(
+        return ContextCompat.checkSelfPermission(
             globalAccessPoint.activity,
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED
@@ -99,17 +99,17 @@ class PushOptInPermissionPlugin(private var pushInterface: PushOptInCallbackInte
     }
 
     companion object {
-        private fun onAcceptClick(dialog: PushOptInPermissionPlugin, view: View) {
-            dialog.requestPushPermissionIfNeeded()
-            dialog.pushInterface?.onPushOptInConfirmation()
-            dialog.permissionController?.requestNotificationPermissionIfNeeded()
+        private fun onAcceptClick(plugin: PushOptInPermissionPlugin, view: View) {
+            plugin.requestPushPermissionIfNeeded()
+            plugin.pushInterface?.onPushOptInConfirmation()
+            plugin.permissionController?.requestNotificationPermissionIfNeeded()
         }
 
-        private fun onNotNowClick(dialog: PushOptInPermissionPlugin, view: View) {
-            dialog.globalAccessPoint.nativeOverlaysController.removeFullscreenOverlay(
-                dialog.initialOptInScreen!!
+        private fun onNotNowClick(plugin: PushOptInPermissionPlugin, view: View) {
+            plugin.globalAccessPoint.nativeOverlaysController.removeFullscreenOverlay(
+                plugin.initialOptInScreen!!
             )
-            dialog.pushInterface?.onPushOptInConfirmation()
+            plugin.pushInterface?.onPushOptInConfirmation()
         }
     }
 }
