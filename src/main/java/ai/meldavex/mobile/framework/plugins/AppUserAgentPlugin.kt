@@ -24,7 +24,7 @@ class AppUserAgentPlugin(private val userAgent: UserAgent? = null) : Plugin {
     override suspend fun initialize(point: GlobalPluginAccessPoint) {
         point.setUserAgentDelegate(object : UserAgentDelegate {
             // Built once when the delegate is created
-            private val userAgents: List<UserAgent> = CollectionUtils.singletonList(
+            private val userAgents: List<UserAgent> = listOf(
                 userAgent ?: UserAgent("ExampleApp", CollectionUtils.versionOf(point.activity))
             )
             override fun getUserAgents(): List<UserAgent> = userAgents
