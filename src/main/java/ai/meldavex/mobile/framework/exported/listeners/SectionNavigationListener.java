@@ -16,9 +16,9 @@ public abstract class SectionNavigationListener {
     /**
      * Called when the same section is selected again.
      *
-     * @param tag the tag of the section that was selected again
+     * @param sectionIndex the index of the section that was selected again
      */
-    public void onSameSectionSelected(int tag) {
+    public void onSameSectionSelected(int sectionIndex) {
 
     }
 }

@@ -18,7 +18,7 @@ interface Plugin {
      * @param accessPoint plugin access point
      */
     @Throws(JSONException::class)
-    public fun register(accessPoint: PluginAccessPoint, id: String)
+    public fun register(accessPoint: PluginAccessPoint, config: String)
 
     /**
      * Unregister a Plugin from the SDK.
