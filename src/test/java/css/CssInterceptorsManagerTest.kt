@@ -1,7 +1,7 @@
 package css
 
 import ai.meldavex.mobile.framework.baseapp.pageRequest
-import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
+import ai.meldavex.mobile.framework.js.injections.anyUrlPattern
 import android.app.Application
 import app.bridge.ViewStateStore
 import app.config.ConfigCssItem
@@ -24,7 +24,7 @@ class CssInterceptorsManagerTest {
         val site = ShopSite.start(0)
         try {
             val bundled = runBlocking { ConfigManager(RuntimeEnvironment.getApplication()).loadFromFile("config_derived.json") }
-            val css = listOf(ConfigCssItem("body", "margin: 0;", emptyUrlPattern), ConfigCssItem(".price", "color: red;", Regex(".*/product/.*")))
+            val css = listOf(ConfigCssItem("body", "margin: 0;", anyUrlPattern), ConfigCssItem(".price", "color: red;", Regex(".*/product/.*")))
             val home = bundled.sections[0].let { it.copy(webContents = it.webContents.copy(css = css)) }
             val interceptors = ViewStateStore()
             CssInterceptorsManager(interceptors).setup(bundled.copy(sections = arrayListOf(home)))

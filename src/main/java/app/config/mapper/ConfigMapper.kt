@@ -14,7 +14,7 @@ import ai.meldavex.mobile.framework.configv4.model.ConfigV4Section
 import ai.meldavex.mobile.framework.configv4.model.ConfigV4SectionNameTitle
 import ai.meldavex.mobile.framework.configv4.model.ConfigV4TitlePosition
 import ai.meldavex.mobile.framework.js.injections.JsInjection
-import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
+import ai.meldavex.mobile.framework.js.injections.anyUrlPattern
 import android.graphics.Color
 import app.config.Badge
 import app.config.BadgeStyle
@@ -360,14 +360,14 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
                 selectorToRemove = selector.selectorToRemove,
                 subSelectorToCheck = selector.subSelectorToCheck.orEmpty(),
                 innerHtmlToCheck = selector.innerHTMLToCheck.orEmpty(),
-                urlPattern = selector.urlRegexp?.toRegex() ?: emptyUrlPattern,
+                urlPattern = selector.urlRegexp?.toRegex() ?: anyUrlPattern,
             )
         },
         css = webContent.css.map { css ->
             ConfigCssItem(
                 selector = css.selector,
                 properties = css.properties,
-                urlPattern = css.urlRegexp?.toRegex() ?: emptyUrlPattern,
+                urlPattern = css.urlRegexp?.toRegex() ?: anyUrlPattern,
             )
         },
         scripts = webContent.scripts.map { script ->
@@ -380,7 +380,7 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
                     ConfigV4Execution.DocumentEnd -> JsInjection.RunType.End
                     ConfigV4Execution.DocumentStart -> JsInjection.RunType.Start
                 },
-                urlPattern = script.urlRegexp?.toRegex() ?: emptyUrlPattern,
+                urlPattern = script.urlRegexp?.toRegex() ?: anyUrlPattern,
             )
         },
     ),

@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.js.injections.JsInjectionNever
 import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
 import ai.meldavex.mobile.framework.js.injections.JsInjectionTyped
-import ai.meldavex.mobile.framework.js.injections.emptyUrlPattern
+import ai.meldavex.mobile.framework.js.injections.anyUrlPattern
 import app.config.Config
 import app.config.ConfigCssItem
 import app.config.ConfigLoggedInCheckByScript
@@ -123,7 +123,7 @@ class LoginInjectionProvider(
             // Only the part before the first dot is kept, so "a/Theme.Dark.css" gives
             // "theme.dark.css" and then the id "theme".
             val id = Regex("\\.").split(fileName).first()
-            injections.add(createCssInjection(id, assetsLoader.load(it), emptyUrlPattern))
+            injections.add(createCssInjection(id, assetsLoader.load(it), anyUrlPattern))
         }
 
         return injections

@@ -1,7 +1,7 @@
 package ai.meldavex.mobile.framework.js.injections
 
 /** The pattern of an injection that applies to every page. */
-val emptyUrlPattern = Regex(".*")
+val anyUrlPattern = Regex(".*")
 
 /** A result handler that ignores the script's result. */
 val emptyResultHandler: (String, InjectionRunner) -> Unit = { _, _ -> }
@@ -17,7 +17,7 @@ class JsInjectionTyped @JvmOverloads constructor(
     private val resultHandler: (String, InjectionRunner) -> Unit = emptyResultHandler,
 ) : JsInjection {
 
-    private val urlPattern = urlPattern ?: emptyUrlPattern
+    private val urlPattern = urlPattern ?: anyUrlPattern
 
     override fun shouldBeCalled(url: String, runType: JsInjection.RunType): Boolean =
         runType == this.runType && urlPattern.matches(url)
