@@ -13,19 +13,19 @@ class PageReadyListener(
 ) : WebSectionListener() {
 
     /**
-     * Removes itself after the first call, so showProgress and markContentVisible run once per
+     * Removes itself after the first call, so resumeUpdates and markContentVisible run once per
      * listener. Kind 0 expects a PluginBridge target, others a WebSectionController.
      */
     override fun onLoadedEnoughToShow(url: String) {
         when(kind) {
             0 -> {
-                presenter.showProgress()
+                presenter.resumeUpdates()
                 (target as PluginBridge).webSectionController().removeListener(this)
                 presenter.markContentVisible()
             }
             else ->  {
             Logger2.instance.log("First page have reached readiness")
-            presenter.showProgress()
+            presenter.resumeUpdates()
             (target as WebSectionController).removeListener(this)
             presenter.markContentVisible()
         }

@@ -484,7 +484,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
                 else -> DefaultLoginListener()
             })
 
-            loginManager.addListener(LoginRefreshListener())
+            loginManager.addListener(CancelBiometricsOnLoginListener())
 
             // The session timeout is set only when present. Otherwise the login manager keeps its
             // current value.
@@ -699,7 +699,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     fun selectSection(index: Int) = switchToSection(index)
 
     /** The first page is ready: the screen's updates run. */
-    fun showProgress() = updateScreenManager.resume()
+    fun resumeUpdates() = updateScreenManager.resume()
 
     fun markContentVisible() = changeState(to = STATE_CONTENT_VISIBLE)
 
@@ -981,7 +981,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         }
     }
 
-    inner class LoginRefreshListener : LoginEventListener() {
+    inner class CancelBiometricsOnLoginListener : LoginEventListener() {
 
         override fun onLoggedIn() {
             // Cancels any open biometric prompt once the user is logged in.
