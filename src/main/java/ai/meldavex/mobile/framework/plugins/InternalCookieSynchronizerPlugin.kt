@@ -25,8 +25,8 @@ class InternalCookieSynchronizerPlugin : Plugin {
         CookieManager.getInstance().flush()
     }
 
-    private var _globalAccessPoint: GlobalPluginAccessPoint? = null
-    private var _accessPoint: PluginAccessPoint? = null
+    private var globalAccessPoint: GlobalPluginAccessPoint? = null
+    private var accessPoint: PluginAccessPoint? = null
 
     override val id: String
         get() = ID
@@ -34,7 +34,7 @@ class InternalCookieSynchronizerPlugin : Plugin {
         get() = Plugin.Info("0", "1")
 
     override suspend fun initialize(point: GlobalPluginAccessPoint) {
-        _globalAccessPoint = point
+        globalAccessPoint = point
         // Flushes when the Android lifecycle reports onStop.
         point.setAndroidLifecycleListener(object : AndroidLifecycleListener {
             override fun onStop() {
@@ -44,7 +44,7 @@ class InternalCookieSynchronizerPlugin : Plugin {
     }
 
     override fun register(accessPoint: PluginAccessPoint, config: String) {
-        _accessPoint = accessPoint
+        this.accessPoint = accessPoint
         // Flushes again once the sections or the login section are ready, so cookies set while
         // they loaded are persisted.
         accessPoint.setSdkLifecycleListener(object : SdkLifecycleListener {
@@ -62,10 +62,10 @@ class InternalCookieSynchronizerPlugin : Plugin {
      * Passes null to each access point to detach its listener before dropping the reference.
      */
     override fun unregister() {
-        _globalAccessPoint?.setAndroidLifecycleListener(null)
-        _globalAccessPoint = null
+        globalAccessPoint?.setAndroidLifecycleListener(null)
+        globalAccessPoint = null
 
-        _accessPoint?.setSdkLifecycleListener(null)
-        _accessPoint = null
+        accessPoint?.setSdkLifecycleListener(null)
+        accessPoint = null
     }
 }
