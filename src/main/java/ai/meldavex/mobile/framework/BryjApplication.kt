@@ -95,8 +95,7 @@ open class BryjApplication : Application() {
      * application start.
      */
     private fun setupPlugins() {
-        val delegate: WebAppDelegate = get<WebAppDelegate>()
-        delegate.registerPlugins(getAddedPlugins())
+        get<WebAppDelegate>().registerPlugins(getAddedPlugins())
     }
 
     open fun getAddedPlugins(): List<Plugin> =

@@ -17,10 +17,10 @@ class CopyAndShareJsInterfaceInjection(private val activity: AppCompatActivity) 
 
     @JavascriptInterface
     @Keep
-    fun copyLink(copyLink: String){
+    fun copyLink(link: String){
         val clipboardManager =
             activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clipData: ClipData = ClipData.newPlainText("ExampleShop",copyLink)
+        val clipData: ClipData = ClipData.newPlainText("ExampleShop",link)
         clipboardManager.setPrimaryClip(clipData)
     }
 
