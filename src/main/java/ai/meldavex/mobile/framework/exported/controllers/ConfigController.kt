@@ -91,17 +91,17 @@ class ConfigController(private val configRepository: MainScreenController) {
     /**
      * Loads a new configuration.
      */
-    suspend fun loadNewConfig(token: String) {
+    suspend fun loadNewConfig(url: String) {
         // Only the parsed value reaches refreshSession, while requestNewConfig passes the raw
-        // token to signInWithToken.
-        val sessionValue = parseToken(token).value
-        configRepository.refreshSession(sessionValue)
+        // file name to signInWithToken.
+        val request = parseToken(url).value
+        configRepository.refreshSession(request)
     }
 
     /**
      * Requests a new configuration.
      */
-    suspend fun requestNewConfig(token: String) {
-        configRepository.signInWithToken(token)
+    suspend fun requestNewConfig(fileName: String) {
+        configRepository.signInWithToken(fileName)
     }
 }
