@@ -47,7 +47,7 @@ class ListMenuAdapter(
          * per-row content.
          */
         init {
-            style.chevronName?.let {
+            style.chevronDrawable?.let {
                 chevron.setImageDrawable(it)
                 chevron.visibility = View.VISIBLE
             } ?: run {

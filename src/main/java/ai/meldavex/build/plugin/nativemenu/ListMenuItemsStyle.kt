@@ -15,5 +15,5 @@ data class ListMenuItemsStyle(
     val itemFontSelected: Typeface,
     val itemFontSize: Float,
     val itemIconSize: Int,
-    val chevronName: Drawable? // maybe change name to more "generic"
+    val chevronDrawable: Drawable?
 )

@@ -80,20 +80,20 @@ class NativeMenu(
         // Keys are menu ids and each value is a JSON string that is decoded again, not a nested
         // object.
         val configJson = JSONObject(config)
-        for (sectionKey in configJson.keys()) {
-            val sectionMenus = configJson.getString(sectionKey)
-            nativeMenus[sectionKey] = Json.decodeFromString<PluginNativeMenus>(sectionMenus)
+        for (menuId in configJson.keys()) {
+            val menuJson = configJson.getString(menuId)
+            nativeMenus[menuId] = Json.decodeFromString<PluginNativeMenus>(menuJson)
 
         }
 
         accessPoint.setNativePageProvider { sectionIndex, url ->
             if (url.startsWith(sectionUrlPrefix)) {
-                val newUrl = url.substring(sectionUrlPrefix.length)
+                val menuId = url.substring(sectionUrlPrefix.length)
                 // Cached per section index, not per url. ClearNativeSectionViewHoldersListener
                 // drops the entry when the section requests another url, so the next call builds a
                 // fresh holder.
                 val pageInfo = nativeSectionPageInfoMap.getOrPut(sectionIndex) {
-                    NativeSectionPageInfo(url, createViewHolder(newUrl))
+                    NativeSectionPageInfo(url, createViewHolder(menuId))
                 }
 
                 if (!nativeSectionPageInfoMap.containsKey(sectionIndex)) {
@@ -114,12 +114,12 @@ class NativeMenu(
             // config.
             val menuId = data.getString("menu_id")
 
-            val layout1 = LayoutInflater.from(globalAccessPoint.activity)
+            val layout = LayoutInflater.from(globalAccessPoint.activity)
                 .inflate(R.layout.native_menu_view, null, false) as ConstraintLayout
             val menu = getMenuFromId(menuId)
 
-            applyListMenu(layout1, menu, menuId)
-            addViewToOverlay(layout1, menu)
+            applyListMenu(layout, menu, menuId)
+            addViewToOverlay(layout, menu)
         }
 
         accessPoint.setSdkLifecycleListener(object : SdkLifecycleListener {
@@ -251,11 +251,11 @@ class NativeMenu(
         val entries: List<ListMenuEntry> =
             menu.items.map { ListMenuEntry(it.iconFilename, it.title, it.script) }
         // A list style is required and a menu without one throws here.
-        val listType = menu.listStyle!!
+        val listStyle = menu.listStyle!!
 
         recyclerView.adapter = ListMenuAdapter(
             entries = entries,
-            style = listType.toAdapterStyle(),
+            style = listStyle.toAdapterStyle(),
             delegate = delegate,
             menuId = menuId,
         ) { index, script ->
@@ -407,7 +407,7 @@ class NativeMenu(
         itemFontSelected = getFont(globalAccessPoint.activity, labelSelectedFontName) ?: throw Exception("Missing a font named $labelSelectedFontName"),
         itemFontSize = labelFontSize.toFloat(),
         itemIconSize = iconSize.toPixels(globalAccessPoint.activity.resources),
-        chevronName = listChevronFilename?.let { getDrawable(globalAccessPoint.activity, it) },
+        chevronDrawable = listChevronFilename?.let { getDrawable(globalAccessPoint.activity, it) },
     )
 }
 
