@@ -1,14 +1,8 @@
 package ai.meldavex.build.plugin.nativemenu
 
-import ai.meldavex.build.plugin.splashscreen.splash.VideoViewHelper
-import ai.meldavex.build.plugin.splashscreen.splash.controllers.SplashScreenVideoController
-import ai.meldavex.device.DeviceInfoManager
 import ai.meldavex.mobile.framework.ahbottomnavigation.AHBottomNavigation
 import ai.meldavex.mobile.framework.exported.listeners.SectionNavigationListener
-import ai.meldavex.mobile.framework.exported.plugin.plugin.NativePageProvider
 import ai.meldavex.mobile.framework.js.injections.ScriptSourceDelegate
-import android.database.Cursor
-import android.view.View
 import app.login.data.LoginInfoRepository
 import org.json.JSONObject
 import app.tabbar.TabBarManager

@@ -3,7 +3,6 @@ package ai.meldavex.build.plugin.support.barcode.util
 import ai.meldavex.mobile.framework.exported.plugin.hub.PluginAccessPoint
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.js.injections.JsInjectionTyped
-import ai.meldavex.mobile.framework.section.WebSectionController
 import android.content.Context
 
 internal fun <E> List<E>.doIfNotEmpty(action: (List<E>) -> Unit) {
