@@ -3,7 +3,6 @@ package ai.meldavex.build.plugin.nativescreennonetwork
 import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.hub.PluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
-import ai.meldavex.mobile.framework.section.WebSectionController
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -53,7 +52,7 @@ class NativeScreenNoNetwork : Plugin {
             accessPoint.loginSectionController
         } else {
             // An out-of-range index gives null, and nothing is refreshed.
-            accessPoint.sectionControllers.getOrNull(activeSectionIndex) as WebSectionController?
+            accessPoint.sectionControllers.getOrNull(activeSectionIndex)
         }
         activeSectionController?.refresh()
     }

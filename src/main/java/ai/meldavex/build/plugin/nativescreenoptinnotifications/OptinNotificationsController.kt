@@ -7,7 +7,6 @@ import ai.meldavex.mobile.framework.exported.listeners.SectionNavigationListener
 import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.hub.PluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.plugin.AndroidLifecycleListener
-import ai.meldavex.mobile.framework.section.WebSectionController
 import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import ai.meldavex.mobile.framework.shared.getDrawable
 import ai.meldavex.mobile.framework.shared.getFont
@@ -173,7 +172,7 @@ internal class OptinNotificationsController(
         // on the configured path is checked here against its current URL.
         accessPoint.sectionNavigationController.setListener(object : SectionNavigationListener() {
           override fun onSectionSelected(index: Int) {
-            (accessPoint.sectionControllers[index] as WebSectionController).currentUrl?.let {
+            accessPoint.sectionControllers[index].currentUrl?.let {
               if (runCatching { URL(it).path }.getOrNull() == configuration.path) {
                 presentScreen()
               }
