@@ -124,12 +124,12 @@ internal class NoNetworkViewController(
 
     private fun configureOverlayColor(
         templates: ScreenTemplates,
-        network: PluginNativeScreenNoNetwork,
+        configuration: PluginNativeScreenNoNetwork,
     ) {
         // Both color and opacity must be set, even though the split template never uses opacity.
-        val color = network.background.backgroundOverlayColor ?: return
-        val opacity = network.background.backgroundOverlayOpacity ?: return
-        if (network.template == Template.SplitBackgroundFloatingItem) {
+        val color = configuration.background.backgroundOverlayColor ?: return
+        val opacity = configuration.background.backgroundOverlayOpacity ?: return
+        if (configuration.template == Template.SplitBackgroundFloatingItem) {
             // Apply directly to the background
             templates.setBackgroundColor(color)
         } else {

@@ -49,11 +49,11 @@ class NativeScreenOptinNotifications : Plugin {
         // A malformed config is logged instead of thrown, leaving the plugin registered without a
         // controller.
         try {
-            val notifications = Json.decodeFromString<PluginConfigOptinNotifications>(config)
+            val configuration = Json.decodeFromString<PluginConfigOptinNotifications>(config)
             optinNotificationsController = OptinNotificationsController(
                 globalAccessPoint = globalAccessPoint,
                 accessPoint = accessPoint,
-                configuration = notifications
+                configuration = configuration
             )
         } catch (e: Exception) {
             Logger2.error("Failed to register NativeScreenOptinNotifications plugin, $e")

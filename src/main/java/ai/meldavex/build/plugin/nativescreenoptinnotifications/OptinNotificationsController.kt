@@ -185,16 +185,16 @@ internal class OptinNotificationsController(
     }
   }
 
-  private fun ScreenTemplates.configureOverlayColor(notifications: PluginConfigOptinNotifications) {
-    val backgroundOverlayColor = notifications.background.backgroundOverlayColor
+  private fun ScreenTemplates.configureOverlayColor(configuration: PluginConfigOptinNotifications) {
+    val backgroundOverlayColor = configuration.background.backgroundOverlayColor
     // An overlay needs both a colour and an opacity. If either is missing, no overlay is applied.
     if (backgroundOverlayColor == null) return
-    val backgroundOverlayOpacity = notifications.background.backgroundOverlayOpacity
+    val backgroundOverlayOpacity = configuration.background.backgroundOverlayOpacity
     if (backgroundOverlayOpacity == null) return
     // The split template uses the overlay colour as its plain background and ignores the opacity.
     // The full template tints with both values, and parseColor throws IllegalArgumentException for
     // a colour string it cannot parse.
-    if (notifications.template == Template.SplittedBackground) {
+    if (configuration.template == Template.SplittedBackground) {
       this.setBackgroundColor(backgroundOverlayColor)
     } else {
       this.setTint(android.graphics.Color.parseColor(backgroundOverlayColor), backgroundOverlayOpacity)
