@@ -21,7 +21,7 @@ public interface IBarcodeScanController extends BarcodeScanController {
 
     void setOnScanResult(@Nullable Function1<? super String, Unit> onScanResult);
 
-    void startBarcodeScan(String completer);
+    void startBarcodeScan(String params);
 
     boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent intent);
 }

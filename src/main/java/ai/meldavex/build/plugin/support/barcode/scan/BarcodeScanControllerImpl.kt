@@ -54,9 +54,9 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
                 }
                 .apply { request.zxingNameList.doIfNotEmpty { list -> setDesiredBarcodeFormats(list) } }
 
-        val intentLegacy = builder.createScanIntent()
+        val scanIntent = builder.createScanIntent()
         val requestCode = keepRequestUrlPattern(request.urlPattern)
-        getActivity.invoke().startActivityForResult(intentLegacy, requestCode)
+        getActivity.invoke().startActivityForResult(scanIntent, requestCode)
     }
 
     private fun keepRequestUrlPattern(urlPattern: String): Int {
