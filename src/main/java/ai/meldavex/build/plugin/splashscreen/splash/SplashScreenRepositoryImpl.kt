@@ -62,11 +62,11 @@ class SplashScreenRepositoryImpl(
         from: String,
     ) {
         val isShowing = this.isShowing
-        val wasShown = isShowing.not()
+        val isNotShowing = isShowing.not()
         val wasHidden = this.shouldBeHidden
 
         val shouldShow =
-            wasShown    /* is not shown */ &&
+            isNotShowing    /* is not shown */ &&
             wasHidden   /* was hidden   */ &&
             shouldBeHidden.not()
 

@@ -29,8 +29,8 @@ class VideoUtil(
         // Scales by goal height over the video height after fitting to goal width. E.g. goal
         // 1080x1920, video 1920x1080: 1080/1920 = 0.5625, 0.5625*1080 = 607.5, 1920/607.5 ≈ 3.16.
         from.width.let {
-            val dif = goal.width / it
-            val nextHeight = dif * from.height
+            val fitScale = goal.width / it
+            val nextHeight = fitScale * from.height
             goal.height / nextHeight
         }.also { setVideoScale(it) }
     }
@@ -41,8 +41,8 @@ class VideoUtil(
         // Mirror of the height case: fit to goal height, then scale by goal width over the
         // resulting width.
         from.height.let {
-            val dif = goal.height / it
-            val nextWidth = dif * from.width
+            val fitScale = goal.height / it
+            val nextWidth = fitScale * from.width
             goal.width / nextWidth
         }.also { setVideoScale(it) }
     }
