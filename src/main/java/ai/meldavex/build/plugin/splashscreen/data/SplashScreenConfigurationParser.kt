@@ -104,12 +104,10 @@ class SplashScreenConfigurationParser(
 
     // There is no else branch, so every SplashScreenConfigDomain subtype must be listed here or
     // this will not compile.
-    val backgroundConfig = when (domain) {
+    return when (domain) {
       is SplashScreenConfigVideoDomain -> domain.toInternal()
       is SplashScreenConfigImageDomain -> domain.toInternal()
       is SplashScreenConfigColorDomain -> domain.toInternal()
     }
-
-    return backgroundConfig
   }
 }
