@@ -145,8 +145,6 @@ class TrackingGrow(
                 userController.resetUserId()
             }
         })
-
-        this.accessPoint = accessPoint
     }
 
     override fun unregister() {
