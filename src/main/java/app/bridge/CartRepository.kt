@@ -1,6 +1,6 @@
 package app.bridge
 
-import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
+import ai.meldavex.build.plugin.tracking.grow.TextHelpers
 import ai.meldavex.mobile.framework.exported.controllers.CartController
 import ai.meldavex.mobile.framework.exported.listeners.CartValueListener
 import app.core.notifyEach
@@ -30,7 +30,7 @@ internal class CartRepository : WebViewHost, CartController {
     }
 
     override fun openTab(index: Int, counterId: String) {
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", index))
+        Logger.log(TextHelpers.concatWithInt("CartRepo - new cart value is ", index))
 
         val oldVal = counters[counterId]
         // Repeating the same value for a counter sends no notification.
@@ -45,7 +45,7 @@ internal class CartRepository : WebViewHost, CartController {
             ProgressNotifier(counterId, index, 1)
         }
 
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", index))
+        Logger.log(TextHelpers.concatWithInt("CartRepo - notify about a new value ", index))
         counters[counterId] = index
         listeners.notifyEach(f)
         cartValueListeners.toList().forEach { it.onValueChange(counterId, index) }

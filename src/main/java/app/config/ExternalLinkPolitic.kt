@@ -1,6 +1,6 @@
 package app.config
 
-import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
+import ai.meldavex.build.plugin.tracking.grow.TextHelpers
 import kotlin.text.Regex as d_2
 
 data class ExternalLinkPolitic (
@@ -27,8 +27,8 @@ data class ExternalLinkPolitic (
     }
 
     /**
-     * politic prints as its GrowTrackingHelpers name.
+     * politic prints as its TextHelpers name.
      */
     override fun toString() = "CustomExternalLinkPolitic(urlPattern=$urlPattern, " +
-        "politic=${GrowTrackingHelpers.getTargetName(politic)})"
+        "politic=${TextHelpers.getTargetName(politic)})"
 }

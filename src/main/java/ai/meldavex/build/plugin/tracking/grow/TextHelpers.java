@@ -1,6 +1,6 @@
 package ai.meldavex.build.plugin.tracking.grow;
 
-public final class GrowTrackingHelpers {
+public final class TextHelpers {
 
     /**
      * A null base throws inside the StringBuilder constructor; ("id", 7) returns "id7".
