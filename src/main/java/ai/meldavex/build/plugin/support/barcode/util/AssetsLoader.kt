@@ -15,12 +15,12 @@ internal class AssetsLoader(private val context: Context) {
             // read the file into String
             reader = BufferedReader(InputStreamReader(context.assets.open(filename), "UTF-8"))
 
-            var mLine: String? = reader.readLine()
-            while (mLine != null) {
+            var line: String? = reader.readLine()
+            while (line != null) {
                 // Every line, the last included, ends with "\n", whatever line ending the file
                 // used.
-                stringBuilder.append(mLine).append("\n")
-                mLine = reader.readLine()
+                stringBuilder.append(line).append("\n")
+                line = reader.readLine()
             }
         } catch (e: IOException) {
             //log the exception
