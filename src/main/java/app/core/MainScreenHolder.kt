@@ -3,7 +3,7 @@ package app.core
 import ai.meldavex.mobile.framework.exported.listeners.SectionNavigationListener
 
 /**
- * Hands the main screen to the tab bar, whose item taps (MultiCallbackAdapter) select its sections
+ * Hands the main screen to the tab bar, whose item taps (TabTapAndUsernameScriptHandler) select its sections
  * through a [Presenter], and the main screen's presenter to the web views' download routing
  * (WebViewHooks), which asks its delegates in turn.
  */

@@ -1,6 +1,6 @@
 package app.tabbar
 
-import ai.meldavex.build.plugin.nativemenu.MultiCallbackAdapter
+import ai.meldavex.build.plugin.nativemenu.TabTapAndUsernameScriptHandler
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ahbottomnavigation.AHBottomNavigation
 import ai.meldavex.mobile.framework.shared.getFont
@@ -33,7 +33,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
      */
     private val navigation by lazy {
         context.findViewById<AHBottomNavigation>(R.id.tabBar)!!.apply {
-            setOnTabSelectedListener(MultiCallbackAdapter(7, this@TabBarManager))
+            setOnTabSelectedListener(TabTapAndUsernameScriptHandler(7, this@TabBarManager))
         }
     }
 
@@ -110,7 +110,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
 
     private var selectionListener: MainScreenHolder? = null
 
-    /** Read by the taps' handler (MultiCallbackAdapter). */
+    /** Read by the taps' handler (TabTapAndUsernameScriptHandler). */
     val mainScreenHolder: MainScreenHolder?
         get() = selectionListener
 

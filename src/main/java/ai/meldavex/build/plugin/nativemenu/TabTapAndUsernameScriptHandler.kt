@@ -12,7 +12,7 @@ import app.core.MainScreenHolder
  * Forwards the tab bar's item taps (target: the tab bar) and the username-fill script (target: the
  * stored login) to [target].
  */
-class MultiCallbackAdapter(
+class TabTapAndUsernameScriptHandler(
     @JvmField val selector: Int,
     @JvmField val target: Any?,
 ) : AHBottomNavigation.e_2, ScriptSourceDelegate {
