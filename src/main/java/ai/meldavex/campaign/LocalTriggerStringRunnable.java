@@ -5,26 +5,26 @@ package ai.meldavex.campaign;
  */
 public final class LocalTriggerStringRunnable implements Runnable {
     public final LocalTriggerManager manager;
-    public final String name;
+    public final String messageId;
     public final int kind;
 
-    public LocalTriggerStringRunnable(LocalTriggerManager manager, String name, int kind) {
+    public LocalTriggerStringRunnable(LocalTriggerManager manager, String messageId, int kind) {
         this.kind = kind;
         this.manager = manager;
-        this.name = name;
+        this.messageId = messageId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        String name = this.name;
+        String messageId = this.messageId;
         LocalTriggerManager localTriggerManager = this.manager;
         switch (kind) {
             case 0:
-                localTriggerManager.onMessageDisplayed(name);
+                localTriggerManager.onMessageDisplayed(messageId);
                 return;
             default:
-                localTriggerManager.onMessageNotDisplayed(name);
+                localTriggerManager.onMessageNotDisplayed(messageId);
                 return;
         }
     }

@@ -27,11 +27,11 @@ public final class DeviceDisplayRunnable implements Runnable {
     /**
      * Always kind 1. The activity and flag are passed to setActivity.
      */
-    public DeviceDisplayRunnable(InAppDisplayer displayer, InAppActivity activity, boolean flag) {
+    public DeviceDisplayRunnable(InAppDisplayer displayer, InAppActivity activity, boolean notifyDisplayed) {
         this.kind = 1;
         this.target = displayer;
         this.argument = activity;
-        this.value = flag;
+        this.value = notifyDisplayed;
     }
 
     @Override // java.lang.Runnable

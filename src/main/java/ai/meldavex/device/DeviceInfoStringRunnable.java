@@ -6,26 +6,26 @@ package ai.meldavex.device;
  */
 public final class DeviceInfoStringRunnable implements Runnable {
     public final DeviceInfoManager manager;
-    public final String name;
+    public final String value;
     public final int kind;
 
-    public DeviceInfoStringRunnable(DeviceInfoManager manager, String name, int kind) {
+    public DeviceInfoStringRunnable(DeviceInfoManager manager, String value, int kind) {
         this.kind = kind;
         this.manager = manager;
-        this.name = name;
+        this.value = value;
     }
 
     @Override
     public final void run() {
         int kind = this.kind;
-        String name = this.name;
+        String value = this.value;
         DeviceInfoManager deviceInfoManager = this.manager;
         switch (kind) {
             case 0:
-                deviceInfoManager.setFirebasePushToken(name);
+                deviceInfoManager.setFirebasePushToken(value);
                 return;
             default:
-                deviceInfoManager.setUserId(name);
+                deviceInfoManager.setUserId(value);
                 return;
         }
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * kind 0 and 1 (the debug and QA screens' back-to-app buttons) call DebugActivity.onRestartAppClick. Any
  * other kind ignores the click.
  */
-public final class ActivityClickListener implements View.OnClickListener {
+public final class RestartAppClickListener implements View.OnClickListener {
     public final int kind;
 
-    public ActivityClickListener(int kind) {
+    public RestartAppClickListener(int kind) {
         this.kind = kind;
     }
 

@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function2;
 /**
  * kind decides how the four Object fields are cast in run.
  */
-public final class EventDispatchTask implements Runnable {
+public final class GetConfigurationTask implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object payload;
     public final Object callback;
-    public final Object event;
+    public final Object configurationCallback;
 
-    public EventDispatchTask(Object owner, Object payload, Object callback, Object event, int kind) {
+    public GetConfigurationTask(Object owner, Object payload, Object callback, Object configurationCallback, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
         this.callback = callback;
-        this.event = event;
+        this.configurationCallback = configurationCallback;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class EventDispatchTask implements Runnable {
         // throw ClassCastException.
         switch (kind) {
             case 0:
-                ((RequestManager) owner).getConfiguration((Function2) event);
+                ((RequestManager) owner).getConfiguration((Function2) configurationCallback);
                 break;
         }
     }
