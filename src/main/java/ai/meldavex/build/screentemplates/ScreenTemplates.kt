@@ -362,7 +362,7 @@ class ScreenTemplates(
         return this
     }
 
-    fun configureButton1(
+    fun configureFirstActionButton(
         label: String,
         labelColor: String,
         typeface: Typeface?,
@@ -408,7 +408,7 @@ class ScreenTemplates(
         return this
     }
 
-    fun configureButton2(
+    fun configureSecondActionButton(
         label: String,
         labelColor: String,
         typeface: Typeface?,
@@ -420,7 +420,7 @@ class ScreenTemplates(
         cornerRadius: Int?,
         action: () -> Unit,
     ): ScreenTemplates {
-        // Same behavior as in configureButton1.
+        // Same behavior as in configureFirstActionButton.
         fun String?.colorOrTransparent() = this?.let { Color.parseColor(it) } ?: Color.TRANSPARENT
         secondActionButton
             .setText(label)

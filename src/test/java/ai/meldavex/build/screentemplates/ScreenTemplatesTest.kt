@@ -32,7 +32,7 @@ class ScreenTemplatesTest {
         val templates = ScreenTemplates(context, ScreenTemplates.Layout.FULL_BACKGROUND_FLOATING_ITEM)
             .configureTitle("You are offline", null, 22f, "#222222")
             .configureContent("Check your connection.", null, 16f, "#444444")
-            .configureButton1("Try again", "#FFFFFF", null, 16f, true, "#E4572E", null, 2, 8) { refreshes++ }
+            .configureFirstActionButton("Try again", "#FFFFFF", null, 16f, true, "#E4572E", null, 2, 8) { refreshes++ }
             .configureIcon(getDrawable(context, "shape_circle"), "#E4572E", "#FDE8E2")
         val view = templates.view
 
@@ -72,7 +72,7 @@ class ScreenTemplatesTest {
     @Test
     fun buttonVisibilityAndTransparentBackground() {
         val templates = ScreenTemplates(context, ScreenTemplate.LayoutType.SPLIT_FLOATING_ITEM)
-            .configureButton2("Not now", "#444444", null, 14f, null, null, null, null, null) {}
+            .configureSecondActionButton("Not now", "#444444", null, 14f, null, null, null, null, null) {}
         val first = templates.view.findViewById<View>(R.id.action_button_first)!!
         val second = templates.view.findViewById<MaterialButton>(R.id.action_button_second)!!
         assertEquals(Color.TRANSPARENT, (second.background as ColorDrawable).color)

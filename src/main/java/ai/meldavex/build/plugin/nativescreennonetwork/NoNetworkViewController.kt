@@ -46,7 +46,7 @@ internal class NoNetworkViewController(
             color = configuration.content.textStyle.textColor,
         )
         configuration.refreshButton?.let {
-            templates.configureButton1(
+            templates.configureFirstActionButton(
                 label = it.title,
                 labelColor = it.buttonStyle.labelColor,
                 typeface = getFont(globalAccessPoint.activity, it.buttonStyle.labelFontName),
@@ -66,7 +66,7 @@ internal class NoNetworkViewController(
             }
         }
         configuration.settingsButton?.let {
-            templates.configureButton2(
+            templates.configureSecondActionButton(
                 label = it.title,
                 labelColor = it.buttonStyle.labelColor,
                 typeface = getFont(globalAccessPoint.activity, it.buttonStyle.labelFontName),

@@ -61,7 +61,7 @@ internal class OptinNotificationsController(
           configuration.content.textStyle.fontSize.toFloat(),
           configuration.content.textStyle.textColor,
         )
-        ?.configureButton1(
+        ?.configureFirstActionButton(
           label = configuration.acceptButton.title,
           labelColor = configuration.acceptButton.buttonStyle.labelColor,
           typeface = globalAccessPoint.activity.getFont(configuration.acceptButton.buttonStyle.labelFontName),
@@ -75,7 +75,7 @@ internal class OptinNotificationsController(
           Grow.Device.requestNotificationAuthorization {
             onNotificationChoiceDone()
           }
-        }?.configureButton2(
+        }?.configureSecondActionButton(
           label = configuration.cancelButton.title,
           labelColor = configuration.cancelButton.buttonStyle.labelColor,
           typeface = globalAccessPoint.activity.getFont(configuration.cancelButton.buttonStyle.labelFontName),
