@@ -27,7 +27,7 @@ internal class CampaignsRequest(
             return
         }
 
-        val data = response?.string
+        val data = response?.content
         if (data == null) {
             completion(null, "can't find campaign list in server response")
             return

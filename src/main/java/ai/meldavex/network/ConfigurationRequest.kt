@@ -10,6 +10,6 @@ internal class ConfigurationRequest(
 
     override fun notifyResult() {
         // The body is parsed even when an error is set. Malformed JSON throws out of notifyResult.
-        completion(response?.string?.let { JSONObject(it) }, errorDescription)
+        completion(response?.content?.let { JSONObject(it) }, errorDescription)
     }
 }
