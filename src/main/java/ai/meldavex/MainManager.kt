@@ -213,7 +213,7 @@ internal open class MainManager(
         this.localTriggerManager.campaignManager = campaignManager
         this.localTriggerManager.eventManager = campaignEventManager
         this.localTriggerManager.inAppController = inAppController
-        this.localTriggerManager.pushController = pushManager
+        this.localTriggerManager.pushManager = pushManager
         this.localTriggerManager.update(false)
 
 

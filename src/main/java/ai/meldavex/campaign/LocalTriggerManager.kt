@@ -35,7 +35,7 @@ internal class LocalTriggerManager(
     var campaignManager: CampaignManager? = null
     var eventManager: CampaignEventManager? = null
     var inAppController: InAppController? = null
-    var pushController: PushManager? = null
+    var pushManager: PushManager? = null
 
     private val handler = Handler(HandlerThread("GrowLocalTriggerThread").apply { start() }.looper)
 
@@ -223,7 +223,7 @@ internal class LocalTriggerManager(
                 campaignManager?.markAsPending(campaign.id)
                 inAppController?.displayPendingMessageIfNeeded()
             }
-            CampaignType.NOTIFICATION -> pushController?.displayLocalTriggerNotification(campaign.id)
+            CampaignType.NOTIFICATION -> pushManager?.displayLocalTriggerNotification(campaign.id)
         }
     }
 

@@ -373,17 +373,17 @@ class DebugActivity : Activity() {
         fun onRestartAppClick(view: View) {
             val ctx = view.context
             // Returns null when the package has no launcher activity; the click then does nothing.
-            val mStartActivity = ctx.packageManager.getLaunchIntentForPackage(
+            val launchIntent = ctx.packageManager.getLaunchIntentForPackage(
                 ctx.packageName
             )
-            if (mStartActivity != null) {
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            if (launchIntent != null) {
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // CLEAR_TASK takes effect only together with NEW_TASK. Together they replace the
                 // current task, so the app restarts from its launcher activity and this screen is
                 // dropped.
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                ctx.startActivity(mStartActivity)
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                ctx.startActivity(launchIntent)
             }
 
         }

@@ -283,8 +283,8 @@ internal open class DeviceInfoManager(
         try {
             // reference to the Firebase messaging class
             FirebaseMessaging.INSTANCE_ID_SCOPE
-            val getInstanceMthd = FirebaseMessaging::class.java.getDeclaredMethod("getInstance")
-            val firebaseMessagingInstance = getInstanceMthd.invoke(null) // accessing static method getInstance, invoke null
+            val getInstanceMethod = FirebaseMessaging::class.java.getDeclaredMethod("getInstance")
+            val firebaseMessagingInstance = getInstanceMethod.invoke(null) // accessing static method getInstance, invoke null
             (firebaseMessagingInstance as FirebaseMessaging).token.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     resultFunc(task.result, null)

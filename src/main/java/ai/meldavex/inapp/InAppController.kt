@@ -214,11 +214,11 @@ internal open class InAppController(
     }
 
     @Throws(java.io.IOException::class)
-    private fun copyFontsToCampaignAssetsUrl(campaignAssetsUrl: File) {
+    private fun copyFontsToMessageDirectory(messageDirectory: File) {
         // Each font is written under assets/fonts/ inside the message directory, next to the
         // unzipped page. Without a context nothing is copied.
         if (context != null) {
-            val fontsFolder = File(campaignAssetsUrl, "assets/fonts/")
+            val fontsFolder = File(messageDirectory, "assets/fonts/")
             fontsFolder.mkdirs()
 
             var resIn = context.resources.openRawResource(R.raw.abrilfatfaceregular)
@@ -312,7 +312,7 @@ internal open class InAppController(
                     val messageDirectory = getMessageDirectory(messageId)
                     val success = Unzipper(file.absolutePath, messageDirectory.absolutePath).unzip()
                     if (success) {
-                        copyFontsToCampaignAssetsUrl(messageDirectory)
+                        copyFontsToMessageDirectory(messageDirectory)
                     } else {
                         errorMessage = "an error occurred while unzipping archive"
                         clearAssets(messageId)

@@ -84,9 +84,9 @@ internal class WebView(
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setGrowWebViewProperties(
-        dji: DeviceJavascriptInterface,
-        gji: GrowJavascriptInterface,
-        pji: PrivacyJavascriptInterface
+        deviceJavascriptInterface: DeviceJavascriptInterface,
+        campaignJavascriptInterface: GrowJavascriptInterface,
+        privacyJavascriptInterface: PrivacyJavascriptInterface
     ) {
         settings.javaScriptEnabled = true
         settings.loadWithOverviewMode = true
@@ -94,9 +94,9 @@ internal class WebView(
         settings.allowFileAccess = true
         settings.setSupportMultipleWindows(true)
         settings.mediaPlaybackRequiresUserGesture = false
-        addJavascriptInterface(gji, "Campaign")
-        addJavascriptInterface(pji, "Privacy")
-        addJavascriptInterface(dji, "Device")
+        addJavascriptInterface(campaignJavascriptInterface, "Campaign")
+        addJavascriptInterface(privacyJavascriptInterface, "Privacy")
+        addJavascriptInterface(deviceJavascriptInterface, "Device")
 
         webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {

@@ -488,22 +488,22 @@ internal open class PushManager constructor(
         // Channels exist only from Android O. Below that, the channel id passed to the builder is
         // ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-            val mChannel = NotificationChannel(growChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
+            val channel = NotificationChannel(growChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
 
-            mChannel.enableLights(true)
-            mChannel.lightColor = Color.BLUE
-            mChannel.enableVibration(true)
-            mChannel.setShowBadge(true)
-            mChannel.setSound(
+            channel.enableLights(true)
+            channel.lightColor = Color.BLUE
+            channel.enableVibration(true)
+            channel.setShowBadge(true)
+            channel.setSound(
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION).build(),
             )
 
-            mNotificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
