@@ -143,7 +143,7 @@ class DebugActivity : Activity() {
         // Turns "true" into "True" and "false" into "False". Locale.ROOT keeps the casing
         // independent of the device language.
         view.text = state.toString().replaceFirstChar { chr ->
-            chr.uppercase(java.util.Locale.ROOT)
+            chr.uppercase(Locale.ROOT)
         }
     }
 
@@ -311,8 +311,7 @@ class DebugActivity : Activity() {
     }
 
     private fun getBundleId(): String {
-        val ctx = this;
-        return ctx.packageName
+        return packageName
     }
 
     private fun getGrowDeviceId(): String? {

@@ -339,7 +339,7 @@ internal open class PushManager constructor(
         connection.connectTimeout = imageTimeout
         connection.readTimeout = imageTimeout
 
-        if (connection.responseCode == 200) {
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
             val bytes = connection.inputStream.use { inputStream ->
                 val output = ByteArrayOutputStream()
                 val chunk = ByteArray(4096)
