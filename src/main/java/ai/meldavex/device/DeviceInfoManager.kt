@@ -256,23 +256,23 @@ internal open class DeviceInfoManager(
         logger?.d("Set tracking ${if (isAllowed) "allowed" else "disallowed"}")
     }
 
-    open fun setAnalyticsEnabled(isAllowed: Boolean) {
-        if (isAllowed == defaultsManager.analyticsEnabled) return
+    open fun setAnalyticsEnabled(isEnabled: Boolean) {
+        if (isEnabled == defaultsManager.analyticsEnabled) return
 
         // Disabling only drops the id from outgoing info. The saved id stays, so enabling restores
         // it.
-        val userId = if (isAllowed) defaultsManager.userId else null // clear user id
+        val userId = if (isEnabled) defaultsManager.userId else null // clear user id
 
-        defaultsManager.analyticsEnabled = isAllowed
+        defaultsManager.analyticsEnabled = isEnabled
 
         handler.post {
-            pendingInfo.analyticsEnabled = isAllowed
+            pendingInfo.analyticsEnabled = isEnabled
             pendingInfo.userId = userId
             scheduleSendInfo()
-            localTriggerManager?.onAnalyticsEnabledChanged(isAllowed)
+            localTriggerManager?.onAnalyticsEnabledChanged(isEnabled)
         }
 
-        if (isAllowed) {
+        if (isEnabled) {
             logger?.d("Set analytics enabled")
         } else {
             logger?.d("Set analytics disabled")
