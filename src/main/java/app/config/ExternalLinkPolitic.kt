@@ -1,10 +1,9 @@
 package app.config
 
 import ai.meldavex.build.plugin.tracking.grow.GrowTrackingHelpers
-import kotlin.text.Regex as d_2
 
 data class ExternalLinkPolitic (
-    val urlPattern: d_2,
+    val urlPattern: Regex,
     val politic: Int
 ) {
     // Equality and hash use urlPattern.pattern rather than urlPattern itself.

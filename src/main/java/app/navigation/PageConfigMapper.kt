@@ -4,8 +4,7 @@ import actions.BuiltInActions
 
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 
-import androidx.appcompat.app.AppCompatActivity as c
-import webui.SectionLayout as d0_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.core2.AlternateAction
 import app.core2.CountryCodeTable
@@ -73,7 +72,7 @@ import webui.Section
 import webui.SectionLayout
 
 class PageConfigMapper(
-    val context: c,
+    val context: AppCompatActivity,
     val injectionsLibrary: InjectionsLibrary,
     val injectionFactory: InjectionFactory,
 ) : ScreenFactory, KoinComponent {
@@ -159,7 +158,7 @@ class PageConfigMapper(
                                 section.title,
                                 mapElements(section.elements),
                                 get<PageStateStore>().observe(index),
-                                d0_2(context, tile.columns, tile.rows)
+                                SectionLayout(context, tile.columns, tile.rows)
                             ),
                             tile.placement
                         )
@@ -256,7 +255,7 @@ class PageConfigMapper(
             }
 
             is RouteHeader -> {
-                val view = d0_2(
+                val view = SectionLayout(
                     context,
                     resolveRouter(
                         content.route

@@ -2,7 +2,7 @@ package app.section
 
 import ai.meldavex.mobile.framework.section.elements.bottom.BottomSectionElement
 import ai.meldavex.mobile.framework.section.elements.bottom.SectionIcon
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 import app.section.web.WebPageSection
 import ui.navbar.NavbarPresenter
 import app.section.web.SectionConfig
@@ -10,7 +10,7 @@ import app.config.FeaturePosition
 import navbar.button.ButtonPresenter
 
 class SectionWithIcon(
-    activity: c,
+    activity: AppCompatActivity,
     sectionId: Int,
     navbarPresenter: NavbarPresenter,
     subsectionViews: List<Pair<ButtonPresenter, FeaturePosition>>,

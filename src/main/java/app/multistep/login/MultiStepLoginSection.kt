@@ -3,7 +3,7 @@ package app.multistep.login
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener as LoginProcessListener
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 import app.multistep.login.MultiStepLoginController.LoginViewHost
 import app.section.web.WebPageConfig
 import app.section.web.WebPageSection
@@ -15,7 +15,7 @@ import ui.navbar.NavbarPresenter
  * controller as the LoginViewHost.
  */
 class MultiStepLoginSection(
-    context: c,
+    context: AppCompatActivity,
     navbarPresenter: NavbarPresenter,
     config: MultiStepLoginConfig,
     webPageConfig: WebPageConfig,

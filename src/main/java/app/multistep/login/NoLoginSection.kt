@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.Space
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import section.LoginSection
 
@@ -18,7 +18,7 @@ import section.LoginSection
  * A LoginSection for when no login applies: lifecycle calls do nothing and listeners hear at once
  * that login has finished.
  */
-class NoLoginSection(private val context: c) : LoginSection {
+class NoLoginSection(private val context: AppCompatActivity) : LoginSection {
 
     override fun createView(): View {
         // An empty Space still gives the host a real view to place in its layout.

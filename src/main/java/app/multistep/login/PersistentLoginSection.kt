@@ -3,7 +3,7 @@ package app.multistep.login
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener as LoginProcessListener
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import ai.meldavex.mobile.framework.section.listeners.LoginSectionListener
-import androidx.appcompat.app.AppCompatActivity as c
+import androidx.appcompat.app.AppCompatActivity
 import app.config.ConfigExternalLinkPoliticsSet
 import app.config.ConfigStyle
 import app.section.web.WebPageConfig
@@ -16,7 +16,7 @@ import ui.navbar.ControllerNavbarPresenter
  * has finished.
  */
 class PersistentLoginSection(
-    context: c,
+    context: AppCompatActivity,
     config: HiddenMultiStepLoginConfig,
     login: String?,
     persistentLoginScript: List<JsInjection>,
