@@ -3,6 +3,8 @@ package app.tabbar
 import ai.meldavex.build.plugin.nativemenu.MultiCallbackAdapter
 import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ahbottomnavigation.AHBottomNavigation
+import ai.meldavex.mobile.framework.ahbottomnavigation.AHBottomNavigationItem
+import ai.meldavex.mobile.framework.ahbottomnavigation.AHNotification
 import ai.meldavex.mobile.framework.shared.getFont
 import android.graphics.Color
 import android.graphics.drawable.StateListDrawable
@@ -49,7 +51,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
     }
 
     override fun setItemVisible(index: Int, visible: Boolean) {
-        navigation.a(index, visible)
+        navigation.setItemVisible(index, visible)
     }
 
     override fun hide() {
@@ -72,30 +74,30 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
         )
 
         navigation.apply {
-            this.A = tabBarStyle.labelSelectedFontColor
-            this.y = tabBarStyle.iconSelectedTintColor
-            a()
-            this.C = tabBarStyle.labelDefaultFontColor
-            this.z = tabBarStyle.iconDefaultTintColor
-            a()
+            this.titleActiveColor = tabBarStyle.labelSelectedFontColor
+            this.iconActiveColor = tabBarStyle.iconSelectedTintColor
+            createItems()
+            this.titleInactiveColor = tabBarStyle.labelDefaultFontColor
+            this.iconInactiveColor = tabBarStyle.iconDefaultTintColor
+            createItems()
         }
 
         navigation.apply {
             // Both values come from the same sp size, converted with the current display metrics.
             // At a density of 2, a 12sp label gives 24px.
-            F = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_SP, tabBarStyle.labelFontSize.toFloat(), c_3.displayMetrics
+            titleActiveTextSize = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, tabBarStyle.labelFontSize.toFloat(), resources.displayMetrics
             )
-            G = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_SP, tabBarStyle.labelFontSize.toFloat(), c_3.displayMetrics
+            titleInactiveTextSize = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, tabBarStyle.labelFontSize.toFloat(), resources.displayMetrics
             )
 
-            a()
+            createItems()
         }
 
         val selectedLabel = getFont(context, tabBarStyle.labelSelectedFontName)
         val defaultLabel = getFont(context, tabBarStyle.labelDefaultFontName)
-        navigation.a(
+        navigation.setTitleTypeface(
             selectedLabel,
             defaultLabel
         )
@@ -104,7 +106,7 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
         // background.
         navigation.setAlpha(if (tabBarStyle.translucent) 0.5f else 1f)
         navigation.setTitleState(
-            if (tabBarStyle.showLabelText) AHBottomNavigation.f_2.ALWAYS_SHOW else AHBottomNavigation.f_2.ALWAYS_HIDE
+            if (tabBarStyle.showLabelText) AHBottomNavigation.TitleState.ALWAYS_SHOW else AHBottomNavigation.TitleState.ALWAYS_HIDE
         )
     }
 
@@ -122,8 +124,8 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
         // Throws IndexOutOfBoundsException unless setItems already supplied an item at this index.
         items[index] = item
 
-        val titleItem = navigation.a(index)
-        titleItem.a = item.text
+        val titleItem = navigation.getItem(index)
+        titleItem.title = item.text
 
         // The drawable is built on the IO dispatcher and applied on the main thread. The text
         // changes at once, but the icon changes later.
@@ -141,11 +143,11 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
                 }
             }
 
-            val navItem = navigation.a(index)
-            navItem.b = iconDrawable
-            navItem.c_3 = 0
+            val navItem = navigation.getItem(index)
+            navItem.drawable = iconDrawable
+            navItem.drawableRes = 0
 
-            navigation.b()
+            navigation.refresh()
         }
     }
 
@@ -155,16 +157,16 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
         this.items.clear()
         this.items.addAll(items)
 
-        navigation.d.clear()
-        navigation.a()
+        navigation.items.clear()
+        navigation.createItems()
 
         items.forEach { item ->
-            val navItem = x1.c(item.text)
-            if (navigation.d.size > 5) {
+            val navItem = AHBottomNavigationItem(item.text)
+            if (navigation.items.size > 5) {
                 Log.w("AHBottomNavigation", "The items list should not have more than 5 items")
             }
-            navigation.d.add(navItem)
-            navigation.a()
+            navigation.items.add(navItem)
+            navigation.createItems()
 
             val index = items.indexOf(item)
             // Icons load independently, so they can appear in any order.
@@ -180,11 +182,11 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
                     }
                 }
 
-                val navItemView = navigation.a(index)
-                navItemView.b = iconDrawable
-                navItemView.c_3 = 0
+                val navItemView = navigation.getItem(index)
+                navItemView.drawable = iconDrawable
+                navItemView.drawableRes = 0
 
-                navigation.b()
+                navigation.refresh()
             }
         }
 
@@ -209,22 +211,22 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
                 // Zero and negative counts are hidden unless showZero is set. For example, a count
                 // of 0 without showZero is hidden, and a count of 3 shows as "3".
                 if (!badge.showZero && count <= 0) {
-                    navigation.b(index)
+                    navigation.removeNotification(index)
                 } else {
                     val countText = count.toString()
                     val style = badge.style
 
                     val selectedLabel = getFont(context, style.fontName)
 
-                    val badgeView = z1.a_2().apply {
-                        this.a = countText
-                        this.b = style.fontColor
-                        this.c = style.fontSize
-                        this.e = selectedLabel
-                        this.d = style.backgroundColor
+                    val badgeView = AHNotification().apply {
+                        this.text = countText
+                        this.textColor = style.fontColor
+                        this.textSize = style.fontSize
+                        this.typeface = selectedLabel
+                        this.backgroundColor = style.backgroundColor
                     }
 
-                    navigation.a(badgeView, index)
+                    navigation.setNotification(badgeView, index)
                 }
             }
         }

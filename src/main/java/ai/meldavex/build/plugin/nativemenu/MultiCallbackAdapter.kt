@@ -21,14 +21,14 @@ import app.core.MainScreenHolder
 class MultiCallbackAdapter(
     @JvmField val selector: Int,
     @JvmField val target: Any?,
-) : AHBottomNavigation.e_2, ScriptSourceDelegate {
+) : AHBottomNavigation.OnTabSelectedListener, ScriptSourceDelegate {
 
     /**
      * A new tab selects its section and starts it if needed. A reselected tab runs the page's
      * same-section action and notifies the listener and tracker. This always returns true, and
      * position must be a valid index into sections.
      */
-    override fun a(position: Int, wasSelected: Boolean): Boolean {
+    override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
         val manager = target as TabBarManager
         if (!wasSelected) {
             val holder = manager.mainScreenHolder
