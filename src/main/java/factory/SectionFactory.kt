@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.StreamSource
 import app.bridge.WebViewHost
-import app.config.Button2
+import app.config.ConfigButton
 import app.config.Config
 import app.config.ConfigAction
 import app.config.ConfigActionBack
@@ -184,7 +184,7 @@ class SectionFactory(
             3 -> NavbarPresenter.TitleLayoutStrategy.RightTitleLayout
             else -> NavbarPresenter.TitleLayoutStrategy.CenterTitleLayout
         }
-        fun buttons(list: List<Button2>) = ArrayList<NavbarButton>(list.map { button(activity, index, it, style.navBarButtonMargins, null) })
+        fun buttons(list: List<ConfigButton>) = ArrayList<NavbarButton>(list.map { button(activity, index, it, style.navBarButtonMargins, null) })
         return NavbarPresenter(activity, style, title, layout, buttons(header?.leftButtons.orEmpty()), buttons(header?.rightButtons.orEmpty()))
     }
 
@@ -197,7 +197,7 @@ class SectionFactory(
      * A multi-state button. Its states' visibility follows what plugins report for the section
      * (their ActionController's id is the section index).
      */
-    private fun button(activity: AppCompatActivity, index: Int, button: Button2, margin: Float, colors: Pair<Int, Int>?): ButtonPresenter {
+    private fun button(activity: AppCompatActivity, index: Int, button: ConfigButton, margin: Float, colors: Pair<Int, Int>?): ButtonPresenter {
         val states = button.states.map {
             ButtonState(it.id, source(it.action), image(activity, it.icon.name), it.badge,
                 colors?.first ?: it.defaultColor, colors?.second ?: it.pressedColor)

@@ -5,7 +5,7 @@ package app.config
  */
 data class ConfigHeader(
     val title: ConfigSectionItem,
-    val leftButtons: List<Button2>,
-    val rightButtons: List<Button2>,
+    val leftButtons: List<ConfigButton>,
+    val rightButtons: List<ConfigButton>,
     val style: ConfigHeaderStyle
 )

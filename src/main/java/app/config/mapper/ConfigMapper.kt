@@ -19,7 +19,7 @@ import android.graphics.Color
 import app.config.Badge
 import app.config.BadgeStyle
 import app.config.ButtonState
-import app.config.Button2 as Button
+import app.config.ConfigButton
 import app.config.Config
 import app.config.ConfigActionBack
 import app.config.ConfigActionPlugin
@@ -411,7 +411,7 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
 fun ConfigV4Button.map(
     defaultTintColor: Int,
     selectedTintColor: Int,
-) = Button(
+) = ConfigButton(
     states = states.map { state ->
         ButtonState(
             id = state.identifier,

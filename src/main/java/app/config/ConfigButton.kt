@@ -1,0 +1,6 @@
+package app.config
+
+data class ConfigButton (
+    val stateScript: String,
+    val states: List<ButtonState>
+)
