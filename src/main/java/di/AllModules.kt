@@ -15,7 +15,7 @@ import app.bridge.NetworkMonitor
 import app.bridge.NetworkStatusRepository
 import app.bridge.ResultReceiver
 import app.bridge.StreamSource
-import app.bridge.SystemClock2
+import app.bridge.WallClock
 import app.bridge.ViewHost
 import app.bridge.SplashScreenController
 import app.bridge.SplashScreenListenerRegistry
@@ -28,7 +28,7 @@ import app.login.data.CredentialsStore
 import app.login.data.LoginInfoRepository
 import app.login.data.PreferencesLoginStore
 import app.login.data.SessionStateRepository
-import app.login.data.SessionStateRepository2
+import app.login.data.SessionStateRepositoryImpl
 import biometrics.BiometricsManager
 import biometrics.injection.BiometricsStarterClient
 import managers.ErrorHandlingManager
@@ -64,7 +64,7 @@ private val loginModule = module {
     single { PreferencesLoginStore(androidContext()) }
     single { CredentialsCipher() }
     single<LoginInfoRepository> { CredentialsStore(get(), get()) }
-    single<SessionStateRepository> { SessionStateRepository2(get()) }
+    single<SessionStateRepository> { SessionStateRepositoryImpl(get()) }
     single { LoginInfoController(get()) }
     single<UserSessionController> { LoginSessionController(get()) }
     single(createdAtStart = true) { BiometricsManager(androidApplication()) } binds arrayOf(BiometricsStarterClient::class)
@@ -87,7 +87,7 @@ private val screenModule = module {
         get<ViewHost>().addListener { index, url -> hub.getNativePage(index, url) }
         get<SplashScreenController>().addSplashListener(hub)
     } } binds arrayOf(WebAppDelegate::class)
-    single { TimeProvider(SystemClock2()) }
+    single { TimeProvider(WallClock()) }
     single { ErrorHandlingManager() }
     single { UpdateScreenManager() }
     single { NavigationManager() }

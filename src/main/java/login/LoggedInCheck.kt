@@ -2,7 +2,7 @@ package login
 
 import app.login.data.LoginInfoRepository
 import app.login.data.SessionStateRepository
-import app.login.data.SessionStateRepository2
+import app.login.data.SessionStateRepositoryImpl
 import app.login.injection.LoginState
 import org.koin.java.KoinJavaComponent
 
@@ -14,7 +14,7 @@ import org.koin.java.KoinJavaComponent
  */
 class LoggedInCheck(
     loginInfoRepository: LoginInfoRepository,
-    private val repository: SessionStateRepository = SessionStateRepository2(loginInfoRepository)
+    private val repository: SessionStateRepository = SessionStateRepositoryImpl(loginInfoRepository)
 ) : SessionStateRepository by repository {
 
     var hasListener = false

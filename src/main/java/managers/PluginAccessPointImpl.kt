@@ -25,7 +25,7 @@ import ai.meldavex.mobile.framework.exported.plugin.plugin.SdkLifecycleListener
 import ai.meldavex.mobile.framework.exported.plugin.plugin.SdkWebContentProvider
 import ai.meldavex.mobile.framework.exported.plugin.plugin.SplashscreenListener
 import ai.meldavex.mobile.framework.section.WebSectionController
-import app.bridge.PluginAccessPoint2
+import app.bridge.GlobalPluginAccessPointImpl
 import app.bridge.StreamSource
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -34,7 +34,7 @@ import org.koin.core.component.get
  * What one registered plugin reaches: the screen's controllers, resolved from Koin when asked,
  * and the delegates and listeners that the plugin sets, which the hub hands events to.
  */
-class PluginAccessPointImpl(plugin: Plugin, private val global: PluginAccessPoint2) : PluginAccessPoint, KoinComponent {
+class PluginAccessPointImpl(plugin: Plugin, private val global: GlobalPluginAccessPointImpl) : PluginAccessPoint, KoinComponent {
 
     private val pluginId = plugin.id
 

@@ -18,7 +18,7 @@ import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import app.bridge.PluginAccessPoint2
+import app.bridge.GlobalPluginAccessPointImpl
 import app.bridge.SplashScreenController
 import android.view.View
 import app.bridge.WebAppDelegate
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.SplashScreenListener {
 
-    private class Entry(val plugin: Plugin, val global: PluginAccessPoint2) {
+    private class Entry(val plugin: Plugin, val global: GlobalPluginAccessPointImpl) {
         var accessPoint: PluginAccessPointImpl? = null
         // The activity-result hook and lifecycle listener the plugin's initialize set, which its
         // unregister may clear.
@@ -67,7 +67,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
 
     override fun registerPlugins(plugins: List<Plugin>) {
         for (plugin in plugins) {
-            val entry = Entry(plugin, PluginAccessPoint2(plugin))
+            val entry = Entry(plugin, GlobalPluginAccessPointImpl(plugin))
             entries += entry
             scope.launch { plugin.initialize(entry.global) }
         }

@@ -5,7 +5,7 @@ package app.bridge;
  */
 public interface Clock {
     /**
-     * Milliseconds. SystemClock2 supplies wall-clock time, which is not monotonic.
+     * Milliseconds. WallClock supplies wall-clock time, which is not monotonic.
      */
     long nowMillis();
 }

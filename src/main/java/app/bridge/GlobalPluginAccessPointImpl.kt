@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class PluginAccessPoint2(
+class GlobalPluginAccessPointImpl(
     plugin: Plugin
 ) : GlobalPluginAccessPoint,
     KoinComponent {

@@ -1,6 +1,6 @@
 package app.bridge;
 
-public final class SystemClock2 implements Clock {
+public final class WallClock implements Clock {
     @Override
     public final long nowMillis() {
         // Wall-clock time, which can jump when the device clock is changed.

@@ -1,7 +1,6 @@
 package app.logging
 
 /**
- * The framework's log ([logging.Logger]) under the names the app's parts import.
+ * The framework's log ([logging.Logger]) under the name the app's parts import.
  */
 typealias Logger = logging.Logger
-typealias Logger2 = logging.Logger

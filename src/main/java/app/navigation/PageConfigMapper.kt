@@ -6,9 +6,9 @@ import ai.meldavex.mobile.framework.js.injections.JsInjection
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.core2.AlternateAction
-import app.core2.CountryCodeTable
-import app.core2.DrawableResourceFactory
+import app.core.AlternateAction
+import app.core.CountryCodeTable
+import app.core.DrawableResourceFactory
 
 import bars.PlainNavbar
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import app.logging.Logger2
+import app.logging.Logger
 
 /** Opens links that leave the web view. */
 object CollectionUtils {
@@ -15,7 +15,7 @@ object CollectionUtils {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
-            Logger2.warning("No app opens $url")
+            Logger.warning("No app opens $url")
         }
     }
 
@@ -24,7 +24,7 @@ object CollectionUtils {
         val intent = try {
             Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
         } catch (e: Exception) {
-            Logger2.warning("Bad intent url $url")
+            Logger.warning("Bad intent url $url")
             return
         }
         try {

@@ -1,7 +1,7 @@
 package app.login.data
 
 import ai.meldavex.mobile.framework.exported.delegates.CredsIdDelegate
-import app.logging.Logger2
+import app.logging.Logger
 import app.login.data.CredentialsCipher as CollectionUtils
 
 /**
@@ -29,7 +29,7 @@ class CredentialsStore(
     }
 
     override fun persistCredentials() {
-        Logger2.log("Saving credentials")
+        Logger.log("Saving credentials")
         // Each credsId gets its own key string, e.g. id "7" gives "credentials_key_login7".
         val encryptedLogin = username?.let { 
             cipher.encrypt(it, "credentials_key_login" + credsIdDelegate.credsId) 
@@ -71,7 +71,7 @@ class CredentialsStore(
     }
 
     override fun setWasLoggedInLastTime(state: Boolean) {
-        Logger2.log("LoginInfoRepo - wasLoggedInLastTime submitted, is now $state")
+        Logger.log("LoginInfoRepo - wasLoggedInLastTime submitted, is now $state")
         preferences.getPreferences(credsIdDelegate.credsId).edit()
             .putBoolean("wasLoggedInLastTime", state).apply()
     }
@@ -79,19 +79,19 @@ class CredentialsStore(
     override fun wasLoggedInLastTime(): Boolean {
         val result = preferences.getPreferences(credsIdDelegate.credsId)
             .getBoolean("wasLoggedInLastTime", false)
-        Logger2.log("LoginInfoRepo - wasLoggedInLastTime requested, is $result")
+        Logger.log("LoginInfoRepo - wasLoggedInLastTime requested, is $result")
         return result
     }
 
     override fun cacheCredentials(login: String, password: String) {
-        Logger2.log("Presaving credentials")
+        Logger.log("Presaving credentials")
         // An empty argument keeps the value cached before instead of overwriting it.
         if (login.isNotEmpty()) {
-            Logger2.log("Saving login $login")
+            Logger.log("Saving login $login")
             this.username = login
         }
         if (password.isNotEmpty()) {
-            Logger2.log("Saving password (no, we do not print it here)")
+            Logger.log("Saving password (no, we do not print it here)")
             this.password = password
         }
     }

@@ -1,14 +1,14 @@
 package app.login.data
 
 import ai.meldavex.mobile.framework.data.login.LoginEventListener
-import app.logging.Logger2
+import app.logging.Logger
 import app.login.injection.LoginState
 
 /**
  * Turns state changes into listener events and keeps wasLoggedInLastTime in step. Repeating the
  * current state sends no event.
  */
-class SessionStateRepository2(
+class SessionStateRepositoryImpl(
     private val loginInfoRepository: LoginInfoRepository
 ) : SessionStateRepository {
 
@@ -88,19 +88,19 @@ class SessionStateRepository2(
 
         when (action) {
             1 -> {
-                Logger2.log("SessionStateRepository - onLoggedIn()")
+                Logger.log("SessionStateRepository - onLoggedIn()")
                 listeners.forEach(OnLoggedInAction)
             }
             2 -> {
-                Logger2.log("SessionStateRepository - onLoginSuccessful()")
+                Logger.log("SessionStateRepository - onLoginSuccessful()")
                 listeners.forEach(OnLoginSuccessfulAction)
             }
             3 -> {
-                Logger2.log("SessionStateRepository - onLoginRequired()")
+                Logger.log("SessionStateRepository - onLoginRequired()")
                 listeners.forEach(OnLoginRequiredAction)
             }
             4 -> {
-                Logger2.log("SessionStateRepository - onLoggedOut")
+                Logger.log("SessionStateRepository - onLoggedOut")
                 listeners.forEach(OnLoggedOutAction)
             }
             5 -> {
@@ -108,7 +108,7 @@ class SessionStateRepository2(
                 loginInfoRepository.setWasLoggedInLastTime(false)
             }
             6 -> {
-                Logger2.log("SessionStateRepository - onReLoginRequired()")
+                Logger.log("SessionStateRepository - onReLoginRequired()")
                 listeners.forEach(OnReLoginRequiredAction)
             }
             else -> {}

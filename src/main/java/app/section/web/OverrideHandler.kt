@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
 import android.webkit.WebResourceRequest
 import app.core.isExternal
-import app.logging.Logger2
+import app.logging.Logger
 import app.util.CollectionUtils
 
 // Shared callback: kind 0 reports a loaded url to a section listener,
@@ -23,7 +23,7 @@ class OverrideHandler(private val kind: Int, private val captured: Any?) : kotli
                 // InternalBrowser. Otherwise these casts throw.
                 val request = target as WebResourceRequest
                 val context = captured as InternalBrowser
-                Logger2.log("shouldOverride ${request.url}")
+                Logger.log("shouldOverride ${request.url}")
                 // The browser's urlDelegate gets the first say. A null delegate counts as not
                 // handled.
                 var result = context.urlDelegate?.shouldOverrideUrl(request.url.toString()) == true
@@ -31,7 +31,7 @@ class OverrideHandler(private val kind: Int, private val captured: Any?) : kotli
                     // External urls are checked before intent urls. Returning true keeps the web
                     // view from loading them.
                     if (request.url.toString().isExternal) {
-                        Logger2.log("shouldOverride openInExternalApp ${request.url}")
+                        Logger.log("shouldOverride openInExternalApp ${request.url}")
                         CollectionUtils.openExternal(context.context, request.url.toString())
                         result = true
                     } else if (request.url.toString().startsWith("intent")) {

@@ -54,7 +54,7 @@ import app.bridge.ViewHost
 
 import app.section.web.DataProvider
 
-import app.logging.Logger2
+import app.logging.Logger
 
 import app.webview.PageStateListener
 
@@ -132,7 +132,7 @@ abstract class WebPageSection(
 
         webView.setCustomPageStateListener(object : PageStateListener {
             override fun onPageStarted(url: String) {
-                Logger2.info("Starting url $url")
+                Logger.info("Starting url $url")
                 if (state.config.showsProgress)
                     showProgress()
                 // Once about:blank has finished, the next page start wipes history, so going back
@@ -148,7 +148,7 @@ abstract class WebPageSection(
             }
 
             override fun onPageFinished(url: String) {
-                Logger2.info("Finishing url $url")
+                Logger.info("Finishing url $url")
                 // History is cleared after a drop to default or an explicit clear. Each lasts for
                 // one finished page only.
                 if (state.pendingDropToDefault || state.clearHistoryOnFinish) {
@@ -639,7 +639,7 @@ abstract class WebPageSection(
                     view.parent.run {
                         if (this is ViewGroup) {
                             removeView(view)
-                            Logger2.warn("Native view overlay already had a parent")
+                            Logger.warn("Native view overlay already had a parent")
                         }
                     }
                     nativeViewContainer.addView(view)
@@ -681,8 +681,8 @@ abstract class WebPageSection(
             webView.settings.setDisplayZoomControls(false)
             // zoomOut returns false at the minimum scale, so this loop ends fully zoomed out.
             while (webView.zoomOut())
-                Logger2.info("Zoomed out one step")
-            Logger2.info("WebView zoom is now $isZoomEnabled")
+                Logger.info("Zoomed out one step")
+            Logger.info("WebView zoom is now $isZoomEnabled")
         }
 
         override fun showOverlay() {

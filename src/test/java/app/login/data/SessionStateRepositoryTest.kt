@@ -29,14 +29,14 @@ class SessionStateRepositoryTest {
         override fun onReLoginRequired() { events += "reLoginRequired" }
     }
     private lateinit var store: CredentialsStore
-    private lateinit var repository: SessionStateRepository2
+    private lateinit var repository: SessionStateRepositoryImpl
 
     @Before
     fun setUp() {
         FakeAndroidKeyStore.install()
         store = CredentialsStore(PreferencesLoginStore(RuntimeEnvironment.getApplication()), CredentialsCipher())
         store.setCredsIdDelegate { "1" }
-        repository = SessionStateRepository2(store)
+        repository = SessionStateRepositoryImpl(store)
         repository.setLoggedIn(true)
         repository.addListener(recorder)
     }

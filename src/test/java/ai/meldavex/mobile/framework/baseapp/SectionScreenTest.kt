@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.R
 import ai.meldavex.mobile.framework.ui.webview.CustomizableWebView
 import ai.meldavex.mobile.framework.baseapp.plugins.CopyAndSharePlugin
 import android.content.Intent
-import app.bridge.PluginAccessPoint2
+import app.bridge.GlobalPluginAccessPointImpl
 import managers.PluginAccessPointImpl
 import android.graphics.Color
 import android.view.MotionEvent
@@ -134,7 +134,7 @@ class SectionScreenTest {
         // The access point the plugin hub gives each plugin.
         val plugin = CopyAndSharePlugin()
         val heard = ArrayList<Pair<String, Int>>()
-        PluginAccessPointImpl(plugin, PluginAccessPoint2(plugin)).getCartController().addCartValueListener { key, value -> heard += key to value }
+        PluginAccessPointImpl(plugin, GlobalPluginAccessPointImpl(plugin)).getCartController().addCartValueListener { key, value -> heard += key to value }
         cartCount = "3"
         settle()
         cartCount = "0"

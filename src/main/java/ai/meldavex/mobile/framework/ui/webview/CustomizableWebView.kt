@@ -18,7 +18,7 @@ import app.bridge.RequestInterceptorRegistry
 import app.bridge.ValueHolder
 import app.bridge.WebViewHooks
 import app.location.LocationDelegate
-import app.logging.Logger2
+import app.logging.Logger
 import app.login.injection.InjectionBucket
 import app.login.injection.InjectionStores
 import app.webview.InjectionCallbacks
@@ -174,13 +174,13 @@ class CustomizableWebView : WebView, KoinComponent {
 
             override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
                 super.onPageStarted(view, url, facIcon)
-                Logger2.trace("Started loading $url")
+                Logger.trace("Started loading $url")
                 controller.jsInjector?.inject(url, JsInjection.RunType.Start)
                 controller.pageStateListener?.onPageStarted(url)
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-                Logger2.trace("Loading error is $errorCode $description")
+                Logger.trace("Loading error is $errorCode $description")
                 val error = if (errorCode == ERROR_HOST_LOOKUP) {
                     PageLoadingError.NO_NETWORK
                 } else {
@@ -206,7 +206,7 @@ class CustomizableWebView : WebView, KoinComponent {
             }
 
             override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-                Logger2.trace("Checking for intercepting ${request.url}")
+                Logger.trace("Checking for intercepting ${request.url}")
                 val interceptors = controller.interceptorTome?.getAll().orEmpty()
                 interceptors.forEach { interceptor ->
                     interceptor.intercept(request)?.let { return it }
@@ -215,13 +215,13 @@ class CustomizableWebView : WebView, KoinComponent {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                Logger2.trace("Checking for overriding ${request.url}")
+                Logger.trace("Checking for overriding ${request.url}")
                 return controller.shouldOverrideUrl?.invoke(request) ?: false
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                Logger2.trace("Finished loading $url")
+                Logger.trace("Finished loading $url")
                 controller.onPageFinished(url)
             }
         }
@@ -270,7 +270,7 @@ class CustomizableWebView : WebView, KoinComponent {
                 private var started = false
 
                 override fun onPageStarted(url: String) {
-                    Logger2.trace("URL is $url")
+                    Logger.trace("URL is $url")
                     if (!started && url != "about:blank") {
                         started = true
                         controller.newWindowListener?.invoke(url, view)
