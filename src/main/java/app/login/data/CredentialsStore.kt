@@ -2,7 +2,6 @@ package app.login.data
 
 import ai.meldavex.mobile.framework.exported.delegates.CredsIdDelegate
 import app.logging.Logger
-import app.login.data.CredentialsCipher as CollectionUtils
 
 /**
  * Credentials set by cacheCredentials stay in memory until persistCredentials writes them.
@@ -10,7 +9,7 @@ import app.login.data.CredentialsCipher as CollectionUtils
  */
 class CredentialsStore(
     private val preferences: PreferencesLoginStore,
-    private val cipher: CollectionUtils
+    private val cipher: CredentialsCipher
 ) : LoginInfoRepository {
 
     private var username: String? = null

@@ -154,9 +154,9 @@ class LoginInjectionProvider(
     override fun getSubmitListenerInjections(config: Config): ArrayList<JsInjection> {
         val injections = ArrayList<JsInjection>()
         val loginScriptInjection = config.login?.let {
-            if (it.i0()?.isFormDetectionEnabled == true) {
+            if (it.loginData?.isFormDetectionEnabled == true) {
                 UnconditionalScriptInjection(
-                    buildFirstStageScript(it.i0()!!),
+                    buildFirstStageScript(it.loginData!!),
                     JsInjectionSingleShot("window.FABuild.internal.addLoginSubmitListener()")
                 )
             } else {
@@ -168,9 +168,9 @@ class LoginInjectionProvider(
         injections.add(loginScriptInjection)
 
         val secondStageSubmitScriptInjection =
-            config.login?.let { login -> if (login.i0()?.authSelectorsSecondStage != null) {
+            config.login?.let { login -> if (login.loginData?.authSelectorsSecondStage != null) {
                 UnconditionalScriptInjection(
-                    buildSecondStageScript(login.i0()!!)!!,
+                    buildSecondStageScript(login.loginData!!)!!,
                     JsInjectionSingleShot("window.FABuild.internal.addLoginSubmitListener()"),
                 )
             } else {
@@ -247,13 +247,13 @@ class LoginInjectionProvider(
 
     override fun getLoginInjection(config: Config): JsInjection {
         return config.login?.let {
-            // Anything but an explicit true, including a missing i0(), yields JsInjectionNever.
-            if (it.i0()?.shouldPreFillUserName != true) {
+            // Anything but an explicit true, including a missing loginData, yields JsInjectionNever.
+            if (it.loginData?.shouldPreFillUserName != true) {
                 return@let JsInjectionNever
             }
             OnceScriptInjection(
-                buildFirstStageScript(it.i0()!!),
-                if (it.i0()?.shouldPreFillUserName == true) {
+                buildFirstStageScript(it.loginData!!),
+                if (it.loginData?.shouldPreFillUserName == true) {
                     // The username is read when the lambda is invoked, not when this injection is
                     // built.
                     JsInjectionSingleShot({ "window.FABuild.internal.fillUsernameInLoginForm(" + JSONObject.quote(loginInfoRepository.getLogin()) + ");" })
@@ -273,17 +273,17 @@ class LoginInjectionProvider(
 
         return mutableListOf<JsInjection>().apply {
             val firstStage = LoginInfoInjection(
-                buildFirstStageScript(currentConfig.i0()!!),
+                buildFirstStageScript(currentConfig.loginData!!),
                 EmptySerializers.loginInfoSingleShot(loginInfoRepository),
                 loginInfoRepository
             )
             add(firstStage)
 
             // The !! calls below hold because second-stage selectors were just checked.
-            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+            if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
                 val secondStage = LoginInfoInjection(
-                    buildSecondStageScript(currentConfig.i0()!!)!!,
-                    (if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+                    buildSecondStageScript(currentConfig.loginData!!)!!,
+                    (if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
                         EmptySerializers.loginInfoSingleShot(loginInfoRepository)
                     } else {
                         null
@@ -306,7 +306,7 @@ class LoginInjectionProvider(
         return config.login?.let {
             // Only a script-based check yields an injection. An empty script falls back to the
             // generic state check, and null falls through to JsInjectionNever.
-            when (val isLoggedInCheck = it.h0()) {
+            when (val isLoggedInCheck = it.loggedInStateCheck) {
                 is ConfigLoggedInCheckByScript -> LoginStateInjection(
                     isLoggedInCheck.script.ifEmpty {
                         "FABuild.internal.login.genericLoginState();"
@@ -321,13 +321,13 @@ class LoginInjectionProvider(
 
     override fun getBiometricsLoginInjection(config: Config): JsInjection {
         val currentConfig = config.login
-        if (currentConfig == null || currentConfig.i0()?.isBiometricsEnabled != true) return JsInjectionNever
+        if (currentConfig == null || currentConfig.loginData?.isBiometricsEnabled != true) return JsInjectionNever
 
         return BiometricLoginInjection(
-            buildFirstStageScript(currentConfig.i0()!!),
-            buildSecondStageScript(currentConfig.i0()!!),
+            buildFirstStageScript(currentConfig.loginData!!),
+            buildSecondStageScript(currentConfig.loginData!!),
             EmptySerializers.loginInfoSingleShot(loginInfoRepository),
-            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+            if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
                 EmptySerializers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null
@@ -343,17 +343,17 @@ class LoginInjectionProvider(
         config: Config
     ): JsInjection {
         val currentConfig = config.login
-        // Unlike the biometric login injection, this needs only a non-null i0();
+        // Unlike the biometric login injection, this needs only a non-null loginData;
         // isBiometricsEnabled is not checked.
-        if (currentConfig == null || currentConfig.i0() == null) return JsInjectionNever
+        if (currentConfig == null || currentConfig.loginData == null) return JsInjectionNever
 
         return BiometricScriptInjection(
             requestCode,
             biometricsStarterClient,
-            buildFirstStageScript(currentConfig.i0()!!),
-            buildSecondStageScript(currentConfig.i0()!!),
+            buildFirstStageScript(currentConfig.loginData!!),
+            buildSecondStageScript(currentConfig.loginData!!),
             EmptySerializers.loginInfoSingleShot(loginInfoRepository),
-            if (currentConfig.i0()!!.authSelectorsSecondStage != null) {
+            if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
                 EmptySerializers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null

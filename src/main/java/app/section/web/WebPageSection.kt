@@ -68,9 +68,9 @@ import ui.navbar.NavbarPresenter
 
 import navbar.button.ButtonPresenter
 
-import app.action.PluginActionEvent as ActionEvent
-import app.action.ActionRequest as ScriptEvent
-import app.action.ActionEvent as SectionEvent
+import app.action.PluginActionEvent
+import app.action.ActionRequest
+import app.action.ActionEvent
 import app.action.SectionEventListener
 import app.action.ShareUrlEvent
 
@@ -339,9 +339,9 @@ abstract class WebPageSection(
         state.section.navbarPresenter.destroy()
     }
 
-    override fun onEvent(event: SectionEvent) {
+    override fun onEvent(event: ActionEvent) {
         val section = state.section
-        if (event is ScriptEvent) {
+        if (event is ActionRequest) {
             val script = event.script
             val resultHandler = event.resultHandler
             section.webView.evaluateJavascript(script) { result -> resultHandler(result, section) }
@@ -351,7 +351,7 @@ abstract class WebPageSection(
             intent.putExtra(Intent.EXTRA_TEXT, section.webView.url)
             val activity = section.activity
             activity.startActivity(Intent.createChooser(intent, activity.resources.getString(R.string.share_url)))
-        } else if (event is ActionEvent) {
+        } else if (event is PluginActionEvent) {
             state.get<ActionHandler>().handle(event.name, event.payload)
         }
     }

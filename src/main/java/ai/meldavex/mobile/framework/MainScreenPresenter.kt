@@ -488,7 +488,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
             // The session timeout is set only when present. Otherwise the login manager keeps its
             // current value.
-            loginConfig?.i0()?.sessionTimeout?.let {
+            loginConfig?.loginData?.sessionTimeout?.let {
                 loginManager.setSessionTimeout(it.toDouble())
             }
         }
@@ -567,7 +567,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
 
             jsCodeInjections.add(injectionsProvider.loggedInCheckInjection(config, loggedInCheck))
 
-            view.startLoggedInCheck(config.login!!.i0().checkUrl, jsCodeInjections, jsInterfacesManager.getAll())
+            view.startLoggedInCheck(config.login!!.loginData.checkUrl, jsCodeInjections, jsInterfacesManager.getAll())
         }
     }
 
@@ -736,7 +736,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         }
 
         // The configured delay is in seconds
-        val delay = config.login?.i0()?.checkDelay?.let { (it * 1000L).toLong() }
+        val delay = config.login?.loginData?.checkDelay?.let { (it * 1000L).toLong() }
             ?: view.getLoginCheckDelay()
 
         // Example: a checkDelay of 30 gives 30000 ms, so with configLoadedAt at 1000 the check is
