@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.StreamSource
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.config.ConfigButton
 import app.config.Config
 import app.config.ConfigAction
@@ -142,7 +142,7 @@ class SectionFactory(
             loginInjections.getCssInjections(ArrayList(contents.css)) +
             loginInjections.getHideElementsInjections(ArrayList(contents.selectorsToRemove)) +
             loginInjections.getScriptInjections(ArrayList(contents.scripts)) +
-            section.counterCollectors.map { CartCounterInjection(it.counterId, it.script, get<WebViewHost>()) }
+            section.counterCollectors.map { CartCounterInjection(it.counterId, it.script, get<CounterStore>()) }
     }
 
     /**

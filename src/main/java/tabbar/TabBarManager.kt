@@ -5,7 +5,7 @@ import ai.meldavex.mobile.framework.section.elements.bottom.SectionIcon
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.ConfigListener
 import app.bridge.ConfigRepository
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.config.Config
 import app.config.ConfigSection
 import app.config.ConfigStyle
@@ -20,7 +20,7 @@ import image.IconSource
  */
 class TabBarManager internal constructor(
     private val activity: AppCompatActivity,
-    cartRepository: WebViewHost,
+    cartRepository: CounterStore,
     configRepository: ConfigRepository,
 ) : MainScreenHolder.Presenter, ConfigListener {
 

@@ -7,10 +7,10 @@ import app.core.notifyEach
 import app.logging.Logger
 import app.section.web.ProgressNotifier
 
-internal class CartRepository : WebViewHost, CartController {
+internal class CartRepository : CounterStore, CartController {
     private val counters = LinkedHashMap<String, Int>()
-    private val listeners = ArrayList<TabEventListener>()
-    // The plugins' listeners: kept when the screen's sections are rebuilt (reload).
+    private val listeners = ArrayList<CounterEventListener>()
+    // The plugins' listeners: kept when the screen's sections are rebuilt (clearCounterListeners).
     private val cartValueListeners = ArrayList<CartValueListener>()
 
     override fun addCartValueListener(listener: CartValueListener) {
@@ -21,41 +21,41 @@ internal class CartRepository : WebViewHost, CartController {
         cartValueListeners -= listener
     }
 
-    override fun setTabListener(listener: TabEventListener) {
+    override fun addCounterListener(listener: CounterEventListener) {
         listeners += listener
     }
 
-    override fun removeTabListener(listener: TabEventListener) {
+    override fun removeCounterListener(listener: CounterEventListener) {
         listeners -= listener
     }
 
-    override fun openTab(index: Int, counterId: String) {
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", index))
+    override fun setCounter(value: Int, counterId: String) {
+        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - new cart value is ", value))
 
         val oldVal = counters[counterId]
         // Repeating the same value for a counter sends no notification.
-        if (oldVal != null && oldVal == index) {
+        if (oldVal != null && oldVal == value) {
             return // do not update - value was not changed
         }
         // The first value for a counter id gets a new-counter notifier; later changes get a
         // progress notifier.
         val f = if (oldVal == null) {
-           NewCounterNotifier(counterId, index)
+           NewCounterNotifier(counterId, value)
         } else {
-            ProgressNotifier(counterId, index, 1)
+            ProgressNotifier(counterId, value, 1)
         }
 
-        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", index))
-        counters[counterId] = index
+        Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", value))
+        counters[counterId] = value
         listeners.notifyEach(f)
-        cartValueListeners.toList().forEach { it.onValueChange(counterId, index) }
+        cartValueListeners.toList().forEach { it.onValueChange(counterId, value) }
     }
 
-    override fun reload() {
+    override fun clearCounterListeners() {
         listeners.clear()
     }
 
-    override fun indexOfTab(counterId: String): Int {
+    override fun getCounter(counterId: String): Int {
         // Unknown counter ids report 0.
         return counters.getOrElse(counterId) { 0 }
     }

@@ -1,10 +1,10 @@
 package app.core
 
 import ai.meldavex.mobile.framework.MainScreenPresenter
-import app.bridge.TabEventListener
+import app.bridge.CounterEventListener
 
-class MainScreenCounterListener(private val presenter: MainScreenPresenter) : TabEventListener {
-    override fun onTabOpened(position: Int, counterId: String) {
+class MainScreenCounterListener(private val presenter: MainScreenPresenter) : CounterEventListener {
+    override fun onCounterChanged(value: Int, counterId: String) {
         // Refreshes every section except the current one, so the visible section is not reloaded.
         presenter.getSections().forEachIndexed { i, pluginBridge ->
             if (i != presenter.getCurrentIndex())
@@ -12,5 +12,5 @@ class MainScreenCounterListener(private val presenter: MainScreenPresenter) : Ta
         }
     }
 
-    override fun onTabClosed(position: Int, counterId: String) {}
+    override fun onCounterAdded(value: Int, counterId: String) {}
 }

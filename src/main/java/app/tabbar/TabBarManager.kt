@@ -13,7 +13,7 @@ import android.util.StateSet
 import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.config.ConfigStyle
 import app.config.TabBarStyle
 import app.core.MainScreenHolder
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.CollectionUtils
 
-class TabBarManager(private val context: AppCompatActivity, private val cartRepository: WebViewHost) : TabBarApi {
+class TabBarManager(private val context: AppCompatActivity, private val cartRepository: CounterStore) : TabBarApi {
     override fun createViewsController(): TabBarViews {
         return TabBarViews(this)
     }
@@ -192,12 +192,12 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
 
         val webTabBarController = TabBarListener(1, this)
 
-        cartRepository.setTabListener(webTabBarController)
+        cartRepository.addCounterListener(webTabBarController)
 
         // Badges are filled in only after the tab listener is registered.
         items.forEach { item ->
             item.badge?.let { badge ->
-                val count = cartRepository.indexOfTab(badge.counterId)
+                val count = cartRepository.getCounter(badge.counterId)
                 updateBadge(count, badge.counterId)
             }
         }

@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.js.injections.InjectionRunner
 import app.action.ActionDispatcher
 import app.action.ActionRequest
 import app.bridge.ActionState
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.core.EmptySerializers.normalizeResult as unquote
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -26,7 +26,7 @@ class ButtonPresenter(
     private var dispatcher: ActionDispatcher? = null
     private val actionUpdates: Flow<List<ActionState>> = actionUpdatesFlow
     private val scope by lazy { MainScope() }
-    private val counters = get<WebViewHost>()
+    private val counters = get<CounterStore>()
     private val counterListener = CounterListener(this)
 
     /**
@@ -39,7 +39,7 @@ class ButtonPresenter(
         // The button stays hidden until loadScript selects a state.
         buttonView.hide()
 
-        counters.setTabListener(counterListener)
+        counters.addCounterListener(counterListener)
 
         // A state's visibility follows each emitted action list, but only while a state is
         // selected.
@@ -65,7 +65,7 @@ class ButtonPresenter(
     override fun destroy() {
         dispatcher = null
         scope.cancel()
-        counters.removeTabListener(counterListener)
+        counters.removeCounterListener(counterListener)
     }
 
     override fun loadScript() {
@@ -134,7 +134,7 @@ class ButtonPresenter(
                     // The badge gets its first value here instead of waiting for the next tab
                     // event.
                     buttonView.updateCounter(
-                        counters.indexOfTab(it.counterId),
+                        counters.getCounter(it.counterId),
                         it.counterId
                     )
                 }

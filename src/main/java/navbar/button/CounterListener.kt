@@ -1,20 +1,20 @@
 package navbar.button
 
-import app.bridge.TabEventListener
+import app.bridge.CounterEventListener
 
 // Forwards counter updates to the button view.
 class CounterListener(
     private val presenter: ButtonPresenter,
-) : TabEventListener {
+) : CounterEventListener {
 
     /**
-     * Both tab events send the same update, and the view drops updates for any other counterId.
+     * Both counter events send the same update, and the view drops updates for any other counterId.
      */
-    override fun onTabOpened(counter: Int, counterId: String) {
+    override fun onCounterChanged(counter: Int, counterId: String) {
         presenter.buttonView.updateCounter(counter, counterId)
     }
 
-    override fun onTabClosed(counter: Int, counterId: String) {
+    override fun onCounterAdded(counter: Int, counterId: String) {
         presenter.buttonView.updateCounter(counter, counterId)
     }
 }

@@ -2,14 +2,14 @@ package app.login.injection
 
 import ai.meldavex.mobile.framework.js.injections.InjectionRunner
 import ai.meldavex.mobile.framework.js.injections.JsInjection
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.core.EmptySerializers
 import app.core.JsStrings
 
 class CartCounterInjection(
     counterId: String,
     script: String,
-    cartRepository: WebViewHost
+    cartRepository: CounterStore
 ) :
     JsInjection {
     /**
@@ -34,7 +34,7 @@ class CartCounterInjection(
     }
 
     class CartCounterResultHandler(
-        private val cartRepository: WebViewHost,
+        private val cartRepository: CounterStore,
         private val counterId: String
     ) :
         (String, InjectionRunner) -> Unit {
@@ -42,7 +42,7 @@ class CartCounterInjection(
             // An empty or non-numeric result gives null and is reported as 0. For example, "3"
             // becomes 3, and "abc" becomes 0.
             val counter = EmptySerializers.normalizeResult(result).toIntOrNull()
-            cartRepository.openTab(counter ?: 0, counterId)
+            cartRepository.setCounter(counter ?: 0, counterId)
         }
     }
 }

@@ -24,7 +24,7 @@ import app.bridge.JsInterfaceStore
 import app.bridge.ViewHost
 import app.bridge.ViewStateStore
 import app.bridge.WebViewHooks
-import app.bridge.WebViewHost
+import app.bridge.CounterStore
 import app.config.Badge
 import app.config.BadgeStyle
 import app.config.ConfigExternalLinkPoliticsSet
@@ -101,7 +101,7 @@ class WebPageSectionTest {
                 single<WebViewHooks> { NoHooks }
                 single<DataProvider> { browsers }
                 single<JsInterfaceRegistry> { JsInterfaceStore() }
-                single<WebViewHost> { counters }
+                single<CounterStore> { counters }
                 single<ViewHost> {
                     object : ViewHost {
                         override fun getView(pos: Int, url: String): View = TextView(activity).apply { text = url }

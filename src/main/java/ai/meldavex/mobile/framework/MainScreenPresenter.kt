@@ -217,9 +217,9 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         updateScreenManager.pause()
 
         // The counters' listeners of the last config's sections go; a changed counter refreshes the other sections.
-        get<app.bridge.WebViewHost>().reload()
+        get<app.bridge.CounterStore>().clearCounterListeners()
         sections = sectionFactory.createContentSections(config).map { it as IContentWebSection }
-        get<app.bridge.WebViewHost>().setTabListener(app.core.MainScreenCounterListener(this))
+        get<app.bridge.CounterStore>().addCounterListener(app.core.MainScreenCounterListener(this))
         // The state must be a content state before the deep-link check below, which rejects any
         // URL outside CONTENT_SPLASH and CONTENT_VISIBLE.
         changeState(to = STATE_CONTENT_SPLASH)

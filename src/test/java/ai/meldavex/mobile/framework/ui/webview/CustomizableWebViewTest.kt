@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.CartRepository
-import app.bridge.TabEventListener
+import app.bridge.CounterEventListener
 import app.bridge.ValueHolder
 import app.bridge.ValueHolderImpl
 import app.bridge.WebViewHooks
@@ -99,9 +99,9 @@ class CustomizableWebViewTest {
         val webView = CustomizableWebView(activity)
         val counters = CartRepository()
         val heard = ArrayList<String>()
-        counters.setTabListener(object : TabEventListener {
-            override fun onTabOpened(id: Int, data: String) { heard += "changed $data=$id" }
-            override fun onTabClosed(id: Int, data: String) { heard += "first $data=$id" }
+        counters.addCounterListener(object : CounterEventListener {
+            override fun onCounterChanged(value: Int, counterId: String) { heard += "changed $counterId=$value" }
+            override fun onCounterAdded(value: Int, counterId: String) { heard += "first $counterId=$value" }
         })
         val bucket = InjectionStore().getInjectionList(2)
         bucket.addInjection(CartCounterInjection("cart", "document.querySelector('.cart-count').innerText", counters))
@@ -123,7 +123,7 @@ class CustomizableWebViewTest {
         pageAnswers("null")
 
         assertEquals(listOf("first cart=2", "changed cart=5", "changed cart=0"), heard)
-        assertEquals(0, counters.indexOfTab("cart"))
+        assertEquals(0, counters.getCounter("cart"))
     }
 
     @Test
