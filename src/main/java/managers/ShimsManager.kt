@@ -62,7 +62,7 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
         ArrayList(registered.mapNotNull { it.fullScreenListener?.toInternalListener() })
 
     /** The plugins' listeners of the in-app browser dialog. */
-    override fun getDialogListeners(): ArrayList<BrowserWindowHost.DialogListener2> =
+    override fun getDialogListeners(): ArrayList<BrowserWindowHost.DialogListener> =
         ArrayList(registered.mapNotNull { it.dialogListener?.toInternalListener() })
 
     override fun registerPlugins(plugins: List<Plugin>) {

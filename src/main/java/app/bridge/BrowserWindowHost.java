@@ -23,7 +23,7 @@ public interface BrowserWindowHost {
      */
     interface BrowserCallbacks extends BrowserListener {}
 
-    interface DialogListener2 {
+    interface DialogListener {
 
         void onDialogStarted(String config);
 
@@ -35,9 +35,9 @@ public interface BrowserWindowHost {
     }
 
     /**
-     * Adds no methods, so it is usable wherever a DialogListener2 is expected.
+     * Adds no methods, so it is usable wherever a DialogListener is expected.
      */
-    interface DialogCallbacks extends DialogListener2 {}
+    interface DialogCallbacks extends DialogListener {}
 
     /**
      * Raw lists leave element types unchecked, so callers must cast the entries themselves.

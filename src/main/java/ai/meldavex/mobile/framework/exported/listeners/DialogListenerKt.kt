@@ -9,8 +9,8 @@ import app.bridge.BrowserWindowHost
  * Each call builds a new wrapper, so two calls on one listener never return the same object.
  * Started and finished map to onStarted and onFinished.
  */
-fun DialogListener.toInternalListener(): BrowserWindowHost.DialogListener2 {
-    return object : BrowserWindowHost.DialogListener2 {
+fun DialogListener.toInternalListener(): BrowserWindowHost.DialogListener {
+    return object : BrowserWindowHost.DialogListener {
         override fun onDialogClosed() {
             this@toInternalListener.onDialogClosed();
         }
