@@ -5,7 +5,7 @@ import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
 import android.webkit.WebResourceRequest
 import app.core.isExternal
 import app.logging.Logger
-import app.util.CollectionUtils
+import app.util.ExternalLinkOpener
 
 // Shared callback: kind 0 reports a loaded url to a section listener,
 // any other kind decides whether a browser request is handled outside the web view
@@ -32,10 +32,10 @@ class OverrideHandler(private val kind: Int, private val captured: Any?) : kotli
                     // view from loading them.
                     if (request.url.toString().isExternal) {
                         Logger.log("shouldOverride openInExternalApp ${request.url}")
-                        CollectionUtils.openExternal(context.context, request.url.toString())
+                        ExternalLinkOpener.openExternal(context.context, request.url.toString())
                         result = true
                     } else if (request.url.toString().startsWith("intent")) {
-                        CollectionUtils.openIntent(context.context, context.webView, request.url.toString())
+                        ExternalLinkOpener.openIntent(context.context, context.webView, request.url.toString())
                         result = true
                     }
                 }

@@ -13,7 +13,7 @@ import app.core.isExternal
 import app.core.notifyEach
 import app.core.toUri
 import app.login.injection.InjectionBucket
-import app.util.CollectionUtils
+import app.util.ExternalLinkOpener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
@@ -89,13 +89,13 @@ class WebSection(
         }
 
         if (url.isExternal) {
-            CollectionUtils.openExternal(host.activity, url)
+            ExternalLinkOpener.openExternal(host.activity, url)
             host.hideProgress()
             return true
         }
 
         if (url.startsWith("intent")) {
-            CollectionUtils.openIntent(host.activity, host.webView, url)
+            ExternalLinkOpener.openIntent(host.activity, host.webView, url)
             host.hideProgress()
             return true
         }
@@ -129,9 +129,9 @@ class WebSection(
 
     private fun openUrl(url: String) {
         if (url.isExternal) {
-            CollectionUtils.openExternal(host.activity, url)
+            ExternalLinkOpener.openExternal(host.activity, url)
         } else if (url.startsWith("intent")) {
-            CollectionUtils.openIntent(host.activity, host.webView, url)
+            ExternalLinkOpener.openIntent(host.activity, host.webView, url)
         } else {
             var policy = config.externalLinkPolitics.custom.firstOrNull {
                 it.urlPattern.matches(url)

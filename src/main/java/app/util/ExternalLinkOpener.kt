@@ -8,7 +8,7 @@ import android.webkit.WebView
 import app.logging.Logger
 
 /** Opens links that leave the web view. */
-object CollectionUtils {
+object ExternalLinkOpener {
 
     /** Hands the url to the app that opens it (browser, phone, mail, store). */
     fun openExternal(context: Context, url: String) {
