@@ -39,7 +39,7 @@ internal class CartRepository : CounterStore, CartController {
         }
         // The first value for a counter id gets a new-counter notifier; later changes get a
         // progress notifier.
-        val f = if (oldVal == null) {
+        val notifier = if (oldVal == null) {
            NewCounterNotifier(counterId, value)
         } else {
             ProgressNotifier(counterId, value, 1)
@@ -47,7 +47,7 @@ internal class CartRepository : CounterStore, CartController {
 
         Logger.log(GrowTrackingHelpers.concatWithInt("CartRepo - notify about a new value ", value))
         counters[counterId] = value
-        listeners.notifyEach(f)
+        listeners.notifyEach(notifier)
         cartValueListeners.toList().forEach { it.onValueChange(counterId, value) }
     }
 

@@ -83,19 +83,19 @@ class PageConfigMapper(
     private lateinit var userAgentSuffix: String
 
     override fun createNavigation(config: AppConfig): NavigationShell {
-        return when (val i = config.navigation) {
+        return when (val navigation = config.navigation) {
             is TabNavigation -> {
 
                 // The tab navigation page uses index -1 so it never clashes with config.pages
                 // indices, which start at 0. This matches the -1 used in registerInjections.
                 val router = createNavigator(
                     -1,
-                    i.page
+                    navigation.page
                 )
-                val tabBar = TabBar(i.tabs, i.bar.label)
+                val tabBar = TabBar(navigation.tabs, navigation.bar.label)
 
                 val navigator = WebViewConfigs.create(
-                    i.page,
+                    navigation.page,
                     config.appearance,
                     config.behavior,
                     userAgentSuffix,
@@ -115,7 +115,7 @@ class PageConfigMapper(
 
             is SinglePageNavigation -> {
                 val titleBar = TitleBar(
-                    i.bar.label
+                    navigation.bar.label
                 )
                 val suffix = userAgentSuffix
                 val injections: List<JsInjection> = injectionFactory.navigationBarInjections(
