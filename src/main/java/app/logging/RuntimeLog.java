@@ -9,23 +9,21 @@ public final class RuntimeLog {
      * suffix characters survive.
      */
     public static String tagFor(String suffix) {
-        int i = Build.VERSION.SDK_INT;
         String tag = "TRuntime.".concat(suffix);
-        return (i >= 26 || tag.length() <= 23) ? tag : tag.substring(0, 23);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || tag.length() <= 23) ? tag : tag.substring(0, 23);
     }
 
     public static void debug(String suffix, String format, Object arg) {
         String tag = tagFor(suffix);
-        // 3 is Log.DEBUG. The message is formatted only when that level is enabled for the tag.
-        if (Log.isLoggable(tag, 3)) {
+        // The message is formatted only when that level is enabled for the tag.
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, String.format(format, arg));
         }
     }
 
     public static void error(String suffix, String message, Exception e) {
         String tag = tagFor(suffix);
-        // 6 is Log.ERROR.
-        if (Log.isLoggable(tag, 6)) {
+        if (Log.isLoggable(tag, Log.ERROR)) {
             Log.e(tag, message, e);
         }
     }
