@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.CollectionUtils
 
-class TabBarManager(private val context: AppCompatActivity, private val cartRepository: CounterStore) : TabBarApi {
+class TabBarManager(private val context: AppCompatActivity, private val counterStore: CounterStore) : TabBarApi {
     override fun createViewsController(): TabBarViews {
         return TabBarViews(this)
     }
@@ -190,14 +190,14 @@ class TabBarManager(private val context: AppCompatActivity, private val cartRepo
             }
         }
 
-        val webTabBarController = TabBarListener(1, this)
+        val badgeListener = TabBarListener(1, this)
 
-        cartRepository.addCounterListener(webTabBarController)
+        counterStore.addCounterListener(badgeListener)
 
         // Badges are filled in only after the tab listener is registered.
         items.forEach { item ->
             item.badge?.let { badge ->
-                val count = cartRepository.getCounter(badge.counterId)
+                val count = counterStore.getCounter(badge.counterId)
                 updateBadge(count, badge.counterId)
             }
         }
