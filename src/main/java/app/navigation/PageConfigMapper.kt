@@ -4,12 +4,11 @@ import actions.BuiltInActions
 
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 
-import androidx.appcompat.app.AppCompatActivity as c
-import webui.SectionLayout as d0_2
+import androidx.appcompat.app.AppCompatActivity
 
-import app.core2.AlternateAction
-import app.core2.CountryCodeTable
-import app.core2.DrawableResourceFactory
+import app.core.AlternateAction
+import app.core.CountryCodeTable
+import app.core.DrawableResourceFactory
 
 import bars.PlainNavbar
 
@@ -73,7 +72,7 @@ import webui.Section
 import webui.SectionLayout
 
 class PageConfigMapper(
-    val context: c,
+    val context: AppCompatActivity,
     val injectionsLibrary: InjectionsLibrary,
     val injectionFactory: InjectionFactory,
 ) : ScreenFactory, KoinComponent {
@@ -84,19 +83,19 @@ class PageConfigMapper(
     private lateinit var userAgentSuffix: String
 
     override fun createNavigation(config: AppConfig): NavigationShell {
-        return when (val i = config.navigation) {
+        return when (val navigation = config.navigation) {
             is TabNavigation -> {
 
                 // The tab navigation page uses index -1 so it never clashes with config.pages
                 // indices, which start at 0. This matches the -1 used in registerInjections.
                 val router = createNavigator(
                     -1,
-                    i.page
+                    navigation.page
                 )
-                val tabBar = TabBar(i.tabs, i.bar.label)
+                val tabBar = TabBar(navigation.tabs, navigation.bar.label)
 
                 val navigator = WebViewConfigs.create(
-                    i.page,
+                    navigation.page,
                     config.appearance,
                     config.behavior,
                     userAgentSuffix,
@@ -116,7 +115,7 @@ class PageConfigMapper(
 
             is SinglePageNavigation -> {
                 val titleBar = TitleBar(
-                    i.bar.label
+                    navigation.bar.label
                 )
                 val suffix = userAgentSuffix
                 val injections: List<JsInjection> = injectionFactory.navigationBarInjections(
@@ -159,7 +158,7 @@ class PageConfigMapper(
                                 section.title,
                                 mapElements(section.elements),
                                 get<PageStateStore>().observe(index),
-                                d0_2(context, tile.columns, tile.rows)
+                                SectionLayout(context, tile.columns, tile.rows)
                             ),
                             tile.placement
                         )
@@ -256,7 +255,7 @@ class PageConfigMapper(
             }
 
             is RouteHeader -> {
-                val view = d0_2(
+                val view = SectionLayout(
                     context,
                     resolveRouter(
                         content.route
