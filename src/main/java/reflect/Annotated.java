@@ -1,7 +1,7 @@
 package reflect;
 
 /**
- * An element that can carry annotations (Callable2, Declaration and Signature extend it).
+ * An element that can carry annotations (CallableDescriptor, Declaration and Signature extend it).
  */
 public interface Annotated {
 }

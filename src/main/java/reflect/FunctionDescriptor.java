@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionBase;
 /**
  * Joins callable reflection data with the FunctionBase contract and adds modifier flags.
  */
-public interface FunctionDescriptor<R> extends Callable2<R>, FunctionBase<R> {
+public interface FunctionDescriptor<R> extends CallableDescriptor<R>, FunctionBase<R> {
     boolean isExternal();
 
     boolean isInfix();
@@ -14,6 +14,6 @@ public interface FunctionDescriptor<R> extends Callable2<R>, FunctionBase<R> {
 
     boolean isOperator();
 
-    @Override // reflect.Callable2
+    @Override // reflect.CallableDescriptor
     boolean isSuspend();
 }

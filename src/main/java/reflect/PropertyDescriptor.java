@@ -1,6 +1,6 @@
 package reflect;
 
-public interface PropertyDescriptor<V> extends Callable2<V> {
+public interface PropertyDescriptor<V> extends CallableDescriptor<V> {
     boolean isConst();
 
     boolean isLateinit();

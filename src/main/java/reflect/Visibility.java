@@ -1,7 +1,7 @@
 package reflect;
 
 /**
- * Levels returned by Callable2.getVisibility; reordering the constants changes their ordinals.
+ * Levels returned by CallableDescriptor.getVisibility; reordering the constants changes their ordinals.
  */
 public enum Visibility {
     PUBLIC,

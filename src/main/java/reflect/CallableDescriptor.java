@@ -3,7 +3,7 @@ package reflect;
 import java.util.List;
 import java.util.Map;
 
-public interface Callable2<R> extends Annotated {
+public interface CallableDescriptor<R> extends Annotated {
     R call(Object... args);
 
     /**
