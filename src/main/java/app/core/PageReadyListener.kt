@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.MainScreenPresenter
 import ai.meldavex.mobile.framework.section.WebSectionController
 import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import app.section.PluginBridge
-import logging.Logger2
+import logging.Logger
 
 class PageReadyListener(
     private val presenter: MainScreenPresenter,
@@ -24,7 +24,7 @@ class PageReadyListener(
                 presenter.markContentVisible()
             }
             else ->  {
-            Logger2.instance.log("First page have reached readiness")
+            Logger.instance.log("First page have reached readiness")
             presenter.showProgress()
             (target as WebSectionController).removeListener(this)
             presenter.markContentVisible()

@@ -8,7 +8,7 @@ import android.os.Build
 
 import kotlinx.serialization.json.Json
 
-import logging.Logger2
+import logging.Logger
 
 class NativeScreenOptinNotifications : Plugin {
     private var accessPoint: PluginAccessPoint? = null
@@ -42,7 +42,7 @@ class NativeScreenOptinNotifications : Plugin {
 
         // Below Android 13 no controller is created, so a later unregister has nothing to release.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            Logger2.info("NativeScreenOptinNotifications requires Android 13+")
+            Logger.info("NativeScreenOptinNotifications requires Android 13+")
             return
         }
 
@@ -56,7 +56,7 @@ class NativeScreenOptinNotifications : Plugin {
                 configuration = notifications
             )
         } catch (e: Exception) {
-            Logger2.error("Failed to register NativeScreenOptinNotifications plugin, $e")
+            Logger.error("Failed to register NativeScreenOptinNotifications plugin, $e")
         }
     }
 }

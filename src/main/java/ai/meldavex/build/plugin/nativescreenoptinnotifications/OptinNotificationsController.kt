@@ -15,7 +15,7 @@ import ai.meldavex.mobile.framework.shared.toPixels
 import android.content.Context.MODE_PRIVATE
 import android.view.View
 import java.net.URL
-import lb.Logger
+import logging.Logger
 
 internal class OptinNotificationsController(
   private val globalAccessPoint: GlobalPluginAccessPoint,

@@ -11,7 +11,7 @@ import ai.meldavex.build.plugin.splashscreen.splash.controllers.SplashScreenVide
 import ai.meldavex.mobile.framework.exported.plugin.hub.GlobalPluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.hub.PluginAccessPoint
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
-import lb.Logger2
+import logging.Logger
 
 class Splashscreen : Plugin {
     private lateinit var globalAccessPoint: GlobalPluginAccessPoint
@@ -33,7 +33,7 @@ class Splashscreen : Plugin {
     private val parser by lazy { SplashScreenConfigurationParser(globalAccessPoint) }
 
     override fun register(accessPoint: PluginAccessPoint, config: String) {
-        Logger2.log("Timecheck register")
+        Logger.log("Timecheck register")
         mAccessPoint = accessPoint
         val splashConfig = parser.parse(config)
 

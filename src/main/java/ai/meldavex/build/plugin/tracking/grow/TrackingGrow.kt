@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-import logging.Logger2
+import logging.Logger
 
 class TrackingGrow(
     private val context: Context,
@@ -67,7 +67,7 @@ class TrackingGrow(
                         eventController.hasPageViewEvent(i.toLong()) ||
                         eventController.hasClickEvent(i.toLong())
                     ) {
-                        Logger2.log("Injecting plugin script for section ${i}")
+                        Logger.log("Injecting plugin script for section ${i}")
 
                         // The interface is exposed to JavaScript under the plugin id,
                         // "tracking_grow". The script relies on that name for its onClick and
@@ -79,13 +79,13 @@ class TrackingGrow(
 
                             @JavascriptInterface
                             fun onClick(eventName: String) {
-                                Logger2.log("onClick triggered for section ${i}")
+                                Logger.log("onClick triggered for section ${i}")
                                 eventController.processClickEvent(eventName, i, controller)
                             }
 
                             @JavascriptInterface
                             fun onDOMContentLoaded() {
-                                Logger2.log("onDOMContentLoaded triggered for section ${i}")
+                                Logger.log("onDOMContentLoaded triggered for section ${i}")
                                 eventController.processPageViewEvent(i, controller)
                             }
                         })
@@ -94,7 +94,7 @@ class TrackingGrow(
                     // This runs separately from the injection above. Sections with only page-view
                     // events get no click listeners.
                     if (eventController.hasClickEvent(i.toLong())) {
-                        Logger2.log("Registering click listeners for section ${i}")
+                        Logger.log("Registering click listeners for section ${i}")
                         eventController.registerOnClickListeners(controller)
                     }
                 }
@@ -108,7 +108,7 @@ class TrackingGrow(
                     eventController.hasLoginPageViewEvent() ||
                     eventController.hasLoginClickEvent()
                 ) {
-                    Logger2.log("Injecting base script for login section")
+                    Logger.log("Injecting base script for login section")
 
                     controller.addInterface(object : JsInterfaceInjection {
                         override fun getName(): String {
@@ -117,13 +117,13 @@ class TrackingGrow(
 
                         @JavascriptInterface
                         fun onClick(eventName: String) {
-                            Logger2.log("onClick triggered for login section")
+                            Logger.log("onClick triggered for login section")
                             eventController.processLoginClickEvent(eventName, controller)
                         }
 
                         @JavascriptInterface
                         fun onDOMContentLoaded() {
-                            Logger2.log("DOMContentLoaded triggered for login section")
+                            Logger.log("DOMContentLoaded triggered for login section")
                             eventController.processLoginPageViewEvent(controller)
                         }
                     })
@@ -133,7 +133,7 @@ class TrackingGrow(
                 // Login click listeners are registered only when a login click event is
                 // configured.
                 if (eventController.hasLoginClickEvent()) {
-                    Logger2.log("Registering click listeners for login section")
+                    Logger.log("Registering click listeners for login section")
                     eventController.registerOnClickListeners(controller)
                 }
             }

@@ -4,7 +4,7 @@ import ai.meldavex.Grow
 import ai.meldavex.mobile.framework.js.interfaces.JsInterfaceInjection
 import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
-import logging.Logger2
+import logging.Logger
 
 class CustomUserIdInterface: JsInterfaceInjection {
     override fun getName(): String = "CustomUserIdInterface"
@@ -12,7 +12,7 @@ class CustomUserIdInterface: JsInterfaceInjection {
     @Keep
     @JavascriptInterface
     fun setUserId(userId: String) {
-        Logger2.instance.log("DBG user id to be set = $userId")
+        Logger.instance.log("DBG user id to be set = $userId")
         Grow.Device.setUserId(userId)
     }
 }
