@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.R;
 
 public final class ProgressLayout extends ConstraintHelper implements TransitionLayout.TransitionListener {
-    public boolean enabled;
+    public boolean useOnShow;
     public View[] views;
     public float progress;
-    public boolean reversed;
+    public boolean useOnHide;
     /** The resolved views of the referenced ids, reused while their count stays the same. */
-    private View[] g;
+    private View[] resolvedViews;
 
     protected ProgressLayout() {
         super(null);
@@ -26,21 +26,21 @@ public final class ProgressLayout extends ConstraintHelper implements Transition
     public final void init(AttributeSet attributeSet) {
         super.init(attributeSet);
         if (attributeSet != null) {
-            // Only indexes 0 and 1 are handled; any other attribute is ignored.
-            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
-            int indexCount = typedArrayObtainStyledAttributes.getIndexCount();
+            // Only onShow and onHide are handled; any other attribute is ignored.
+            TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
+            int indexCount = attributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
-                int index = typedArrayObtainStyledAttributes.getIndex(i);
-                if (index == 1) {
+                int index = attributes.getIndex(i);
+                if (index == R.styleable.MotionHelper_onHide) {
                     // The current field value is the default, so an attribute that is not set
                     // leaves it unchanged.
-                    this.reversed = typedArrayObtainStyledAttributes.getBoolean(index, this.reversed);
-                } else if (index == 0) {
-                    this.enabled = typedArrayObtainStyledAttributes.getBoolean(index, this.enabled);
+                    this.useOnHide = attributes.getBoolean(index, this.useOnHide);
+                } else if (index == R.styleable.MotionHelper_onShow) {
+                    this.useOnShow = attributes.getBoolean(index, this.useOnShow);
                 }
             }
             // A TypedArray must be recycled after reading; no read follows this call.
-            typedArrayObtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
@@ -62,27 +62,26 @@ public final class ProgressLayout extends ConstraintHelper implements Transition
         if (this.mCount > 0) {
             // The parent must be a ConstraintLayout here, or the cast throws ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) getParent();
-            View[] viewArr = this.g;
-            // Reuses g when its length already equals b, avoiding an allocation on each progress
-            // change.
-            if (viewArr == null || viewArr.length != this.mCount) {
-                this.g = new View[this.mCount];
+            // Reuses resolvedViews when its length already equals mCount, avoiding an allocation on
+            // each progress change.
+            if (this.resolvedViews == null || this.resolvedViews.length != this.mCount) {
+                this.resolvedViews = new View[this.mCount];
             }
             // Resolve the referenced ids to the parent's child views.
             for (int i = 0; i < this.mCount; i++) {
-                this.g[i] = constraintLayout.getViewById(this.mIds[i]);
+                this.resolvedViews[i] = constraintLayout.getViewById(this.mIds[i]);
             }
-            this.views = this.g;
-            for (int i2 = 0; i2 < this.mCount; i2++) {
-                View view = this.views[i2];
+            this.views = this.resolvedViews;
+            for (int i = 0; i < this.mCount; i++) {
+                View view = this.views[i];
             }
             return;
         }
-        // When b is not positive, the parent must still be a ViewGroup, or the cast throws.
+        // When mCount is not positive, the parent must still be a ViewGroup, or the cast throws.
         ViewGroup viewGroup = (ViewGroup) getParent();
         int childCount = viewGroup.getChildCount();
-        for (int i3 = 0; i3 < childCount; i3++) {
-            if (viewGroup.getChildAt(i3) instanceof ProgressLayout) {
+        for (int i = 0; i < childCount; i++) {
+            if (viewGroup.getChildAt(i) instanceof ProgressLayout) {
             }
         }
     }
