@@ -1,5 +1,6 @@
 package ui.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -41,16 +42,15 @@ public final class ShadowRenderer {
 
   public ShadowRenderer() {
 
-    int color = 0xFF000000;
     transparentPaint = new Paint();
-    transparentPaint.setColor(0x00000000);
+    transparentPaint.setColor(Color.TRANSPARENT);
 
     fillPaint = new Paint(Paint.DITHER_FLAG);
     fillPaint.setStyle(Paint.Style.FILL);
     // Copies fillPaint's dither flag and fill style, so they must be set before this line.
     edgePaint = new Paint(fillPaint);
 
-    setBaseColor(color);
+    setBaseColor(Color.BLACK);
   }
 
   public void setBaseColor(int color) {
