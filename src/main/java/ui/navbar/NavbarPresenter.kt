@@ -43,7 +43,7 @@ open class NavbarPresenter(
      * These are set only by inflate; hideButtons, showButtons and createViewController throw if
      * called before it.
      */
-    private lateinit var _currentTitleView: View
+    private lateinit var currentTitleView: View
     private lateinit var leftButtonContainer: ViewGroup
     private lateinit var rightButtonContainer: ViewGroup
 
@@ -72,7 +72,7 @@ open class NavbarPresenter(
             view.setPadding(sideMargin, 0, sideMargin, 0)
             view.visibility = View.VISIBLE
 
-            _currentTitleView = defaultTitle.createView(view)
+            currentTitleView = defaultTitle.createView(view)
             val spacing = dpToPx(style.navBarButtonSpacing, context)
             // The listeners are registered before any button is added, so the first layout pass
             // already applies the spacing.
@@ -119,12 +119,12 @@ open class NavbarPresenter(
 
         // The title view must already carry ConstraintLayout params, or this cast throws.
         // applyLayout changes them in place, so its return value is not needed.
-        titleLayout.applyLayout(_currentTitleView.layoutParams as LayoutParams, context, style, leftMaxWidth, rightMaxWidth)
+        titleLayout.applyLayout(currentTitleView.layoutParams as LayoutParams, context, style, leftMaxWidth, rightMaxWidth)
 
         // The title is added only after its params are set, so its first layout already uses the
         // constraints.
-        view.addView(_currentTitleView)
-        _currentTitleView.setOnClickListener(this)
+        view.addView(currentTitleView)
+        currentTitleView.setOnClickListener(this)
     }
 
     override fun createViewController(): NavbarViewController {
@@ -155,10 +155,10 @@ open class NavbarPresenter(
     override fun resetTitle() {
         // This throws if inflate has not run. The old title view is removed first, so only one
         // title view is present.
-        rootView!!.removeView(_currentTitleView)
+        rootView!!.removeView(currentTitleView)
 
         currentTitle = defaultTitle
-        _currentTitleView = currentTitle.createView(rootView!!)
+        currentTitleView = currentTitle.createView(rootView!!)
         layoutTitle(rootView!!)
     }
 
