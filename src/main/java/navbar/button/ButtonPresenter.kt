@@ -18,13 +18,12 @@ import org.koin.core.component.get
 class ButtonPresenter(
     private val script: String,
     private val states: ArrayList<ButtonState>,
-    actionUpdatesFlow: Flow<List<ActionState>>,
+    private val actionUpdates: Flow<List<ActionState>>,
     val buttonView: ButtonViewPort,
 ) : ButtonController, KoinComponent {
 
     private var selectedState: ButtonState? = null
     private var dispatcher: ActionDispatcher? = null
-    private val actionUpdates: Flow<List<ActionState>> = actionUpdatesFlow
     private val scope by lazy { MainScope() }
     private val counters = get<WebViewHost>()
     private val counterListener = CounterListener(this)
