@@ -4,11 +4,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class DiscardingExecutor extends ScheduledThreadPoolExecutor {
-    public static final int MODE;
-
-    static {
-        MODE = 0;
-    }
+    public static final int MODE = 0;
 
     public DiscardingExecutor() {
         // One core thread; a task rejected after shutdown is dropped silently instead of throwing.
