@@ -4,7 +4,7 @@ import ai.meldavex.build.plugin.tracking.grow.TextHelpers
 import ai.meldavex.mobile.framework.exported.controllers.CartController
 import ai.meldavex.mobile.framework.exported.listeners.CartValueListener
 import app.core.notifyEach
-import app.logging.Logger
+import logging.Logger
 import app.section.web.ProgressNotifier
 
 internal class CartRepository : CounterStore, CartController {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.CollectionUtils
+import util.ContextUtils
 
 class TabBarManager(private val context: AppCompatActivity, private val counterStore: CounterStore) : TabBarApi {
     override fun createViewsController(): TabBarViews {
@@ -68,7 +68,7 @@ class TabBarManager(private val context: AppCompatActivity, private val counterS
         navigation.setNotificationBackgroundColor(Color.parseColor(style.tabBarBadgeColor))
         navigation.setDefaultBackgroundColor(tabBarStyle.backgroundColor)
         navigation.setIconSize(
-            CollectionUtils.dpToPx(
+            ContextUtils.dpToPx(
                 tabBarStyle.iconSize.toFloat(), context
             )
         )

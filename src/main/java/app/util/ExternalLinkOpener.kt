@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import app.logging.Logger
+import logging.Logger
 
 /** Opens links that leave the web view. */
 object ExternalLinkOpener {

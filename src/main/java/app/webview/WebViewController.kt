@@ -21,8 +21,8 @@ class WebViewController(val scriptHost: ScriptHost) {
         fun evaluateScript(script: String, resultHandler: (String, InjectionRunner) -> Unit)
     }
 
-    var injectionTome: InjectionBucket? = null
-    var interceptorTome: InterceptorRegistry? = null
+    var injections: InjectionBucket? = null
+    var interceptors: InterceptorRegistry? = null
     var jsInjector: JsInjector? = null
     var pageStateListener: PageStateListener? = null
     var shouldOverrideUrl: ((WebResourceRequest) -> Boolean)? = null

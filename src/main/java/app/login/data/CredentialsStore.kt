@@ -1,7 +1,7 @@
 package app.login.data
 
 import ai.meldavex.mobile.framework.exported.delegates.CredsIdDelegate
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Credentials set by cacheCredentials stay in memory until persistCredentials writes them.

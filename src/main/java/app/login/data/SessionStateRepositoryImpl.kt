@@ -1,7 +1,7 @@
 package app.login.data
 
 import ai.meldavex.mobile.framework.data.login.LoginEventListener
-import app.logging.Logger
+import logging.Logger
 import app.login.injection.LoginState
 
 /**

@@ -4,7 +4,7 @@ import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
 import ai.meldavex.mobile.framework.ui.browsers.InternalBrowser
 import android.webkit.WebResourceRequest
 import app.core.isExternal
-import app.logging.Logger
+import logging.Logger
 import app.util.ExternalLinkOpener
 
 // Shared callback: kind 0 reports a loaded url to a section listener,

@@ -54,7 +54,7 @@ import app.bridge.ViewHost
 
 import app.section.web.DataProvider
 
-import app.logging.Logger
+import logging.Logger
 
 import app.webview.PageStateListener
 

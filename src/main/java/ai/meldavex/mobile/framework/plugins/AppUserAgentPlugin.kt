@@ -8,7 +8,7 @@ import ai.meldavex.mobile.framework.exported.plugin.plugin.UserAgentDelegate
 
 import androidx.annotation.Keep
 
-import util.CollectionUtils
+import util.ContextUtils
 
 @Keep
 class AppUserAgentPlugin(private val userAgent: UserAgent? = null) : Plugin {
@@ -25,7 +25,7 @@ class AppUserAgentPlugin(private val userAgent: UserAgent? = null) : Plugin {
         point.setUserAgentDelegate(object : UserAgentDelegate {
             // Built once when the delegate is created
             private val userAgents: List<UserAgent> = listOf(
-                userAgent ?: UserAgent("ExampleApp", CollectionUtils.versionOf(point.activity))
+                userAgent ?: UserAgent("ExampleApp", ContextUtils.versionOf(point.activity))
             )
             override fun getUserAgents(): List<UserAgent> = userAgents
         })

@@ -18,7 +18,7 @@ import app.bridge.RequestInterceptorRegistry
 import app.bridge.ValueHolder
 import app.bridge.WebViewHooks
 import app.location.LocationDelegate
-import app.logging.Logger
+import logging.Logger
 import app.login.injection.InjectionBucket
 import app.login.injection.InjectionStores
 import app.webview.InjectionCallbacks
@@ -101,16 +101,16 @@ class CustomizableWebView : WebView, KoinComponent {
 
 
     var injections: InjectionBucket
-        get() = controller.injectionTome ?: InjectionStores.InjectionStore()
+        get() = controller.injections ?: InjectionStores.InjectionStore()
         set(injections) {
-            controller.injectionTome = injections
+            controller.injections = injections
             controller.jsInjector = JsInjector(injections).also { it.callbacks = InjectionCallbacks(controller) }
         }
 
     var interceptors: InterceptorRegistry
-        get() = controller.interceptorTome ?: RequestInterceptorRegistry()
+        get() = controller.interceptors ?: RequestInterceptorRegistry()
         set(interceptors) {
-            controller.interceptorTome = interceptors
+            controller.interceptors = interceptors
         }
 
     constructor(context: Context) : super(context) {
@@ -207,7 +207,7 @@ class CustomizableWebView : WebView, KoinComponent {
 
             override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                 Logger.trace("Checking for intercepting ${request.url}")
-                val interceptors = controller.interceptorTome?.getAll().orEmpty()
+                val interceptors = controller.interceptors?.getAll().orEmpty()
                 interceptors.forEach { interceptor ->
                     interceptor.intercept(request)?.let { return it }
                 }

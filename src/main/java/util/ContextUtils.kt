@@ -2,10 +2,8 @@ package util
 
 import android.content.Context
 
-/** Small helpers the plugins and the tab bar call under one name. */
-object CollectionUtils {
-
-    fun <T> singletonList(item: T): List<T> = listOf(item)
+/** Helpers the plugins and the tab bar call with a context. */
+object ContextUtils {
 
     /** The app's version name, as its manifest gives it ("" when it has none). */
     fun versionOf(context: Context): String =

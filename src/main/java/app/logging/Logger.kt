@@ -1,6 +1,0 @@
-package app.logging
-
-/**
- * The framework's log ([logging.Logger]) under the name the app's parts import.
- */
-typealias Logger = logging.Logger
