@@ -3,48 +3,48 @@ package app.bridge
 import ai.meldavex.mobile.framework.MainScreenPresenter
 import app.core.TabRequestListener
 import app.core.notifyEach
-import app.bridge.PlayerControls.SeekListener
+import app.bridge.TabSelection.SelectionListener
 
-internal class MainScreenTabState : PlayerControls {
-    private val listeners = ArrayList<SeekListener>()
+internal class MainScreenTabState : TabSelection {
+    private val listeners = ArrayList<SelectionListener>()
     private lateinit var requestListener: TabRequestListener
 
     /**
-     * -1 means no tab is selected; play resets to it.
+     * -1 means no tab is selected; reset returns to it.
      */
     var selectedIndex = -1
         private set
 
-    override fun getPosition() = selectedIndex
+    override fun getSelectedTab() = selectedIndex
 
-    override fun setRepeatMode(mode: Int) {
-        listeners.notifyEach { listener -> listener.onSeekStarted(mode) }
+    override fun notifySelectionStarted(index: Int) {
+        listeners.notifyEach { listener -> listener.onSelectionStarted(index) }
     }
 
-    override fun seekTo(position: Int) {
-        this.selectedIndex = position
-        listeners.notifyEach { listener -> listener.onSeekFinished(position) }
+    override fun select(index: Int) {
+        this.selectedIndex = index
+        listeners.notifyEach { listener -> listener.onSelectionFinished(index) }
     }
 
-    override fun setVolume(volume: Int) {
-        // setPlayerListener must run first, and the presenter must be a MainScreenPresenter or the
+    override fun requestSection(index: Int) {
+        // setRequestListener must run first, and the presenter must be a MainScreenPresenter or the
         // cast throws.
         val presenter = requestListener.getPresenter() as MainScreenPresenter
-        presenter.selectSection(volume)
+        presenter.selectSection(index)
     }
 
-    override fun play() {
+    override fun reset() {
         // reset state
         selectedIndex = -1
-        // Listeners must register again through setSource after a reset.
+        // Listeners must register again through addSelectionListener after a reset.
         listeners.clear()
     }
 
-    override fun setPlayerListener(listener: TabRequestListener) {
+    override fun setRequestListener(listener: TabRequestListener) {
         this.requestListener = listener
     }
 
-    override fun setSource(listener: SeekListener) {
+    override fun addSelectionListener(listener: SelectionListener) {
         listeners += listener
     }
 }

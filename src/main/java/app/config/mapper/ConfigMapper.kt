@@ -387,7 +387,7 @@ fun ConfigV4Section.mapSection(counters: List<CounterCollector>) = ConfigSection
     badge = badge?.let { badge ->
         Badge(
             counterId = badge.sourceIdentifier,
-            showZero = badge.show0,
+            showZero = badge.showZero,
             style = badge.badgeStyle.run {
                 // This badge mapping is duplicated in ConfigV4Button.map and the two must stay in
                 // step.
@@ -419,7 +419,7 @@ fun ConfigV4Button.map(
             badge = state.badge?.let { badge ->
                 Badge(
                     counterId = badge.sourceIdentifier,
-                    showZero = badge.show0,
+                    showZero = badge.showZero,
                     style = badge.badgeStyle.run {
                         // This mirrors the section badge mapping in mapSection.
                         BadgeStyle(

@@ -9,7 +9,7 @@ data class ConfigV4Badge(
     @SerializedName("source_identifier")
     val sourceIdentifier: String,
     @SerializedName("show0")
-    val show0: Boolean,
+    val showZero: Boolean,
     @SerializedName("badge_style")
     val badgeStyle: ConfigV4BadgeStyle
 )
