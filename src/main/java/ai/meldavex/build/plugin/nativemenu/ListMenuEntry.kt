@@ -1,6 +1,6 @@
 package ai.meldavex.build.plugin.nativemenu
 
-// ListMenuItems (arranged in a list)
+// One row of a menu shown as a list (ListMenuAdapter)
 data class ListMenuEntry(
     val iconName: String?,
     val text: String,

@@ -3,7 +3,7 @@ package ai.meldavex.build.plugin.nativemenu
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 
-// Styling for ListMenuItems
+// Styling for the rows of a menu shown as a list
 data class ListMenuItemsStyle(
     val itemBackgroundDefault: Int,
     val itemBackgroundSelected: Int,
