@@ -131,7 +131,7 @@ internal class OptinNotificationsController(
         )
 
       PresentationMoment.SectionDisplay -> if (configuration.sectionIndex != null) {
-        val sectionIndex = configuration.sectionIndex.toInt()
+        val sectionIndex = configuration.sectionIndex
         accessPoint.sectionNavigationController.setListener(
           object : SectionNavigationListener() {
             override fun onSectionSelected(index: Int) {
