@@ -17,7 +17,7 @@ import android.webkit.HttpAuthHandler
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import app.core.notifyEach as notifyListeners
+import app.core.notifyEach
 import app.login.injection.InjectionStore
 import app.bridge.RequestInterceptorRegistry
 import app.webview.PageStateListener
@@ -52,31 +52,31 @@ class WebViewWrapper(context: Context) {
         // construction still apply to later page events.
         webView.setCustomPageStateListener(object : PageStateListener {
             override fun onPageStarted(url: String) {
-                listeners.notifyListeners { it.onStarted(url) }
+                listeners.notifyEach { it.onStarted(url) }
             }
 
             override fun onPageFinished(url: String) {
-                listeners.notifyListeners { it.onFinished(url) }
+                listeners.notifyEach { it.onFinished(url) }
             }
 
             override fun onPageSslError(error: SslError, handler: SslErrorHandler) {
-                listeners.notifyListeners { it.onPageSslError(error, handler) }
+                listeners.notifyEach { it.onPageSslError(error, handler) }
             }
 
             override fun onPageProgress(url: String, progress: Int) {
-                listeners.notifyListeners { it.onProgressChanged(url, progress) }
+                listeners.notifyEach { it.onProgressChanged(url, progress) }
             }
 
             override fun onPageNetworkError(error: PageLoadingError) {
-                listeners.notifyListeners { it.onPageLoadError(error) }
+                listeners.notifyEach { it.onPageLoadError(error) }
             }
 
             override fun onHttpError(errorResponse: WebResourceResponse) {
-                listeners.notifyListeners { it.onHttpError(errorResponse) }
+                listeners.notifyEach { it.onHttpError(errorResponse) }
             }
 
             override fun onAuthRequest(handler: HttpAuthHandler, host: String?, realm: String?) {
-                listeners.notifyListeners { it.onAuthRequest(handler, host, realm) }
+                listeners.notifyEach { it.onAuthRequest(handler, host, realm) }
             }
         })
         // With no URL delegate this yields false, so the web view loads the URL itself instead of
