@@ -49,7 +49,7 @@ class PushOptInPermissionPlugin(private var pushInterface: PushOptInCallbackInte
                 // globalAccessPoint and preferences are lateinit, so initialize must have run
                 // before sections are ready or this throws.
                 if (shouldDisplayPushNotificationRationale()) {
-                    globalAccessPoint.nativeOverlaysController.addFullscreenOverlay(showDialog())
+                    globalAccessPoint.nativeOverlaysController.addFullscreenOverlay(createOptInScreen())
                 }
             }
         })
@@ -83,7 +83,7 @@ class PushOptInPermissionPlugin(private var pushInterface: PushOptInCallbackInte
         }
     }
 
-    private fun showDialog(): View {
+    private fun createOptInScreen(): View {
         val layout = View.inflate(globalAccessPoint.activity, R.layout.push_opt_in_layout, null) as ViewGroup
         // Kept so that the Not now handler can remove this exact view from the overlays.
         initialOptInScreen = layout
