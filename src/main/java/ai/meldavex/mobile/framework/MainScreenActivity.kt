@@ -53,8 +53,6 @@ import ai.meldavex.mobile.framework.baseapp.R as AppR
  */
 open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, PluginScreen, DataProvider, PermissionHost.Delegate {
 
-    typealias PresenterView = MainScreenPresenter.View
-
     private lateinit var presenter: MainScreenPresenter
     private lateinit var loginContainer: ViewGroup
     private lateinit var contentContainer: ViewGroup

@@ -75,7 +75,7 @@ import web.WebSection
  * content (splash then visible). Each new config from ConfigManager rebuilds everything and starts
  * again at the login step.
  */
-class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponent {
+class MainScreenPresenter(view: View) : KoinComponent {
 
     var requestListener: HttpClientManager.RequestListener? = null
     var responseListener: HttpClientManager.ResponseListener? = null
@@ -83,7 +83,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     private var isShowingOptionalUpdateScreen = false
     private var isShowingMandatoryUpdateScreen = false
 
-    private var configLoadedAt = 0L
+    private var loggedInCheckTimerStart = 0L
 
     private lateinit var generalViewsController: GeneralViewsControllerImpl
 
@@ -258,7 +258,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
                 tabBarManager.setTitle(sections.indexOf(section), section.getTitle())
             }
             // Every finished page load resumes the update screen and restarts the logged-in check
-            // timer kept in configLoadedAt.
+            // timer kept in loggedInCheckTimerStart.
             section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
                     updateScreenManager.resume()
@@ -271,7 +271,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
             section.setLocationPermissionRequester { callback -> view.requestLocationPermission(callback) }
             section.getController().addListener(object : WebSectionListener() {
                 override fun onPageLoadingFinished(url: String) {
-                    configLoadedAt = timeProvider.now()
+                    loggedInCheckTimerStart = timeProvider.now()
                 }
             })
         }
@@ -739,9 +739,9 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
         val delay = config.login?.loginData?.checkDelay?.let { (it * 1000L).toLong() }
             ?: view.getLoginCheckDelay()
 
-        // Example: a checkDelay of 30 gives 30000 ms, so with configLoadedAt at 1000 the check is
+        // Example: a checkDelay of 30 gives 30000 ms, so with loggedInCheckTimerStart at 1000 the check is
         // due once now passes 31000. The view's fallback is used as milliseconds directly.
-        return configLoadedAt + delay < timeProvider.now()
+        return loggedInCheckTimerStart + delay < timeProvider.now()
     }
 
     fun onDestroy() {
@@ -769,7 +769,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
     fun onResume() {
         if (isLoggedInCheckDue()) {
             // The timer restarts before the check, so the next check waits a full delay.
-            configLoadedAt = timeProvider.now()
+            loggedInCheckTimerStart = timeProvider.now()
             performLoggedInCheck(true)
         }
 
@@ -795,7 +795,7 @@ class MainScreenPresenter(view: MainScreenActivity.PresenterView) : KoinComponen
                 section.reload()
             }
             if (isLoggedInCheckDue()) {
-                configLoadedAt = timeProvider.now()
+                loggedInCheckTimerStart = timeProvider.now()
                 performLoggedInCheck(false)
             }
         }
