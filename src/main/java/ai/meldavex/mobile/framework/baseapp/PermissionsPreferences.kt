@@ -10,19 +10,19 @@ import android.content.SharedPreferences
  */
 class PermissionsPreferences(context: Context) {
 
-    private val sp: SharedPreferences = context.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     var sessionCount: Int
         get() {
-            return sp.getInt(SESSION_COUNT, DEFAULT_SESSIONS_COUNT)
+            return preferences.getInt(SESSION_COUNT, DEFAULT_SESSIONS_COUNT)
         }
         set(value) {
-            sp.put(SESSION_COUNT, value)
+            preferences.put(SESSION_COUNT, value)
         }
 
     companion object {
 
-        private const val SP_KEY = "permissions_sp"
+        private const val PREFERENCES_NAME = "permissions_sp"
 
         private const val SESSION_COUNT = "session_count"
 
