@@ -10,18 +10,18 @@ import android.view.View
  */
 class RecyclableViewHolder(
     private val layoutId: Int,
-    private var mConfigurator: RecyclableViewConfigurator? = null
+    private var configurator: RecyclableViewConfigurator? = null
 ) : AbstractRecyclableViewHolder() {
 
-    private var mView: View? = null
+    private var view: View? = null
 
     override fun setConfigurator(configurator: RecyclableViewConfigurator?) {
-        mConfigurator = configurator
+        this.configurator = configurator
     }
 
     override fun createView(context: Context) {
         // With a null parent, the layout's root layout params are not applied.
-        mView = LayoutInflater.from(context).inflate(layoutId, null)
+        view = LayoutInflater.from(context).inflate(layoutId, null)
     }
 
     /**
@@ -29,10 +29,10 @@ class RecyclableViewHolder(
      */
     public override fun onViewCreated() {
         // no view to configure
-        val view = mView ?: return
+        val view = this.view ?: return
 
         // call configurator, if set
-        mConfigurator?.configure(view)
+        configurator?.configure(view)
     }
 
     /**
@@ -40,12 +40,12 @@ class RecyclableViewHolder(
      * cope with configuring the same view again.
      */
     override fun requestView(context: Context): View {
-        if (mView == null) {
+        if (view == null) {
             createView(context)
         }
 
         onViewCreated()
 
-        return requireNotNull(mView)
+        return requireNotNull(view)
     }
 }

@@ -15,7 +15,7 @@ import logging.Logger
 
 class Splashscreen : Plugin {
     private lateinit var globalAccessPoint: GlobalPluginAccessPoint
-    private var mAccessPoint: PluginAccessPoint? = null
+    private var accessPoint: PluginAccessPoint? = null
     private lateinit var splashViewController: SplashViewController
 
     override suspend fun initialize(globalAccessPoint: GlobalPluginAccessPoint) {
@@ -34,7 +34,7 @@ class Splashscreen : Plugin {
 
     override fun register(accessPoint: PluginAccessPoint, config: String) {
         Logger.log("Timecheck register")
-        mAccessPoint = accessPoint
+        this.accessPoint = accessPoint
         val splashConfig = parser.parse(config)
 
         // The when has no else, so every config subtype needs a branch here.
@@ -59,11 +59,11 @@ class Splashscreen : Plugin {
     }
 
     /**
-     * Clears both listeners set in register. mAccessPoint is null if register never ran, but
+     * Clears both listeners set in register. accessPoint is null if register never ran, but
      * globalAccessPoint still needs initialize.
      */
     override fun unregister() {
         globalAccessPoint.setAndroidLifecycleListener(null)
-        mAccessPoint?.setSplashscreenListener(null)
+        accessPoint?.setSplashscreenListener(null)
     }
 }

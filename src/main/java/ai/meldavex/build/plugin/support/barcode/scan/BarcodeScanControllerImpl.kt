@@ -35,7 +35,7 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
     private val requestMap = mutableMapOf<Int, String>()
 
     override fun setDelegate(delegate: BarcodeDelegate) {
-        mDelegate = delegate ?: DefaultDelegate
+        this.delegate = delegate ?: DefaultDelegate
     }
 
     override fun startBarcodeScan(params: String) {
@@ -98,15 +98,15 @@ class BarcodeScanControllerImpl : IBarcodeScanController {
         // A blank pattern produces no result, so onScanResult is not called.
         if (urlPattern.isBlank()) return null
         // When the delegate takes over the value, no URL is built here.
-        if (mDelegate.shouldOverrideValueProcessing(value, format)) return null
+        if (delegate.shouldOverrideValueProcessing(value, format)) return null
 
         // The delegate's output is URL-encoded before every "%@" is replaced, e.g. "scan?c=%@"
         // with "a b" gives "scan?c=a%20b".
-        val newValue = mDelegate.onValue(value, format).let(Uri::encode)
+        val newValue = delegate.onValue(value, format).let(Uri::encode)
         return urlPattern.replace(VALUE_REPLACEMENT, newValue)
     }
 
-    private var mDelegate: BarcodeDelegate = DefaultDelegate
+    private var delegate: BarcodeDelegate = DefaultDelegate
 
     object DefaultDelegate : BarcodeDelegate {
         override fun shouldOverrideValueProcessing(input: String?, format: String?) = false
