@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 public interface BarcodeDelegate {
 
     @Keep
-    String onValue(@Nullable String valueUri, @Nullable String format);
+    String onValue(@Nullable String value, @Nullable String format);
 
     @Keep
-    boolean shouldOverrideValueProcessing(@Nullable String valueUri, @Nullable String format);
+    boolean shouldOverrideValueProcessing(@Nullable String value, @Nullable String format);
 
 }
