@@ -29,9 +29,6 @@ public final class BooleanActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        boolean value = this.value;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((LocalTriggerManager) target).update(value);

@@ -16,15 +16,12 @@ public final class LocalTriggerStringRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        String messageId = this.messageId;
-        LocalTriggerManager localTriggerManager = this.manager;
         switch (kind) {
             case 0:
-                localTriggerManager.onMessageDisplayed(messageId);
+                manager.onMessageDisplayed(messageId);
                 return;
             default:
-                localTriggerManager.onMessageNotDisplayed(messageId);
+                manager.onMessageNotDisplayed(messageId);
                 return;
         }
     }

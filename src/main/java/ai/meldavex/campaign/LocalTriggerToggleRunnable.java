@@ -17,16 +17,13 @@ public final class LocalTriggerToggleRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        LocalTriggerManager localTriggerManager = this.manager;
-        boolean value = this.value;
         switch (kind) {
             case 0:
-                localTriggerManager.onAnalyticsEnabledChanged(value);
+                manager.onAnalyticsEnabledChanged(value);
                 return;
             // All nonzero kinds come here, not just 1.
             default:
-                localTriggerManager.onNotificationsEnabledChanged(value);
+                manager.onNotificationsEnabledChanged(value);
                 return;
         }
     }

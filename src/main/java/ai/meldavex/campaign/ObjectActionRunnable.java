@@ -23,10 +23,6 @@ public final class ObjectActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        Object extra = this.extra;
-        Object argument = this.argument;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((LocalTriggerManager) target).onDelayExpired((String) argument, (BroadcastReceiver.PendingResult) extra);

@@ -22,8 +22,6 @@ public final class SingleTargetRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((LocalTriggerManager) target).onUserLoggedIn();

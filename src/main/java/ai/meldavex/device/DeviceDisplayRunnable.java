@@ -36,10 +36,6 @@ public final class DeviceDisplayRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        boolean value = this.value;
-        Object argument = this.argument;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((DeviceInfoManager) target).setAnalyticsEnabled(value);

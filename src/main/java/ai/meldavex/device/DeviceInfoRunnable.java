@@ -14,14 +14,12 @@ public final class DeviceInfoRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        DeviceInfoManager deviceInfoManager = this.manager;
         switch (kind) {
             case 0:
-                deviceInfoManager.shutdown();
+                manager.shutdown();
                 return;
             default:
-                deviceInfoManager.scheduleSendInfoAsync();
+                manager.scheduleSendInfoAsync();
                 return;
         }
     }

@@ -17,15 +17,12 @@ public final class DeviceInfoStringRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String value = this.value;
-        DeviceInfoManager deviceInfoManager = this.manager;
         switch (kind) {
             case 0:
-                deviceInfoManager.setFirebasePushToken(value);
+                manager.setFirebasePushToken(value);
                 return;
             default:
-                deviceInfoManager.setUserId(value);
+                manager.setUserId(value);
                 return;
         }
     }
