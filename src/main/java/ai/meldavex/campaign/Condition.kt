@@ -26,7 +26,7 @@ data class Condition(
     fun isAppVersionMatches(context: Context): Boolean {
         // Without configured values or an operator there is nothing to compare against.
         if (values == null || valueOperator == null) return false
-        if (type != ConditionType.DEVICE_INFO || name != "AppVersion") return false
+        if (type != ConditionType.DEVICE_INFO || name != LocalTriggerManager.APP_VERSION) return false
 
         val currentAppVersion = getAppVersion(context)
 

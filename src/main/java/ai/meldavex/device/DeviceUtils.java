@@ -1,5 +1,7 @@
 package ai.meldavex.device;
 
+import ai.meldavex.push.PushManager;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.BitmapFactory;
@@ -9,7 +11,7 @@ public final class DeviceUtils {
      * Returns null when no channel with this id has been created. Requires API 26.
      */
     public static NotificationChannel getChannel(NotificationManager notificationManager) {
-        return notificationManager.getNotificationChannel("ai.meldavex.grow.channelId");
+        return notificationManager.getNotificationChannel(PushManager.growChannelId);
     }
 
     /**
