@@ -124,8 +124,8 @@ internal class InAppActivity : Activity(), Animation.AnimationListener {
     setContentView(view)
 
     // Load the html content into the webview
-    val file = "file:///${inAppController.getMessageDirectory(messageId!!)}/index.html"
-    view.loadUrl(file)
+    val url = "file:///${inAppController.getMessageDirectory(messageId!!)}/index.html"
+    view.loadUrl(url)
 
     view.applyEntryEffect(this)
 
