@@ -9,17 +9,17 @@ import app.bridge.ActionStateRepository
 import app.bridge.ConfigRepository
 import app.bridge.InterceptorProvider
 import app.bridge.JsInterfaceRegistry
-import app.bridge.MainScreenController
+import app.bridge.ConfigSource
 import app.bridge.NativeUrlRouter
 import app.bridge.NetworkMonitor
 import app.bridge.NetworkStatusRepository
-import app.bridge.ResultReceiver
+import app.bridge.ConfigLoaderReceiver
 import app.bridge.StreamSource
 import app.bridge.WallClock
 import app.bridge.ViewHost
 import app.bridge.SplashScreenController
 import app.bridge.SplashScreenListenerRegistry
-import app.bridge.ViewStateStore
+import app.bridge.InterceptorStore
 import app.bridge.WebAppDelegate
 import app.config.mapper.ConfigManager
 import app.core.LoginSessionController
@@ -56,7 +56,7 @@ import managers.ImagePickerManager
  */
 private val configModule = module {
     single { ConfigManager(androidContext()) }
-    single { ConfigRepository() } binds arrayOf(MainScreenController::class, ResultReceiver::class)
+    single { ConfigRepository() } binds arrayOf(ConfigSource::class, ConfigLoaderReceiver::class)
     single { ConfigController(get()) }
 }
 
@@ -77,7 +77,7 @@ private val bridgeModule = module {
     single<SplashScreenController> { SplashScreenListenerRegistry() }
     single { NativeViewController(get()) }
     single<StreamSource> { ActionStateRepository() }
-    single<InterceptorProvider> { ViewStateStore() }
+    single<InterceptorProvider> { InterceptorStore() }
     single { JsInterfacesManager() } binds arrayOf(JsInterfaceRegistry::class)
 }
 

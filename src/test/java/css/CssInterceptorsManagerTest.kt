@@ -3,7 +3,7 @@ package css
 import ai.meldavex.mobile.framework.baseapp.pageRequest
 import ai.meldavex.mobile.framework.js.injections.anyUrlPattern
 import android.app.Application
-import app.bridge.ViewStateStore
+import app.bridge.InterceptorStore
 import app.config.ConfigCssItem
 import app.config.mapper.ConfigManager
 import kotlinx.coroutines.runBlocking
@@ -26,7 +26,7 @@ class CssInterceptorsManagerTest {
             val bundled = runBlocking { ConfigManager(RuntimeEnvironment.getApplication()).loadFromFile("config_derived.json") }
             val css = listOf(ConfigCssItem("body", "margin: 0;", anyUrlPattern), ConfigCssItem(".price", "color: red;", Regex(".*/product/.*")))
             val home = bundled.sections[0].let { it.copy(webContents = it.webContents.copy(css = css)) }
-            val interceptors = ViewStateStore()
+            val interceptors = InterceptorStore()
             CssInterceptorsManager(interceptors).setup(bundled.copy(sections = arrayListOf(home)))
 
             fun addedFor(page: String): String {

@@ -6,35 +6,35 @@ import app.core.notifyEach
 import app.request.ConfigRequest
 import timber.log.Timber
 
-internal class ConfigRepository : MainScreenController, ResultReceiver {
+internal class ConfigRepository : ConfigSource, ConfigLoaderReceiver {
     private val listeners = ArrayList<ConfigListener>()
     private var config: Config? = null
     /**
-     * deliver must run before either requestConfig, or reading this lateinit throws.
+     * deliver must run before either load, or reading this lateinit throws.
      */
-    private lateinit var configRequestDelegate: ConfigLoader
+    private lateinit var configLoader: ConfigLoader
 
-    override suspend fun refreshSession(token: ConfigRequest): Config {
+    override suspend fun loadConfigFromRequest(request: ConfigRequest): Config {
         // notify listeners that loading has started
         listeners.notifyEach { listener -> listener.onLoadingConfig() }
 
         // If loading throws, listeners have seen onLoadingConfig but no onNewConfig, and the
         // cached config stays as it was.
-        val config = configRequestDelegate.loadConfigFromRequest(token)
+        val config = configLoader.loadConfigFromRequest(request)
         // Cached so that listeners attached later receive the latest config at once.
         this.config = config
 
         // broadcast to view models
         listeners.notifyEach { listener -> listener.onNewConfig(config) }
 
-        return pullIfAsked(config, token.url)
+        return pullIfAsked(config, request.url)
     }
 
-    override suspend fun signInWithToken(token: String): Config {
+    override suspend fun loadConfigFromFile(fileName: String): Config {
         // notify listeners that loading has started
         listeners.notifyEach { listener -> listener.onLoadingConfig() }
 
-        val config = configRequestDelegate.loadConfig(token)
+        val config = configLoader.loadConfig(fileName)
         this.config = config
 
         // broadcast to view models
@@ -51,7 +51,7 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         val url = config.configFileUrl
         if (!config.shouldAutoPullConfig || url.isBlank() || url == loadedFrom) return config
         val pulled = try {
-            configRequestDelegate.loadConfigFromRequest(ConfigRequest(url))
+            configLoader.loadConfigFromRequest(ConfigRequest(url))
         } catch (e: Exception) {
             Timber.w(e, "Auto pull of the config at %s failed", url)
             return config
@@ -90,7 +90,7 @@ internal class ConfigRepository : MainScreenController, ResultReceiver {
         listeners.notifyEach { listener -> listener.onNewConfig(config) }
     }
 
-    override fun deliver(configRequestDelegate: ConfigLoader) {
-        this.configRequestDelegate = configRequestDelegate
+    override fun deliver(configLoader: ConfigLoader) {
+        this.configLoader = configLoader
     }
 }

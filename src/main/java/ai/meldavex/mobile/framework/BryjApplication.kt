@@ -7,7 +7,7 @@ import ai.meldavex.mobile.framework.exported.controllers.NetworkController
 import ai.meldavex.mobile.framework.exported.plugin.plugin.Plugin
 import android.app.Application
 import androidx.annotation.Keep
-import app.bridge.ResultReceiver
+import app.bridge.ConfigLoaderReceiver
 import app.bridge.WebAppDelegate
 import app.core.ConfigLoader
 import di.allModules
@@ -66,14 +66,14 @@ open class BryjApplication : Application() {
     }
 
     private fun setupConfigLoading() {
-        // The same ConfigLoader instance goes to both the ResultReceiver and the
+        // The same ConfigLoader instance goes to both the ConfigLoaderReceiver and the
         // LoginInfoRepository.
         val configLoader = ConfigLoader(
             configManager = get(),
             packageName = packageManager.getPackageInfo(packageName, 0).packageName,
             credsId = getCredsId(this)
         )
-        get<ResultReceiver>().deliver(configLoader)
+        get<ConfigLoaderReceiver>().deliver(configLoader)
         get<LoginInfoRepository>().setConfigLoader(configLoader)
     }
 

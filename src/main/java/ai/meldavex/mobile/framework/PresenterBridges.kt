@@ -34,7 +34,7 @@ internal fun ConfigRepository.removeListener(listener: ConfigListener) = detach(
 
 internal fun ConfigRepository.clear() = release()
 
-internal suspend fun ConfigRepository.loadConfig(url: String) = refreshSession(ConfigRequest(url))
+internal suspend fun ConfigRepository.loadConfig(url: String) = loadConfigFromRequest(ConfigRequest(url))
 
 internal fun ConfigRepository.setConfig(configJson: ConfigV4) = deliverConfig(configJson.mapConfig())
 

@@ -1,7 +1,7 @@
 package ai.meldavex.mobile.framework.exported.controllers
 
 import app.bridge.ConfigListener
-import app.bridge.MainScreenController
+import app.bridge.ConfigSource
 import app.config.Config
 import app.config.ConfigStyle
 import parsing.parseToken
@@ -10,7 +10,7 @@ import utils.forEachItem
 /**
  * Controller for managing configuration and configuration listeners.
  */
-class ConfigController(private val configRepository: MainScreenController) {
+class ConfigController(private val configRepository: ConfigSource) {
 
     internal var config: Config? = null
         private set
@@ -92,16 +92,16 @@ class ConfigController(private val configRepository: MainScreenController) {
      * Loads a new configuration.
      */
     suspend fun loadNewConfig(url: String) {
-        // Only the parsed value reaches refreshSession, while requestNewConfig passes the raw
-        // file name to signInWithToken.
+        // Only the parsed value reaches loadConfigFromRequest, while requestNewConfig passes the raw
+        // file name to loadConfigFromFile.
         val request = parseToken(url).value
-        configRepository.refreshSession(request)
+        configRepository.loadConfigFromRequest(request)
     }
 
     /**
      * Requests a new configuration.
      */
     suspend fun requestNewConfig(fileName: String) {
-        configRepository.signInWithToken(fileName)
+        configRepository.loadConfigFromFile(fileName)
     }
 }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.core.ConfigLoader;
 
-public interface ResultReceiver {
+public interface ConfigLoaderReceiver {
 
     /**
      * The delivered result is a ConfigLoader, not a finished Config.

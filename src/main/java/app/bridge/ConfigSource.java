@@ -3,7 +3,7 @@ package app.bridge;
 import app.config.Config;
 import app.request.ConfigRequest;
 
-public interface MainScreenController {
+public interface ConfigSource {
 
     /**
      * There are two separate listeners: a presenter ConfigListener via attach, and a
@@ -13,9 +13,9 @@ public interface MainScreenController {
 
     void setConfigListener(ConfigListener listener);
 
-    Object refreshSession(ConfigRequest configRequest, kotlin.coroutines.Continuation<? super Config> continuation);
+    Object loadConfigFromRequest(ConfigRequest configRequest, kotlin.coroutines.Continuation<? super Config> continuation);
 
-    Object signInWithToken(String response, kotlin.coroutines.Continuation<? super Config> continuation);
+    Object loadConfigFromFile(String fileName, kotlin.coroutines.Continuation<? super Config> continuation);
 
     void release();
 }

@@ -1,6 +1,6 @@
 package app.bridge
 
-internal class ViewStateStore : InterceptorProvider {
+internal class InterceptorStore : InterceptorProvider {
     private val states = mutableMapOf<Int, InterceptorRegistry>()
 
     /**
