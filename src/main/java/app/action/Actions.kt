@@ -17,7 +17,7 @@ class ActionRequest(
 object ShareUrlEvent : ActionEvent()
 
 /** A plugin-defined action, handed to the plugin that owns it. */
-class PluginActionEvent(val name: String, val payload: String?) : ActionEvent()
+class PluginActionEvent(val pluginId: String, val payload: String?) : ActionEvent()
 
 /** Takes the events of the buttons attached to it. */
 fun interface ActionDispatcher {

@@ -1,6 +1,6 @@
 package app.bridge
 
-/** Hands a plugin-defined button action (its name and data) to the plugin that owns it. */
+/** Hands a plugin-defined button action (its plugin id and data) to the plugin that owns it. */
 fun interface ActionHandler {
-    fun handle(name: String, payload: String?)
+    fun handle(pluginId: String, payload: String?)
 }

@@ -14,8 +14,8 @@ class ActionStateRepository : StreamSource {
 
     override fun getStream(code: Int): Flow<ActionState> = stream(code)
 
-    override fun report(code: Int, msg: String, silent: Boolean) {
-        stream(code).tryEmit(ActionState(msg, silent))
+    override fun report(code: Int, actionId: String, isVisible: Boolean) {
+        stream(code).tryEmit(ActionState(actionId, isVisible))
     }
 
     override fun close() {

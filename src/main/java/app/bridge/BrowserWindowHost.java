@@ -9,11 +9,11 @@ public interface BrowserWindowHost {
 
     interface BrowserListener {
 
-        void onBrowserStarted(String config);
+        void onBrowserStarted(String url);
 
-        void onBrowserOpen(FullScreenBrowserController browserListener);
+        void onBrowserOpen(FullScreenBrowserController controller);
 
-        void onBrowserFinished(String s);
+        void onBrowserFinished(String url);
 
         void onBrowserClosed();
     }
@@ -25,11 +25,11 @@ public interface BrowserWindowHost {
 
     interface DialogListener {
 
-        void onDialogStarted(String config);
+        void onDialogStarted(String url);
 
-        void onDialogOpen(BrowserDialogController browserListener);
+        void onDialogOpen(BrowserDialogController controller);
 
-        void onDialogFinished(String s);
+        void onDialogFinished(String url);
 
         void onDialogClosed();
     }

@@ -16,11 +16,11 @@ class DownloadAndUploadDelegate : WebViewHooks {
     var mainScreenHolder: MainScreenHolder? = null
     var fileChooserHolder: FileChooserHolder? = null
 
-    override fun setPageListener(listener: FileChooserHolder?) {
+    override fun setUploadHolder(listener: FileChooserHolder?) {
         this.fileChooserHolder = listener
     }
 
-    override fun setErrorListener(listener: MainScreenHolder?) {
+    override fun setDownloadHolder(listener: MainScreenHolder?) {
         this.mainScreenHolder = listener
 
     }

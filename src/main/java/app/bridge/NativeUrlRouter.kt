@@ -18,8 +18,8 @@ internal class NativeUrlRouter : ViewHost {
      * Factories are asked in registration order; the first non-null view wins. If none handles the
      * url, UnsupportedOperationException is thrown.
      */
-    override fun getView(source: Int, url: String): View {
-        return sources.firstNotNullOfOrNull { factory -> factory.getView(source, url) }
+    override fun getView(sectionId: Int, url: String): View {
+        return sources.firstNotNullOfOrNull { factory -> factory.getView(sectionId, url) }
             ?: throw UnsupportedOperationException(LogMessages.concat("Native URL ", url, " was not found"))
     }
 }

@@ -7,7 +7,7 @@ public interface StreamSource {
 
     kotlinx.coroutines.flow.Flow<ActionState> getStream(int code);
 
-    void report(int code, String msg, boolean silent);
+    void report(int code, String actionId, boolean isVisible);
 
     void close();
 }

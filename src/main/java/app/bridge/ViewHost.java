@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ViewHost {
 
-    View getView(int pos, String url);
+    View getView(int sectionId, String url);
 
     /**
      * A ViewFactory has the same getView shape as this host's own getView.
@@ -14,7 +14,7 @@ public interface ViewHost {
     void removeListener(ViewFactory listener);
     interface ViewFactory {
 
-        View getView(int code, String s);
+        View getView(int sectionId, String url);
     }
 
 }

@@ -9,8 +9,8 @@ import app.core.MainScreenHolder;
 
 public interface WebViewHooks {
 
-    void setErrorListener(MainScreenHolder listener);
-    void setPageListener(FileChooserHolder listener);
+    void setDownloadHolder(MainScreenHolder listener);
+    void setUploadHolder(FileChooserHolder listener);
 
     /**
      * Takes WebChromeClient's file chooser callback and params. The callback expects a Uri array.

@@ -352,7 +352,7 @@ abstract class WebPageSection(
             val activity = section.activity
             activity.startActivity(Intent.createChooser(intent, activity.resources.getString(R.string.share_url)))
         } else if (event is PluginActionEvent) {
-            state.get<ActionHandler>().handle(event.name, event.payload)
+            state.get<ActionHandler>().handle(event.pluginId, event.payload)
         }
     }
 

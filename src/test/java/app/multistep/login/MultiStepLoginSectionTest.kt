@@ -76,8 +76,8 @@ class MultiStepLoginSectionTest {
         single<ValueHolder> { ValueHolderImpl() }
         single<WebViewHooks> {
             object : WebViewHooks {
-                override fun setErrorListener(listener: MainScreenHolder?) = Unit
-                override fun setPageListener(listener: FileChooserHolder?) = Unit
+                override fun setDownloadHolder(listener: MainScreenHolder?) = Unit
+                override fun setUploadHolder(listener: FileChooserHolder?) = Unit
                 override fun showFileChooser(cb: ValueCallback<Array<Uri>>?, fcp: WebChromeClient.FileChooserParams?) = Unit
                 override fun handleDownload(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) = false
             }

@@ -22,7 +22,7 @@ import app.bridge.InterceptorProvider
 import app.bridge.JsInterfaceRegistry
 import app.bridge.JsInterfaceStore
 import app.bridge.ViewHost
-import app.bridge.ViewStateStore
+import app.bridge.InterceptorStore
 import app.bridge.WebViewHooks
 import app.bridge.CounterStore
 import app.config.Badge
@@ -81,8 +81,8 @@ class WebPageSectionTest {
     private val configs = ConfigRepository()
 
     private object NoHooks : WebViewHooks {
-        override fun setErrorListener(listener: MainScreenHolder?) = Unit
-        override fun setPageListener(listener: FileChooserHolder?) = Unit
+        override fun setDownloadHolder(listener: MainScreenHolder?) = Unit
+        override fun setUploadHolder(listener: FileChooserHolder?) = Unit
         override fun showFileChooser(cb: ValueCallback<Array<Uri>>?, fcp: WebChromeClient.FileChooserParams?) = Unit
         override fun handleDownload(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) = false
     }
@@ -97,7 +97,7 @@ class WebPageSectionTest {
         startKoin {
             modules(webModule, module {
                 single { configs }
-                single<InterceptorProvider> { ViewStateStore() }
+                single<InterceptorProvider> { InterceptorStore() }
                 single<WebViewHooks> { NoHooks }
                 single<DataProvider> { browsers }
                 single<JsInterfaceRegistry> { JsInterfaceStore() }
@@ -189,9 +189,9 @@ class WebPageSectionTest {
     fun inAppBrowserShowsItsPageRunsItsScriptsAndClosesOnItsButton() {
         val events = ArrayList<String>()
         val listener = object : BrowserWindowHost.DialogCallbacks {
-            override fun onDialogStarted(config: String) { events += "started $config" }
-            override fun onDialogOpen(browserListener: BrowserDialogController) { events += "open ${browserListener.currentUrl}" }
-            override fun onDialogFinished(s: String) { events += "finished $s" }
+            override fun onDialogStarted(url: String) { events += "started $url" }
+            override fun onDialogOpen(controller: BrowserDialogController) { events += "open ${controller.currentUrl}" }
+            override fun onDialogFinished(url: String) { events += "finished $url" }
             override fun onDialogClosed() { events += "closed" }
         }
         val url = "https://shop.test/size-guide"

@@ -80,8 +80,8 @@ open class MainScreenActivity : AppCompatActivity(), MainScreenPresenter.View, P
         getKoin().declare<PermissionHost.Delegate>(this, allowOverride = true)
         presenter = MainScreenPresenter(this)
         // The web views' file chooser and download routing ask this screen's presenter.
-        get<WebViewHooks>().setErrorListener(MainScreenHolder(presenter))
-        get<WebViewHooks>().setPageListener(FileChooserHolder(1, presenter))
+        get<WebViewHooks>().setDownloadHolder(MainScreenHolder(presenter))
+        get<WebViewHooks>().setUploadHolder(FileChooserHolder(1, presenter))
         lifecycleScope.launch { presenter.onCreate() }
     }
 

@@ -47,8 +47,8 @@ class CustomizableWebViewTest {
 
     /** The web views' download and upload routing; the main screen's is not part of these tests. */
     private object NoHooks : WebViewHooks {
-        override fun setErrorListener(listener: MainScreenHolder?) = Unit
-        override fun setPageListener(listener: FileChooserHolder?) = Unit
+        override fun setDownloadHolder(listener: MainScreenHolder?) = Unit
+        override fun setUploadHolder(listener: FileChooserHolder?) = Unit
         override fun showFileChooser(cb: ValueCallback<Array<Uri>>?, fcp: WebChromeClient.FileChooserParams?) = Unit
         override fun handleDownload(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) = false
     }
