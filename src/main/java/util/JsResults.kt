@@ -1,8 +1,8 @@
 package util
 
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 
 /**
  * A script result as evaluateJavascript gives it, less the quotes around a string: "\"x\"" gives "x".
  */
-fun String.normalizeJsResult(): String = EmptySerializers.normalizeResult(this)
+fun String.normalizeJsResult(): String = BridgeHelpers.normalizeResult(this)

@@ -6,7 +6,7 @@ import ai.meldavex.mobile.framework.js.injections.JsInjectionSingleShot
 import android.app.Application
 import android.hardware.biometrics.BiometricManager
 import androidx.fragment.app.FragmentActivity
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 import app.login.data.CredentialsCipher
 import app.login.data.CredentialsStore
 import app.login.data.FakeAndroidKeyStore
@@ -54,7 +54,7 @@ class BiometricLoginTest {
         injection = BiometricLoginInjection(
             "window.FABuild.internal.findLoginElements();",
             null,
-            EmptySerializers.loginInfoSingleShot(store),
+            BridgeHelpers.loginInfoSingleShot(store),
             null,
             store,
             manager,

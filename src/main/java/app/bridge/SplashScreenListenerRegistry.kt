@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 
 /**
  * Listeners live in a plain list, so the order is insertion order and one listener can appear more
@@ -10,7 +10,7 @@ class SplashScreenListenerRegistry : SplashScreenController {
     private val listeners = mutableListOf<SplashScreenController.SplashScreenListener>()
 
     override fun showSplashScreen() {
-        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeShown)
+        BridgeHelpers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeShown)
     }
 
     override fun resetSplashScreen() {
@@ -18,7 +18,7 @@ class SplashScreenListenerRegistry : SplashScreenController {
     }
 
     override fun hideSplashScreen() {
-        EmptySerializers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeHidden)
+        BridgeHelpers.applyToEach(listeners, SplashScreenController.SplashScreenListener::onSplashScreenToBeHidden)
     }
 
     override fun addSplashListener(listener: SplashScreenController.SplashScreenListener) {

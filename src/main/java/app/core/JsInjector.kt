@@ -5,11 +5,11 @@ import app.login.injection.InjectionBucket
 import app.webview.InjectionCallbacks
 
 /** Runs the injections of a bucket that apply to a page url at a run type. */
-class JsInjector(private val tome: InjectionBucket) {
+class JsInjector(private val bucket: InjectionBucket) {
     var callbacks: InjectionCallbacks? = null
 
     fun inject(url: String, runType: JsInjection.RunType) {
         // Every injection is asked, since shouldBeCalled may keep state per run type.
-        tome.getInjectionsFor(url, runType).forEach { callbacks?.run(it) }
+        bucket.getInjectionsFor(url, runType).forEach { callbacks?.run(it) }
     }
 }

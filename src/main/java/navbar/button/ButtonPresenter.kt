@@ -5,7 +5,7 @@ import app.action.ActionDispatcher
 import app.action.ActionRequest
 import app.bridge.ActionState
 import app.bridge.CounterStore
-import app.core.EmptySerializers.normalizeResult as unquote
+import app.core.BridgeHelpers.normalizeResult
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
@@ -79,7 +79,7 @@ class ButtonPresenter(
                 ActionRequest(
                     script = script,
                     callback = { result: String, _: InjectionRunner ->
-                        val id = unquote(result)
+                        val id = normalizeResult(result)
                         if (id != "null") {
                             // An id that matches no state gives null, which hides the button.
                             selectState(states.find { it.id == id })

@@ -3,7 +3,7 @@ package app.login.injection
 import ai.meldavex.mobile.framework.js.injections.InjectionRunner
 import ai.meldavex.mobile.framework.js.injections.JsInjection
 import app.bridge.CounterStore
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 import app.core.JsStrings
 
 class CartCounterInjection(
@@ -41,7 +41,7 @@ class CartCounterInjection(
         override fun invoke(result: String, runner: InjectionRunner) {
             // An empty or non-numeric result gives null and is reported as 0. For example, "3"
             // becomes 3, and "abc" becomes 0.
-            val counter = EmptySerializers.normalizeResult(result).toIntOrNull()
+            val counter = BridgeHelpers.normalizeResult(result).toIntOrNull()
             cartRepository.setCounter(counter ?: 0, counterId)
         }
     }

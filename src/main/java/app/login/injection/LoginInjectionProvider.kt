@@ -11,7 +11,7 @@ import app.config.ConfigLoggedInCheckByScript
 import app.config.ConfigLoginInfo
 import app.config.ConfigScript
 import app.config.ConfigSelectorToRemove
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 import app.core.JsStrings
 import app.login.data.LoginInfoRepository
 import app.login.data.SessionStateRepository
@@ -269,12 +269,12 @@ class LoginInjectionProvider(
     override fun getFirstStageInjections(config: Config): List<JsInjection> {
         val currentConfig = config.login
         // Returns an empty list unless login config exists and uses two-step auth.
-        if (currentConfig == null || !EmptySerializers.isAuthWithTwoStep(currentConfig)) return emptyList()
+        if (currentConfig == null || !BridgeHelpers.isAuthWithTwoStep(currentConfig)) return emptyList()
 
         return mutableListOf<JsInjection>().apply {
             val firstStage = LoginInfoInjection(
                 buildFirstStageScript(currentConfig.loginData!!),
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
                 loginInfoRepository
             )
             add(firstStage)
@@ -284,7 +284,7 @@ class LoginInjectionProvider(
                 val secondStage = LoginInfoInjection(
                     buildSecondStageScript(currentConfig.loginData!!)!!,
                     (if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                        EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                        BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
                     } else {
                         null
                     })!!,
@@ -326,15 +326,15 @@ class LoginInjectionProvider(
         return BiometricLoginInjection(
             buildFirstStageScript(currentConfig.loginData!!),
             buildSecondStageScript(currentConfig.loginData!!),
-            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
             if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null
             },
             loginInfoRepository,
             biometricsManager,
-            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+            !BridgeHelpers.isAuthWithTwoStep(currentConfig)
         )
     }
 
@@ -352,15 +352,15 @@ class LoginInjectionProvider(
             biometricsStarterClient,
             buildFirstStageScript(currentConfig.loginData!!),
             buildSecondStageScript(currentConfig.loginData!!),
-            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
             if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null
             },
             loginInfoRepository,
             biometricsManager,
-            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+            !BridgeHelpers.isAuthWithTwoStep(currentConfig)
         )
     }
 }

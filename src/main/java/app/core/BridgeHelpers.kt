@@ -8,7 +8,7 @@ import app.login.data.LoginInfoRepository
 import org.json.JSONObject
 
 /** Helpers that the bridge and the injections share. */
-object EmptySerializers {
+object BridgeHelpers {
     /** A script result without the quotes that evaluateJavascript puts around a string. */
     fun normalizeResult(result: String): String = result.removePrefix("\"").removeSuffix("\"")
 
