@@ -4,7 +4,7 @@ package app.config
  * Both button lists may be empty, leaving a header with only its title.
  */
 data class ConfigHeader(
-    val title: ConfigSectionItem,
+    val title: ConfigHeaderTitle,
     val leftButtons: List<ConfigButton>,
     val rightButtons: List<ConfigButton>,
     val style: ConfigHeaderStyle

@@ -15,7 +15,7 @@ data class ConfigStyle(
     val navBarSideMargin: Float = 0f,
     val navBarButtonWidth: Float = 32f,
     val navBarButtonHeight: Float = 32f,
-    val navBarButtonMargings: Float = 0f,
+    val navBarButtonMargins: Float = 0f,
     val navBarButtonSpacing: Float = 0f,
     val navBarCartButtonTextColor: String = "#FF0013",
     val navBarCartButtonFontSize: Float = 0f,

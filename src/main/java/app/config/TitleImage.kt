@@ -5,7 +5,7 @@ import app.core.EnumNames
 data class TitleImage(
     val image: LocalConfigImage,
     val position: Int
-) : ConfigSectionItem {
+) : ConfigHeaderTitle {
     /**
      * position prints as its EnumNames name, not the raw Int.
      */

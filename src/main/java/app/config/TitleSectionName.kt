@@ -7,7 +7,7 @@ data class TitleSectionName(
     val fontName: String,
     val fontSize: Float,
     val position: Int
-) : ConfigSectionItem {
+) : ConfigHeaderTitle {
     /**
      * Only position is mapped through EnumNames.positionName. The other fields print raw.
      */

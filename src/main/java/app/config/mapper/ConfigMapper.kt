@@ -151,19 +151,17 @@ fun ConfigV4.mapConfig(): Config {
             val loginAuthSecondStage = login.authSelectors?.getOrNull(1)?.let {
                 val form = it.form
                 val password = it.password
-                // Inside this block `login` holds the submit selector and shadows the outer login
-                // config.
-                val login = it.submit
+                val submit = it.submit
 
                 if (
                     form != null && !form.isBlank() &&
                     password != null && !password.isBlank() &&
-                    login != null && !login.isBlank()
+                    submit != null && !submit.isBlank()
                 ) {
                     ConfigAuthSelectorsSecondStage(
                         formSelector = form,
                         passwordFieldSelector = password,
-                        submitButtonSelector = login,
+                        submitButtonSelector = submit,
                     )
                 } else {
                     null

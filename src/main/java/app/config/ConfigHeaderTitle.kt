@@ -3,4 +3,4 @@ package app.config
 /**
  * A header's title: TitleImage or TitleSectionName.
  */
-sealed interface ConfigSectionItem
+sealed interface ConfigHeaderTitle
