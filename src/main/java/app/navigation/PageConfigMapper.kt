@@ -88,13 +88,13 @@ class PageConfigMapper(
 
                 // The tab navigation page uses index -1 so it never clashes with config.pages
                 // indices, which start at 0. This matches the -1 used in registerInjections.
-                val router = createNavigator(
+                val navbar = createNavbar(
                     -1,
                     navigation.page
                 )
                 val tabBar = TabBar(navigation.tabs, navigation.bar.label)
 
-                val navigator = WebViewConfigs.create(
+                val webViewConfig = WebViewConfigs.create(
                     navigation.page,
                     config.appearance,
                     config.behavior,
@@ -106,9 +106,9 @@ class PageConfigMapper(
                 )
                 TabLayout(
                     context,
-                    router,
+                    navbar,
                     tabBar,
-                    navigator,
+                    webViewConfig,
                     injections
                 )
             }
@@ -147,7 +147,7 @@ class PageConfigMapper(
         config.pages.forEachIndexed { index, item ->
             when (item.type) {
                 PageType.STANDARD -> {
-                    val router = createNavigator(
+                    val navbar = createNavbar(
                         index,
                         item
                     )
@@ -164,7 +164,7 @@ class PageConfigMapper(
                         )
                     }
 
-                    val navigator = WebViewConfigs.create(
+                    val webViewConfig = WebViewConfigs.create(
                         item,
                         config.appearance,
                         config.behavior,
@@ -176,11 +176,11 @@ class PageConfigMapper(
                         // A missing title becomes an empty string and a missing route falls back
                         // to "home".
                         val leftItemIdReference = item.title ?: ""
-                        val leftNavigationLabel = item.route ?: Route(
+                        val leftNavigationRoute = item.route ?: Route(
                             "home"
                         )
-                        val target = resolveRouter(
-                            leftNavigationLabel
+                        val target = resolveRoute(
+                            leftNavigationRoute
                         )
 
                         LeftNavigationButtons(
@@ -197,9 +197,9 @@ class PageConfigMapper(
                         WebPage(
                             context,
                             index,
-                            router,
+                            navbar,
                             tiles,
-                            navigator,
+                            webViewConfig,
                             leftNavigationButtons,
                             item.name
                         )
@@ -215,7 +215,7 @@ class PageConfigMapper(
         return result
     }
 
-    fun createNavigator(
+    fun createNavbar(
         pageIndex: Int,
         page: PageConfig
     ): Navbar {
@@ -257,7 +257,7 @@ class PageConfigMapper(
             is RouteHeader -> {
                 val view = SectionLayout(
                     context,
-                    resolveRouter(
+                    resolveRoute(
                         content.route
                     )
                 )
@@ -297,11 +297,11 @@ class PageConfigMapper(
 
     fun buildSections(
         pageIndex: Int,
-        which: ArrayList<SectionConfig>,
+        sectionConfigs: ArrayList<SectionConfig>,
         layout: LayoutSpec
     ): ArrayList<Section> {
         val sections = ArrayList<Section>()
-        which.forEach { section ->
+        sectionConfigs.forEach { section ->
             val title = section.title
             val elements = mapElements(section.elements)
 
@@ -346,7 +346,7 @@ class PageConfigMapper(
             val element = Element(
                 it.label,
                 action,
-                resolveRouter(
+                resolveRoute(
                     it.route
                 ),
                 it.icon,
@@ -358,7 +358,7 @@ class PageConfigMapper(
         return res
     }
 
-    fun resolveRouter(route: Route): RouteTarget {
+    fun resolveRoute(route: Route): RouteTarget {
         // The Router is looked up from Koin on every call rather than kept.
         val internalRouter: Router = get()
         return internalRouter.resolve(
@@ -370,11 +370,11 @@ class PageConfigMapper(
         // Tab navigation gives index -1 the full per-page set. Single-page navigation gives it
         // only the core, bridge, viewport, config and settings injections. Any other navigation
         // registers nothing at -1.
-        when (val injections = config.navigation) {
+        when (val navigation = config.navigation) {
             is TabNavigation -> addInjections(
                 config,
                 pageIndex = -1,
-                injections.page,
+                navigation.page,
             )
 
             is SinglePageNavigation -> injectionsLibrary.forPage(-1)

@@ -13,11 +13,11 @@ class SectionWithIcon(
     activity: AppCompatActivity,
     sectionId: Int,
     navbarPresenter: NavbarPresenter,
-    subsectionViews: List<Pair<ButtonPresenter, FeaturePosition>>,
+    floatingButtons: List<Pair<ButtonPresenter, FeaturePosition>>,
     delegate: SectionConfig,
     var icon: BottomSectionElement,
     initialUrl: String,
-) : WebPageSection(activity, sectionId, navbarPresenter, subsectionViews, delegate, initialUrl),
+) : WebPageSection(activity, sectionId, navbarPresenter, floatingButtons, delegate, initialUrl),
     PluginBridge {
 
     override fun setName(name: String) {

@@ -21,13 +21,13 @@ class MultiStepLoginController(
     interface LoginViewHost
 
     val listeners = ArrayList<LoginSectionListener>()
-    private val loginStatusObserver = get<SessionStateRepository>()
-    private val persistentLoginConfig = get<LoginInfoRepository>()
+    private val sessionStateRepository = get<SessionStateRepository>()
+    private val loginInfoRepository = get<LoginInfoRepository>()
 
     var loggedIn: Boolean = false
 
     init {
-        loginStatusObserver.addListener(MultiStepLoginObserver(this, loginStatusObserver))
+        sessionStateRepository.addListener(MultiStepLoginObserver(this, sessionStateRepository))
         // The URL listener reads this controller's listeners on each event, so it also reaches
         // listeners added later.
         val urlListener = MultiStepUrlListener(this, config.urlToHidePatterns)
@@ -35,7 +35,7 @@ class MultiStepLoginController(
 
         // loggedIn stays false only when a stored persistent login has an active session; its
         // script is injected to restore that login.
-        if (persistentLoginConfig.hasSavedCredentials() && persistentLoginConfig.wasLoggedInLastTime() && loginStatusObserver.isLoggedIn()) {
+        if (loginInfoRepository.hasSavedCredentials() && loginInfoRepository.wasLoggedInLastTime() && sessionStateRepository.isLoggedIn()) {
             val bucket = get<InjectionBucket> {
                 // The same -1 that MultiStepLoginSection passes to WebPageSection.
                 parametersOf(-1)

@@ -18,7 +18,7 @@ class PersistentLoginController(
      * Public so the section and the observer can reach the list.
      */
     val listeners = ArrayList<LoginSectionListener>()
-    private val persistentLoginConfig = get<LoginInfoRepository>()
+    private val loginInfoRepository = get<LoginInfoRepository>()
 
     var loggedIn: Boolean = false
 
@@ -27,9 +27,9 @@ class PersistentLoginController(
      * observer. Any other case counts as logged in straight away.
      */
     init {
-        if (persistentLoginConfig.hasSavedCredentials() && persistentLoginConfig.wasLoggedInLastTime()) {
-            val loginStatusObserver = get<SessionStateRepository>()
-            loginStatusObserver.addListener(PersistentLoginObserver(this))
+        if (loginInfoRepository.hasSavedCredentials() && loginInfoRepository.wasLoggedInLastTime()) {
+            val sessionStateRepository = get<SessionStateRepository>()
+            sessionStateRepository.addListener(PersistentLoginObserver(this))
 
             get<InjectionBucket> {
                 // The same -1 that the login sections pass to WebPageSection.

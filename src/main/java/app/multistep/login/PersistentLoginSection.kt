@@ -18,7 +18,7 @@ import ui.navbar.ControllerNavbarPresenter
 class PersistentLoginSection(
     context: AppCompatActivity,
     config: HiddenMultiStepLoginConfig,
-    login: String?,
+    userAgentSuffix: String?,
     persistentLoginScript: List<JsInjection>,
     configStyle: ConfigStyle,
 ) : WebPageSection(
@@ -29,7 +29,7 @@ class PersistentLoginSection(
     WebPageConfig(
         false,
         false,
-        login,
+        userAgentSuffix,
         false,
         0,
         false,

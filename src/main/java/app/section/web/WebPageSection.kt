@@ -83,7 +83,7 @@ abstract class WebPageSection(
         val activity: AppCompatActivity,
         val sectionId: Int,
         val navbarPresenter: NavbarPresenter,
-        val sections: List<Pair<ButtonPresenter, FeaturePosition>>,
+        val floatingButtons: List<Pair<ButtonPresenter, FeaturePosition>>,
         config: SectionConfig,
         var startingUrl: String,
 ) : PageItem, SectionEventListener, InjectionRunner, KoinComponent, web.WebSection {
@@ -271,14 +271,14 @@ abstract class WebPageSection(
     override fun createView(): View {
         navbarContainer.addView(navbarPresenter.inflate(navbarContainer))
 
-        for (section in sections) {
-            when (section.second) {
+        for (button in floatingButtons) {
+            when (button.second) {
                 // Buttons at BOTTOM_RIGHT are placed in the bottom-right feature container and get
-                // this section as their section.
+                // this section as their dispatcher.
                 FeaturePosition.BOTTOM_RIGHT -> {
-                    val sectionContainer = view.findViewById<ViewGroup>(R.id.feature_container_bottom_right)!!
-                    sectionContainer.addView(section.first.createView())
-                    section.first.setDispatcher(this)
+                    val buttonContainer = view.findViewById<ViewGroup>(R.id.feature_container_bottom_right)!!
+                    buttonContainer.addView(button.first.createView())
+                    button.first.setDispatcher(this)
                 }
             }
         }
@@ -380,8 +380,8 @@ abstract class WebPageSection(
         if (state.isResumed && state.loadState in intArrayOf(2, 3)) {
             state.section.navbarPresenter.refreshUi()
             state.section.webView.refreshUi()
-            for (section in sections) {
-                section.first.refreshUi()
+            for (button in floatingButtons) {
+                button.first.refreshUi()
             }
         }
     }
@@ -430,7 +430,7 @@ abstract class WebPageSection(
         }
 
         override fun addInterceptor(interceptor: RequestInterceptor) {
-            // The registry is resolved with state as its parameter.
+            // The registry is resolved with the section id as its parameter.
             state.get<InterceptorRegistry> { parametersOf(sectionId) }.addInterceptor(interceptor)
         }
 

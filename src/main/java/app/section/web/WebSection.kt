@@ -35,7 +35,7 @@ class WebSection(
     private var overrideDelegate: OverrideDelegate? = null
     private var isFinished = false
     internal val listeners = arrayListOf<WebSectionListener>()
-    private val pendingUrls = ArrayDeque<String>()
+    private val shownNativeUrls = ArrayDeque<String>()
     private var state = 1
 
     init {
@@ -73,10 +73,10 @@ class WebSection(
 
         listeners.notifyEach { it.onUrlRequested(url) }
 
-        // A native url never reaches the web view. It goes to the front of pendingUrls and is
+        // A native url never reaches the web view. It goes to the front of shownNativeUrls and is
         // marked loaded at once.
         if (url.toUri()?.scheme == "native") {
-            pendingUrls.addFirst(url)
+            shownNativeUrls.addFirst(url)
             handleLoaded(url)
             return true
         }
@@ -112,7 +112,7 @@ class WebSection(
         if (config.showProgressOnLoad) host.showProgress()
         val url = host.defaultUrl
         if (url.toUri()?.scheme == "native") {
-            pendingUrls.addFirst(url)
+            shownNativeUrls.addFirst(url)
             handleLoaded(url)
             return
         }
@@ -215,7 +215,7 @@ class WebSection(
         set(value) { state = value }
     val section: WebPageSection get() = host
     /** The native urls shown, the latest first. */
-    val history: ArrayDeque<String> get() = pendingUrls
+    val history: ArrayDeque<String> get() = shownNativeUrls
     var blankPageLoaded = false
     var pendingDropToDefault = false
     var clearHistoryOnFinish = false
