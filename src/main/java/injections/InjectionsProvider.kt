@@ -15,7 +15,7 @@ class InjectionsProvider(private val source: LoginInjectionSource) {
 
     fun setJsFileNames(names: List<String>) = source.setAssetFileNames(ArrayList(names))
 
-    fun setCssFileNames(names: List<String>) = source.setHostUrls(ArrayList(names))
+    fun setCssFileNames(names: List<String>) = source.setCssFileNames(ArrayList(names))
 
     fun commonInjection(): JsInjection = source.getInterfaceInjection()
 

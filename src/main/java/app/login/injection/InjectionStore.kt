@@ -20,13 +20,13 @@ class InjectionStore : InjectionRegistry {
         // Builds a new list each call. shouldBeCalled can change an injection's state, as
         // CartCounterInjection does, so each query has side effects.
         override fun getInjectionsFor(url: String, runType: JsInjection.RunType): ArrayList<JsInjection> {
-            val cachedInjections = ArrayList<JsInjection>()
+            val matching = ArrayList<JsInjection>()
             injections.forEach {
                 if (it.shouldBeCalled(url, runType)) {
-                    cachedInjections.add(it)
+                    matching.add(it)
                 }
             }
-            return cachedInjections
+            return matching
         }
 
         override fun getAll(): ArrayList<JsInjection> {

@@ -34,7 +34,7 @@ class LoginInjectionProvider(
 ) : LoginInjectionSource {
 
     private val assetFileNames = ArrayList<String>()
-    private val hostUrls = ArrayList<String>()
+    private val cssFileNames = ArrayList<String>()
 
     companion object {
         // If first-stage selectors are configured, form and submit must be non-empty, plus a
@@ -117,7 +117,7 @@ class LoginInjectionProvider(
 
         // Asset scripts run at page Start, in the order the names were set.
         assetFileNames.forEach { injections.add(JsInjectionTyped(assetsLoader.load(it), JsInjection.RunType.Start)) }
-        hostUrls.forEach {
+        cssFileNames.forEach {
             // The CSS id is the lower-cased file name without its extension
             val fileName = Regex("/").split(it.lowercase()).last()
             // Only the part before the first dot is kept, so "a/Theme.Dark.css" gives
@@ -233,11 +233,11 @@ class LoginInjectionProvider(
         return scripts.map { JsInjectionTyped(it.script, it.execution, it.urlPattern) } as ArrayList<JsInjection>
     }
 
-    override fun setHostUrls(urls: ArrayList<String>) {
+    override fun setCssFileNames(fileNames: ArrayList<String>) {
         // Replaces rather than adds; the new list takes effect at the next getAssetInjections
         // call.
-        hostUrls.clear()
-        hostUrls.addAll(urls)
+        cssFileNames.clear()
+        cssFileNames.addAll(fileNames)
     }
 
     override fun setAssetFileNames(assetFileNames: ArrayList<String>) {

@@ -13,13 +13,13 @@ interface LoginInjectionSource {
     fun getInterfaceInjection(): JsInjectionTyped
     fun getInterfaceLoginStateInjection(): JsInjectionTyped
     fun getInterfaceExportedApiInjection(): JsInjectionTyped
-    /** The app's JS files (setAssetFileNames) and CSS files (setHostUrls). */
+    /** The app's JS files (setAssetFileNames) and CSS files (setCssFileNames). */
     fun getAssetInjections(): ArrayList<JsInjection>
     fun getCssInjections(css: ArrayList<ConfigCssItem>): ArrayList<JsInjection>
     fun getSubmitListenerInjections(config: Config): ArrayList<JsInjection>
     fun getHideElementsInjections(selectors: ArrayList<ConfigSelectorToRemove>): ArrayList<JsInjection>
     fun getScriptInjections(scripts: ArrayList<ConfigScript>): ArrayList<JsInjection>
-    fun setHostUrls(urls: ArrayList<String>)
+    fun setCssFileNames(fileNames: ArrayList<String>)
     fun setAssetFileNames(assetFileNames: ArrayList<String>)
     fun getLoginInjection(config: Config): JsInjection
     fun getFirstStageInjections(config: Config): List<JsInjection>

@@ -31,8 +31,8 @@ class LoginStateInjection(
         override fun invoke(result: String, runner: InjectionRunner) {
             Logger.d("IsLoggedInInjection - result is $result")
             // All double quotes are removed, so a quoted "\"isLoggedIn\"" matches isLoggedIn.
-            val script = result.replace("\"", "")
-            when (script) {
+            val state = result.replace("\"", "")
+            when (state) {
                 "isLoggedIn" -> {
                     sessionStateRepository.updateState(LoginState.IS_LOGGED_IN)
                 }
