@@ -1,7 +1,7 @@
 package app.sequences
 
 /**
- * A sequence that can skip its first values without wrapping itself again (TakeSequence adds the
+ * A sequence that can skip its first values without wrapping itself again (DropSequence adds the
  * counts together).
  */
 interface DroppableSequence<T> : Sequence<T> {

@@ -4,7 +4,7 @@ package app.sequences
  * A sequence that skips the first [count] values of the underlying [sequence] and returns the rest.
  * @param [count] must be non-negative.
  */
-public class TakeSequence<T>(
+public class DropSequence<T>(
     private val sequence: Sequence<T>,
     private val count: Int
 ) : Sequence<T>, DroppableSequence<T> {
@@ -17,8 +17,8 @@ public class TakeSequence<T>(
     }
 
     // Adds the skips together; wraps this sequence instead if the sum overflows.
-    public override fun drop(n: Int): TakeSequence<T> =
-        (count + n).let { if (it < 0) TakeSequence(this, n) else TakeSequence(sequence, it) }
+    public override fun drop(n: Int): DropSequence<T> =
+        (count + n).let { if (it < 0) DropSequence(this, n) else DropSequence(sequence, it) }
 
     /**
      * Each iterator keeps its own countdown, so the sequence can be iterated again. For example,
