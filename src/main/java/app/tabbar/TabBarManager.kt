@@ -216,13 +216,13 @@ class TabBarManager(private val context: AppCompatActivity, private val counterS
                     val countText = count.toString()
                     val style = badge.style
 
-                    val selectedLabel = getFont(context, style.fontName)
+                    val badgeFont = getFont(context, style.fontName)
 
                     val badgeView = AHNotification().apply {
                         this.text = countText
                         this.textColor = style.fontColor
                         this.textSize = style.fontSize
-                        this.typeface = selectedLabel
+                        this.typeface = badgeFont
                         this.backgroundColor = style.backgroundColor
                     }
 
