@@ -4,7 +4,7 @@ import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import java.util.concurrent.ConcurrentHashMap
 
-internal class ModuleHolder(_koin: org.koin.core.Koin) {
+internal class ModuleHolder(koin: org.koin.core.Koin) {
 	val scopeQualifiers: HashSet<org.koin.core.qualifier.Qualifier> = HashSet()
 	val rootScope: Scope
 
@@ -20,7 +20,7 @@ internal class ModuleHolder(_koin: org.koin.core.Koin) {
 	init {
 		// Creates the root scope and registers its qualifier and id.
 		val map = ConcurrentHashMap<Any, Any>()
-		rootScope = Scope(rootScopeQualifier, "_root_", true, _koin)
+		rootScope = Scope(rootScopeQualifier, "_root_", true, koin)
 		scopeQualifiers.add(rootScope.scopeQualifier)
 		map[rootScope.id] = rootScope
 	}
