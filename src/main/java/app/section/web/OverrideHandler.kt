@@ -22,20 +22,20 @@ class OverrideHandler(private val kind: Int, private val captured: Any?) : kotli
                 // For other kinds, target must be a WebResourceRequest and captured an
                 // InternalBrowser. Otherwise these casts throw.
                 val request = target as WebResourceRequest
-                val context = captured as InternalBrowser
+                val browser = captured as InternalBrowser
                 Logger.log("shouldOverride ${request.url}")
                 // The browser's urlDelegate gets the first say. A null delegate counts as not
                 // handled.
-                var result = context.urlDelegate?.shouldOverrideUrl(request.url.toString()) == true
+                var result = browser.urlDelegate?.shouldOverrideUrl(request.url.toString()) == true
                 if (!result) {
                     // External urls are checked before intent urls. Returning true keeps the web
                     // view from loading them.
                     if (request.url.toString().isExternal) {
                         Logger.log("shouldOverride openInExternalApp ${request.url}")
-                        ExternalLinkOpener.openExternal(context.context, request.url.toString())
+                        ExternalLinkOpener.openExternal(browser.context, request.url.toString())
                         result = true
                     } else if (request.url.toString().startsWith("intent")) {
-                        ExternalLinkOpener.openIntent(context.context, context.webView, request.url.toString())
+                        ExternalLinkOpener.openIntent(browser.context, browser.webView, request.url.toString())
                         result = true
                     }
                 }
