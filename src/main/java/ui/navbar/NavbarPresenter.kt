@@ -98,7 +98,7 @@ open class NavbarPresenter(
             val view = it.createView()
             // Each button is square: size plus the margin on both sides. For example, size 24 and
             // margin 8 give 40 dp per side.
-            val size = style.navBarButtonSize.toFloat()
+            val size = style.navBarButtonSize
             val margin = style.navBarButtonMargins
             val styleSize = dpToPx(size + margin * 2f, viewGroup.context)
             view.layoutParams = ViewGroup.LayoutParams(styleSize,  dpToPx(size + margin * 2f, viewGroup.context))
