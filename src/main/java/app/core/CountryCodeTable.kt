@@ -202,8 +202,8 @@ open class CountryCodeTable : Action, ResourceEncoder<BitmapDrawable>, EventCall
      * The two lists stay parallel, so the nth IntArray belongs to the nth country string. Always
      * add to both together or the pairing shifts.
      */
-    fun add(intArrayOf: IntArray, country: String) {
-        (first as MutableList<IntArray>).add(intArrayOf)
+    fun add(range: IntArray, country: String) {
+        (first as MutableList<IntArray>).add(range)
         (second as MutableList<String>).add(country)
     }
 
