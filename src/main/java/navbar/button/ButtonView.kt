@@ -13,7 +13,7 @@ import app.action.ActionEvent
 import app.core.ActionClickListener
 import app.util.toPx
 
-// Responsible for drawing NavigationButton data.
+// Responsible for drawing NavbarButton data.
 interface ButtonViewPort {
     fun setState(state: ButtonState)
     fun setListener(listener: (ActionEvent) -> Unit)
