@@ -16,7 +16,7 @@ public final class ValueHolderImpl implements ValueHolder {
         ConfigEnvironment instance = value;
         if (instance == null) {
             // Throws when unset, so callers should check hasValue first.
-            throw new IllegalArgumentException("Required value was null.".toString());
+            throw new IllegalArgumentException("Required value was null.");
         } else {
             return instance;
         }

@@ -9,7 +9,6 @@ class ActionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val target = target
         // kind selects the cast of target: 0 closes a BrowserDialogFragment, 1 forwards a lambda,
         // any other value expects ButtonView.
         when (kind) {
