@@ -14,14 +14,14 @@ internal class NetworkStatusRepository(context: Context) : NetworkMonitor {
     private val listeners by lazy { HashSet<NetworkMonitor.NetworkStatusListener>() }
     private val checking = AtomicBoolean(false)
 
-    override fun getStatus(): NetworkMonitor.NetworkStatus = watcher.isReady().toNetworkStatus()
+    override fun getStatus(): NetworkMonitor.NetworkStatus = watcher.isConnected().toNetworkStatus()
 
     override fun setListener(listener: NetworkMonitor.NetworkStatusListener) {
         listeners += listener
         // A listener added after forceCheck gets the current state at once. Before forceCheck it
         // only hears changes the watcher reports.
         if (checking.get()) {
-            val connected = watcher.isReady()
+            val connected = watcher.isConnected()
             listener.onStatusChanged(connected.toNetworkStatus())
         }
     }

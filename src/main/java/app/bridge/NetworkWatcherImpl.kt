@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Class for observing network changes.
  */
-internal class NetworkWatcherImpl(context: Context) : ReadyState {
+internal class NetworkWatcherImpl(context: Context) : NetworkWatcher {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     private var networkCallback: NetworkStateCallback? = null
 
@@ -46,10 +46,10 @@ internal class NetworkWatcherImpl(context: Context) : ReadyState {
         }
     }
 
-    override fun isReady(): Boolean = connected.get()
+    override fun isConnected(): Boolean = connected.get()
 
     init {
-        // Seeded from a snapshot so isReady can answer before any callback fires.
+        // Seeded from a snapshot so isConnected can answer before any callback fires.
         connected.set(hasActiveNetwork())
     }
 
