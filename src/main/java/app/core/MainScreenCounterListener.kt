@@ -6,9 +6,9 @@ import app.bridge.CounterEventListener
 class MainScreenCounterListener(private val presenter: MainScreenPresenter) : CounterEventListener {
     override fun onCounterChanged(value: Int, counterId: String) {
         // Refreshes every section except the current one, so the visible section is not reloaded.
-        presenter.getSections().forEachIndexed { i, pluginBridge ->
+        presenter.getSections().forEachIndexed { i, section ->
             if (i != presenter.getCurrentIndex())
-                pluginBridge.webSectionController().refresh()
+                section.webSectionController().refresh()
         }
     }
 

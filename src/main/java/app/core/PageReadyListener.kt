@@ -3,7 +3,7 @@ package app.core
 import ai.meldavex.mobile.framework.MainScreenPresenter
 import ai.meldavex.mobile.framework.section.WebSectionController
 import ai.meldavex.mobile.framework.section.listeners.WebSectionListener
-import app.section.PluginBridge
+import app.section.TabPageItem
 import logging.Logger
 
 class PageReadyListener(
@@ -14,13 +14,13 @@ class PageReadyListener(
 
     /**
      * Removes itself after the first call, so resumeUpdates and markContentVisible run once per
-     * listener. Kind 0 expects a PluginBridge target, others a WebSectionController.
+     * listener. Kind 0 expects a TabPageItem target, others a WebSectionController.
      */
     override fun onLoadedEnoughToShow(url: String) {
         when(kind) {
             0 -> {
                 presenter.resumeUpdates()
-                (target as PluginBridge).webSectionController().removeListener(this)
+                (target as TabPageItem).webSectionController().removeListener(this)
                 presenter.markContentVisible()
             }
             else ->  {

@@ -18,7 +18,7 @@ class SectionWithIcon(
     var icon: BottomSectionElement,
     initialUrl: String,
 ) : WebPageSection(activity, sectionId, navbarPresenter, floatingButtons, delegate, initialUrl),
-    PluginBridge {
+    TabPageItem {
 
     override fun setName(name: String) {
         // Throws ClassCastException unless icon is a SectionIcon. A new icon is built with the

@@ -7,7 +7,7 @@ import app.page.PageItem;
 /**
  * A page item that can be renamed and exposes its tab bar handle.
  */
-public interface PluginBridge extends PageItem {
+public interface TabPageItem extends PageItem {
     void setName(String name);
 
     TabBarItem getHandle();
