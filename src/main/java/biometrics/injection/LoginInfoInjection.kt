@@ -46,9 +46,9 @@ class LoginInfoInjection(
 
     inner class LoginInfoResultHandler : (String, InjectionRunner) -> Unit {
         override fun invoke(result: String, runner: InjectionRunner) {
-            val s = result.normalizeJsResult()
+            val value = result.normalizeJsResult()
             // An empty or "null" result counts as not ready, so polling continues.
-            if (!(s == "" || s == "null")) {
+            if (!(value == "" || value == "null")) {
                 runner.run(shot)
                 injected = true
             }
