@@ -13,12 +13,12 @@ class SectionWithIcon(
     activity: AppCompatActivity,
     sectionId: Int,
     navbarPresenter: NavbarPresenter,
-    subsectionViews: List<Pair<ButtonPresenter, FeaturePosition>>,
+    floatingButtons: List<Pair<ButtonPresenter, FeaturePosition>>,
     delegate: SectionConfig,
     var icon: BottomSectionElement,
     initialUrl: String,
-) : WebPageSection(activity, sectionId, navbarPresenter, subsectionViews, delegate, initialUrl),
-    PluginBridge {
+) : WebPageSection(activity, sectionId, navbarPresenter, floatingButtons, delegate, initialUrl),
+    TabPageItem {
 
     override fun setName(name: String) {
         // Throws ClassCastException unless icon is a SectionIcon. A new icon is built with the

@@ -11,7 +11,7 @@ import app.config.ConfigLoggedInCheckByScript
 import app.config.ConfigLoginInfo
 import app.config.ConfigScript
 import app.config.ConfigSelectorToRemove
-import app.core.EmptySerializers
+import app.core.BridgeHelpers
 import app.core.JsStrings
 import app.login.data.LoginInfoRepository
 import app.login.data.SessionStateRepository
@@ -34,7 +34,7 @@ class LoginInjectionProvider(
 ) : LoginInjectionSource {
 
     private val assetFileNames = ArrayList<String>()
-    private val hostUrls = ArrayList<String>()
+    private val cssFileNames = ArrayList<String>()
 
     companion object {
         // If first-stage selectors are configured, form and submit must be non-empty, plus a
@@ -117,7 +117,7 @@ class LoginInjectionProvider(
 
         // Asset scripts run at page Start, in the order the names were set.
         assetFileNames.forEach { injections.add(JsInjectionTyped(assetsLoader.load(it), JsInjection.RunType.Start)) }
-        hostUrls.forEach {
+        cssFileNames.forEach {
             // The CSS id is the lower-cased file name without its extension
             val fileName = Regex("/").split(it.lowercase()).last()
             // Only the part before the first dot is kept, so "a/Theme.Dark.css" gives
@@ -233,11 +233,11 @@ class LoginInjectionProvider(
         return scripts.map { JsInjectionTyped(it.script, it.execution, it.urlPattern) } as ArrayList<JsInjection>
     }
 
-    override fun setHostUrls(urls: ArrayList<String>) {
+    override fun setCssFileNames(fileNames: ArrayList<String>) {
         // Replaces rather than adds; the new list takes effect at the next getAssetInjections
         // call.
-        hostUrls.clear()
-        hostUrls.addAll(urls)
+        cssFileNames.clear()
+        cssFileNames.addAll(fileNames)
     }
 
     override fun setAssetFileNames(assetFileNames: ArrayList<String>) {
@@ -269,12 +269,12 @@ class LoginInjectionProvider(
     override fun getFirstStageInjections(config: Config): List<JsInjection> {
         val currentConfig = config.login
         // Returns an empty list unless login config exists and uses two-step auth.
-        if (currentConfig == null || !EmptySerializers.isAuthWithTwoStep(currentConfig)) return emptyList()
+        if (currentConfig == null || !BridgeHelpers.isAuthWithTwoStep(currentConfig)) return emptyList()
 
         return mutableListOf<JsInjection>().apply {
             val firstStage = LoginInfoInjection(
                 buildFirstStageScript(currentConfig.loginData!!),
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
                 loginInfoRepository
             )
             add(firstStage)
@@ -284,7 +284,7 @@ class LoginInjectionProvider(
                 val secondStage = LoginInfoInjection(
                     buildSecondStageScript(currentConfig.loginData!!)!!,
                     (if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                        EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                        BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
                     } else {
                         null
                     })!!,
@@ -326,15 +326,15 @@ class LoginInjectionProvider(
         return BiometricLoginInjection(
             buildFirstStageScript(currentConfig.loginData!!),
             buildSecondStageScript(currentConfig.loginData!!),
-            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
             if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null
             },
             loginInfoRepository,
             biometricsManager,
-            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+            !BridgeHelpers.isAuthWithTwoStep(currentConfig)
         )
     }
 
@@ -352,15 +352,15 @@ class LoginInjectionProvider(
             biometricsStarterClient,
             buildFirstStageScript(currentConfig.loginData!!),
             buildSecondStageScript(currentConfig.loginData!!),
-            EmptySerializers.loginInfoSingleShot(loginInfoRepository),
+            BridgeHelpers.loginInfoSingleShot(loginInfoRepository),
             if (currentConfig.loginData!!.authSelectorsSecondStage != null) {
-                EmptySerializers.loginInfoSingleShot(loginInfoRepository)
+                BridgeHelpers.loginInfoSingleShot(loginInfoRepository)
             } else {
                 null
             },
             loginInfoRepository,
             biometricsManager,
-            !EmptySerializers.isAuthWithTwoStep(currentConfig)
+            !BridgeHelpers.isAuthWithTwoStep(currentConfig)
         )
     }
 }
