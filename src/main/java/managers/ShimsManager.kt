@@ -22,14 +22,10 @@ import app.bridge.GlobalPluginAccessPointImpl
 import app.bridge.SplashScreenController
 import android.view.View
 import app.bridge.WebAppDelegate
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 
 /**
- * The plugin hub. The application registers its plugins here once; each is initialized at once
- * with its global access point, and registered with its own access point and its JSON from the
+ * The plugin hub. The application registers its plugins here once; each is initialized with its
+ * global access point when the main screen is first created ([init]), and registered with its own access point and its JSON from the
  * config's `plugins` object each time the screen applies a config ([clear]). The screen's
  * lifecycle, back button, activity results, web content and file requests are handed on to the
  * plugins' delegates.
@@ -44,8 +40,8 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
         var androidLifecycleListener: AndroidLifecycleListener? = null
     }
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val entries = mutableListOf<Entry>()
+    private var pluginsInitialized = false
     private var screenCreated = false
     private var screenOnCreateDone = false
     private val createdListeners = HashSet<AndroidLifecycleListener>()
@@ -67,13 +63,19 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
 
     override fun registerPlugins(plugins: List<Plugin>) {
         for (plugin in plugins) {
-            val entry = Entry(plugin, GlobalPluginAccessPointImpl(plugin))
-            entries += entry
-            scope.launch { plugin.initialize(entry.global) }
+            entries += Entry(plugin, GlobalPluginAccessPointImpl(plugin))
         }
     }
 
-    fun init() {
+    /**
+     * The main screen is created: the first time, each plugin is initialized (its initialize reads
+     * the screen's activity) before any is registered or hears of the screen.
+     */
+    suspend fun init() {
+        if (!pluginsInitialized) {
+            pluginsInitialized = true
+            entries.forEach { it.plugin.initialize(it.global) }
+        }
         screenCreated = true
     }
 

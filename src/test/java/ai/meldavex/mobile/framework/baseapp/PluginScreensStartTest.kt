@@ -170,6 +170,14 @@ class PluginScreensStartTest {
     }
 
     @Test
+    fun pluginsStartWithTheScreenWhenTheProcessRanWithoutOne() {
+        // The process was up before the screen (e.g. for a push): its main looper has already run.
+        settle()
+        val activity = start()
+        assertNotNull(activity.overlays().findViewById<View>(R.id.opt_accept_btn))
+    }
+
+    @Test
     fun theAppsOwnOptInScreenTakesThePlaceOfTheConfiguredNativeOne() {
         // With notifications off, the config's native opt-in screen would show at app start.
         val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
