@@ -27,9 +27,8 @@ import app.bridge.WebAppDelegate
  * The plugin hub. The application registers its plugins here once; each is initialized with its
  * global access point when the main screen is first created ([init]), and registered with its own
  * access point and its JSON from the config's `plugins` object each time the screen applies a
- * config ([clear]). The screen's
- * lifecycle, back button, activity results, web content and file requests are handed on to the
- * plugins' delegates.
+ * config ([clear]). The screen's lifecycle, back button, activity results, web content and file
+ * requests are handed on to the plugins' delegates.
  */
 class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.SplashScreenListener {
 
