@@ -25,14 +25,14 @@ import app.bridge.WebAppDelegate
 
 /**
  * The plugin hub. The application registers its plugins here once; each is initialized with its
- * global access point when the main screen is first created ([init]), and registered with its own
+ * global access point each time the main screen is created ([init]), and registered with its own
  * access point and its JSON from the config's `plugins` object each time the screen applies a
  * config ([clear]). The screen's lifecycle, back button, activity results, web content and file
  * requests are handed on to the plugins' delegates.
  */
 class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.SplashScreenListener {
 
-    private class Entry(val plugin: Plugin, val global: GlobalPluginAccessPointImpl) {
+    private class Entry(val plugin: Plugin, var global: GlobalPluginAccessPointImpl) {
         var accessPoint: PluginAccessPointImpl? = null
         // The activity-result hook and lifecycle listener the plugin's initialize set, which its
         // unregister may clear.
@@ -41,7 +41,6 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     }
 
     private val entries = mutableListOf<Entry>()
-    private var pluginsInitialized = false
     private var screenCreated = false
     private var screenOnCreateDone = false
     private val createdListeners = HashSet<AndroidLifecycleListener>()
@@ -68,13 +67,16 @@ class ShimsManager : WebAppDelegate, BrowserWindowHost, SplashScreenController.S
     }
 
     /**
-     * The main screen is created: the first time, each plugin is initialized (its initialize reads
-     * the screen's activity) before any is registered or hears of the screen.
+     * The main screen is created: each plugin is initialized with a global access point of its own
+     * for this screen (its initialize reads the screen's activity, its overlays go on this screen)
+     * before any is registered or hears of the screen.
      */
     suspend fun init() {
-        if (!pluginsInitialized) {
-            pluginsInitialized = true
-            entries.forEach { it.plugin.initialize(it.global) }
+        for (entry in entries) {
+            entry.global = GlobalPluginAccessPointImpl(entry.plugin)
+            entry.activityResultDelegate = null
+            entry.androidLifecycleListener = null
+            entry.plugin.initialize(entry.global)
         }
         screenCreated = true
     }

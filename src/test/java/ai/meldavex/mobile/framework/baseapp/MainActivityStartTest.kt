@@ -65,6 +65,21 @@ class MainActivityStartTest {
     }
 
     @Test
+    fun aRecreatedScreenShowsTheTabBarAndTheDefaultSectionAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        controller.recreate()
+        settle()
+        val activity = controller.get()
+        val tabs = activity.findViewById<ViewGroup>(R.id.tabBar).getChildAt(1) as ViewGroup
+        assertEquals(3, tabs.childCount)
+        val home = activity.findViewById<ViewGroup>(R.id.content_container).getChildAt(0).findViewById<CustomizableWebView>(R.id.webView)
+        assertEquals("http://127.0.0.1:8321/", shadowOf(home).lastLoadedUrl)
+        // The plugins' overlays go on the new screen: its splash shows as at start.
+        assertNotNull(activity.findViewById<ViewGroup>(R.id.user_overlay_container).findViewById<View>(R.id.splashBackground))
+    }
+
+    @Test
     fun aMainFrameLoadErrorOfTheShownSectionReloadsItOnce() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
